@@ -1,0 +1,176 @@
+package com.draroren.xqjyp.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.b.a.b.b;
+import com.b.a.d.g;
+import com.b.a.f.c;
+import com.c.a.f;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.adapter.AttendRecordAdapter;
+import com.draroren.xqjyp.api.KindergartenNetApi;
+import com.draroren.xqjyp.entity.AttendBean;
+import com.draroren.xqjyp.prefs.ConfigFlags;
+import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.util.DateUtils;
+import com.draroren.xqjyp.util.JsonUtils;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
+import java.util.Date;
+
+public class AttendActivity extends BaseActivity {
+
+  private String title;
+  private Context context;
+
+  private KindergartenNetApi attendService;
+
+  private SuperRecyclerView recyclerView;
+  private LinearLayoutManager layoutManager;
+  private AttendRecordAdapter adapter;
+
+  private TextView daysLabel;
+  private TextView headerView;
+
+  private c datePicker;
+
+  private long selectedDate;
+
+  private AttendBean attendBean;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_attend);
+
+    title = getIntent().getStringExtra("title");
+
+    context = this;
+
+    attendService = new KindergartenNetApi(getLanguage());
+
+    initViews();
+    bindListeners();
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+    recyclerView.a();
+    new LoadAttendTask().execute(new String[0]);
+  }
+
+  private void initViews() {
+    setTitleText("幼儿出勤");
+
+    boolean isTab = getIntent().getBooleanExtra("isTab", Boolean.FALSE);
+    if (isTab) {
+      hideBackButton();
+    } else {
+      showBackButton("");
+    }
+
+    headerView = setRightIcon(R.drawable.btn_header_attandence);
+
+    daysLabel = (TextView) findViewById(R.id.tv_attend_label);
+
+    recyclerView = (SuperRecyclerView) findViewById(R.id.rv_attend);
+    layoutManager = new LinearLayoutManager(context);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @Override public void onRefresh() {
+        f.a((Object) "下拉刷新");
+
+        new LoadAttendTask().execute(new String[0]);
+      }
+    });
+
+    recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light,
+        android.R.color.holo_blue_light, android.R.color.holo_green_light,
+        android.R.color.holo_red_light);
+    selectedDate = System.currentTimeMillis() / 1000;
+
+    Calendar selectedDate = Calendar.getInstance();
+    selectedDate.setTime(new Date());
+
+    Calendar startDate = Calendar.getInstance();
+    startDate.set(selectedDate.get(Calendar.YEAR) - 4, Calendar.JANUARY,
+        selectedDate.get(Calendar.DATE));
+
+    Calendar endDate = Calendar.getInstance();
+    endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
+        selectedDate.get(Calendar.DATE));
+
+    datePicker = new b(this, new g() {
+      @Override public void a(Date date, View v) {
+        f.a((Object) "选择了日期");
+        AttendActivity.this.selectedDate = Long.valueOf(DateUtils.toTimestamp(date));
+        recyclerView.a();
+        new LoadAttendTask().execute(new String[0]);
+      }
+    }).b(true).a(false).a(selectedDate).a(startDate, endDate).a(ConfigFlags.pickerType).a();
+  }
+
+  private void bindListeners() {
+    headerView.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        datePicker.d();
+      }
+    });
+  }
+
+  public class LoadAttendTask extends AsyncTask {
+
+    @Override protected Object doInBackground(Object[] os) {
+      return requestAttend((String[]) os);
+    }
+
+    @Override protected void onPostExecute(Object o) {
+      showAttend((String) o);
+    }
+
+    protected String requestAttend(String... gs) {
+      return attendService.getChildAttendance(
+          PrefsHolder.loginPrefs.getString("parentsid", ""),
+          PrefsHolder.loginPrefs.getString("parentspwd", ""),
+          PrefsHolder.loginPrefs.getString("nurseryid", ""),
+          PrefsHolder.loginPrefs.getInt("childrenid", 0)+"",
+          selectedDate);
+    }
+
+    protected void showAttend(String result) {
+      f.a(result);
+
+      if (result == null) {
+        recyclerView.b();
+      } else {
+        attendBean = JsonUtils.fromJson(result, AttendBean.class);
+
+        if(attendBean!=null) {
+          String days = null;
+          try {
+            days = new String(attendBean.getDays().getBytes(), "UTF-8");
+          } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+          }
+          daysLabel.setText(days + "出勤记录");
+
+          if(adapter==null) {
+            adapter = new AttendRecordAdapter(context, attendBean.getData());
+            recyclerView.setAdapter(adapter);
+          }else{
+            adapter.setData(attendBean.getData());
+            adapter.notifyDataSetChanged();
+          }
+          recyclerView.b();
+        }
+      }
+    }
+  }
+}

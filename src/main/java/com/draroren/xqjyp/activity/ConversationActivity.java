@@ -1,0 +1,6 @@
+package com.draroren.xqjyp.activity;
+
+public class ConversationActivity extends BaseFragmentActivity {
+
+
+}

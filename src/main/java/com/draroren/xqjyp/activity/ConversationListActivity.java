@@ -1,0 +1,4 @@
+package com.draroren.xqjyp.activity;
+
+public class ConversationListActivity extends BaseFragmentActivity {
+}

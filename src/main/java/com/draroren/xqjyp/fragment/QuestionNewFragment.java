@@ -1,0 +1,197 @@
+package com.draroren.xqjyp.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.QuesNewDetailActivity;
+import com.draroren.xqjyp.adapter.QuesNewQuesListAdapter;
+import com.draroren.xqjyp.api.ParentApi;
+import com.draroren.xqjyp.entity.JsonGenericsSerializator;
+import com.draroren.xqjyp.entity.QuesNewQuesListBean;
+import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.util.NetworkUtil;
+import com.draroren.xqjyp.util.RecyclerUtils;
+import com.malinskiy.superrecyclerview.OnMoreListener;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.zhy.http.okhttp.callback.GenericsCallback;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+@SuppressLint("ValidFragment")
+public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    @BindView(R.id.rv_questions)
+    SuperRecyclerView mRvQuestions;
+
+    private Context context;
+
+    // 引用的工具类
+    private ParentApi apiClient;
+
+    // 列表的控件以及适配器
+    private QuesNewQuesListAdapter adapter;
+    private List<QuesNewQuesListBean.QuesNewQuesEntity> questions;
+    private LinearLayoutManager layoutManager;
+
+    // 和分页加载相关的变量
+    private String lastQuestionId; // 列表中最后一个对象的id
+    private String questionClassId;
+    String parentsId;
+    String parentsPwd;
+    String nurseryId;
+    String childrenId;
+
+    /**
+     * 声明一个空的构造函数
+     */
+    public QuestionNewFragment() {
+    }
+
+    /**
+     * 声明一个有参构造函数
+     *
+     * @param questionClassId
+     */
+    public QuestionNewFragment(String questionClassId) {
+        this.questionClassId = questionClassId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_question_new, container, false);
+        ButterKnife.bind(this, view);
+
+        context = getActivity();
+
+        parentsId = PrefsHolder.loginPrefs.getString("parentsid", "");
+        parentsPwd = PrefsHolder.loginPrefs.getString("parentspwd", "");
+        childrenId = PrefsHolder.loginPrefs.getInt("childrenid", 0) + "";
+        nurseryId = PrefsHolder.loginPrefs.getString("nurseryid", "");
+
+        apiClient = new ParentApi(getLanguage());
+        layoutManager = new LinearLayoutManager(context);
+        mRvQuestions.setLayoutManager(layoutManager);
+        mRvQuestions.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light, android.R.color.holo_green_light,
+                android.R.color.holo_red_light);
+        questions = new ArrayList<>();
+        adapter = new QuesNewQuesListAdapter(context, questions);
+        mRvQuestions.setAdapter(adapter);
+        mRvQuestions.setRefreshListener(this);
+        mRvQuestions.a(new RecyclerUtils.RecyclerItemTouchListener(context, new RecyclerUtils.RecyclerItemTouchListener.OnItemClickCallback() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent quesDetailIntent = new Intent(context, QuesNewDetailActivity.class);
+                quesDetailIntent.putExtra("question", (Serializable) questions.get(position));
+                startActivity(quesDetailIntent);
+            }
+        }));
+        mRvQuestions.a();
+        mRvQuestions.setupMoreListener(new OnMoreListener() {
+            @Override
+            public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+                mRvQuestions.c();
+                loadMore();
+            }
+        }, 10);
+
+        return view;
+    }
+
+    private void loadMore() {
+        if (questions.size() != 0) {
+            lastQuestionId = questions.get(questions.size() - 1).getQuestionId();
+            apiClient.getQuestionNewListMore(parentsId, parentsPwd, nurseryId, questionClassId, lastQuestionId,
+                    new GenericsCallback<QuesNewQuesListBean>(new JsonGenericsSerializator()) {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            mRvQuestions.d();
+                            com.c.a.f.a(e, "请求更多数据出错");
+                        }
+
+                        @Override
+                        public void onResponse(QuesNewQuesListBean response, int id) {
+                            if (response != null && response.getData() != null) {
+                                questions.addAll(response.getData());
+                                adapter.notifyDataSetChanged();
+                            }
+                            mRvQuestions.d();
+                        }
+                    });
+        } else {
+            mRvQuestions.d();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        // 下拉刷新，重新加载列表
+        if (questions == null || adapter == null) {
+            return;
+        }
+        new LoadNewQuestionsTask().execute();
+    }
+
+    private class LoadNewQuestionsTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            if (NetworkUtil.getNetworkType(context) == 0) {
+                showToast(R.string.network_connection_error);
+            }
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String responseBody = null;
+            try {
+                responseBody = apiClient.getQuestionNewList(parentsId, parentsPwd, nurseryId, questionClassId);
+            } catch (IOException e) {
+                com.c.a.f.b(QuestionNewFragment.class.getSimpleName(), e);
+            }
+            return responseBody;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            mRvQuestions.b();
+            com.c.a.f.a(s);
+            if (TextUtils.isEmpty(s)) {
+                mRvQuestions.d();
+            } else {
+                QuesNewQuesListBean bean = new Gson().fromJson(s, QuesNewQuesListBean.class);
+                questions.clear();
+                questions.addAll(bean.getData());
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.draroren.xqjyp.func.home.healthreport
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import com.b.a.d.g
+import com.b.a.f.c
+import com.c.a.f
+import com.google.gson.Gson
+import com.draroren.xqjyp.R
+import com.draroren.xqjyp.api.FamilyApi
+import com.draroren.xqjyp.api.HttpMethods
+import com.draroren.xqjyp.common.BaseRvActivity
+import com.draroren.xqjyp.entity.ChildHwData
+import com.draroren.xqjyp.entity.ChildTempData
+import com.draroren.xqjyp.prefs.CommonConstants
+import com.draroren.xqjyp.subscribeWithLifecycle
+import com.draroren.xqjyp.util.TimeUtil
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+
+/**
+ * Shows temperature or height/weight records for the period picked in the date picker. funcType
+ * decides both the row binder and which request is sent.
+ */
+class FuncDisplayActivity : BaseRvActivity() {
+    /**
+     * -1 is used when the "func_type" extra is absent, and it falls into the error branches of
+     * initViews and refreshData.
+     */
+    private var funcType = -1;
+    private lateinit var mPickerView: c
+    private lateinit var mTimestamp: String;
+
+
+    override fun initViews() {
+        showBackButton("");
+        setTitleText(intent.getStringExtra("title"));
+        funcType = intent.getIntExtra("func_type", -1);
+        // mPickerView is only assigned further down, so this listener must not run before
+        // initViews finishes.
+        setRightButton(R.drawable.btn_header_attandence, View.OnClickListener {
+            mPickerView.d();
+        });
+
+        val flags: BooleanArray;
+        when (funcType) {
+            0 -> {
+                f.a("体温按月查看", *emptyArray<Any>());
+                adapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
+                flags = CommonConstants.TIME_PICKER_YEAR_MONTH;
+            }
+            1 -> {
+                f.a("身高体重按年查看", *emptyArray<Any>());
+                adapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
+                flags = CommonConstants.TIME_PICKER_YEAR;
+            }
+            else -> {
+                flags = CommonConstants.TIME_PICKER_ALL;
+                showToast("错误！");
+            }
+        }
+
+        // mTimestamp has to be set before any request, because buildRequestParams reads it and
+        // reading an unassigned lateinit throws.
+        timestamp()
+
+        val selectedDate = Calendar.getInstance()
+        selectedDate.time = Date()
+
+        // the range starts in January four years back
+        val startDate = Calendar.getInstance()
+        // Calendar months are zero-based, so 0 is January. The day of the month is taken from
+        // today.
+        startDate.set(selectedDate.get(Calendar.YEAR) - 4, 0, selectedDate.get(Calendar.DAY_OF_MONTH))
+
+        val endDate = Calendar.getInstance()
+        endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
+
+        mPickerView = com.b.a.b.b(this, object : g {
+            override fun a(date: Date?, v: View?) {//选中事件回调
+                // The picked date replaces the request time, and the list is then reloaded for
+                // that period.
+                mTimestamp = TimeUtil.getTimestamp(date);
+                TimeUtil.formatTime(mTimestamp.toLong() * 1000, "yyyy-MM");
+                refreshData();
+            }
+        }).a(flags).b(true).a(false).a(selectedDate).a(startDate, endDate).a();
+    }
+
+    private fun timestamp() {
+        // Seconds, not milliseconds: integer division drops the last three digits, so 12345678 ms
+        // becomes "12345".
+        mTimestamp = (System.currentTimeMillis() / 1000).toString();
+    }
+
+    /**
+     * Anything other than 0 or 1 only shows a toast and sends no request.
+     */
+    override fun refreshData() {
+        when(funcType){
+            0 -> loadTemperature();
+            1 -> loadHeightWeight();
+            else -> {
+                showToast("错误！");
+            }
+        }
+    }
+
+    fun loadTemperature() {
+        subscribeWithLifecycle(
+            this,
+            HttpMethods.INSTANCE.getWebService().getChildTempData(buildRequestParams()),
+            object: Observer<ChildTempData> {
+                override fun onComplete() {}
+
+                override fun onSubscribe(d: Disposable) {
+                    rvList.a();
+                }
+
+                override fun onNext(t: ChildTempData) {
+                    f.a(Gson().toJson(t));
+                    // Clearing first makes each response replace the previous period's rows
+                    // instead of appending to them.
+                    items.clear();
+                    addData(t.data);
+                }
+
+                override fun onError(e: Throwable) {
+                    f.a(e, "onError");
+                    rvList.b();
+                }
+
+            }
+        );
+    }
+
+    fun loadHeightWeight() {
+        subscribeWithLifecycle(
+                this,
+                HttpMethods.INSTANCE.getWebService().getChildHwData(buildRequestParams()),
+                object: Observer<ChildHwData> {
+
+                    override fun onComplete() {}
+
+                    override fun onSubscribe(d: Disposable) {
+                        rvList.a()
+                    }
+
+                    override fun onNext(t: ChildHwData) {
+                        f.a(Gson().toJson(t));
+                        items.clear();
+                        addData(t.data);
+                    }
+
+                    override fun onError(e: Throwable) {
+                        f.a(e, "onError");
+                        rvList.b()
+                    }
+
+                }
+        );
+    }
+
+    /**
+     * The common parameters plus "time", which holds the selected moment as a string of seconds.
+     */
+    private fun buildRequestParams(): HashMap<String, String> {
+        val map = FamilyApi.buildCommonParams();
+        map.put("time", mTimestamp);
+        f.a(map.toString(), *emptyArray<Any>());
+        return map;
+    }
+
+    /**
+     * No refresh listener is supplied here, so reloads come from picker selections.
+     */
+    override fun getRefreshListener(): SwipeRefreshLayout.OnRefreshListener? = null;
+}

@@ -1,0 +1,9 @@
+package com.draroren.xqjyp.prefs;
+
+public class ConfigFlags {
+
+	public static final boolean flagsAll[] = {true, true, true, true, true, true};
+	public static final boolean flagsPartial[] = {true, true, false, false, false, false};
+	public static final boolean flagsFirst[] = {true, false, false, false, false, false};
+	
+}
