@@ -18,7 +18,7 @@ public final class FlingGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
-        this.wheelView.a(y);
+        this.wheelView.scrollBy(y);
         return true;
     }
 }

@@ -28,16 +28,16 @@ public final class FlingTask extends TimerTask {
             }
         }
 
-        // At |velocity| ≤ 20 the fling ends, and message 2000 makes ScrollHandler call a(FLING).
+        // At |velocity| ≤ 20 the fling ends, and message 2000 makes ScrollHandler call smoothScroll(FLING).
         if (Math.abs(this.velocity) >= 0.0f && Math.abs(this.velocity) <= 20f) {
-            wheelView.a();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
         // Each tick moves velocity/100 pixels, so 2000 moves 20.
         int y = (int) (this.velocity / 100f);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - y);
-        if (!wheelView.c()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = ((float) (wheelView.getItemsCount() - 1) - wheelView.getInitPosition()) * itemHeight;

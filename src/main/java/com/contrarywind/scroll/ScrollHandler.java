@@ -21,10 +21,10 @@ public final class ScrollHandler extends Handler {
                 wheelView.invalidate();
                 break;
             case 2000:
-                wheelView.a(WheelView.ACTION.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 3000:
-                wheelView.b();
+                wheelView.onItemSelected();
                 break;
             default:
                 break;

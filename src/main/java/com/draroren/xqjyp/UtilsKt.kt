@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Toast
-import com.dhh.rxlife2.e
+import com.dhh.rxlife2.RxLifesKt
 import com.draroren.xqjyp.util.PermissionSettings
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
@@ -33,7 +33,7 @@ fun <T> Observable<T>.applySchedulers(): Observable<T> {
 }
 
 fun <T> AppCompatActivity.subscribeWithLifecycle(observable: Observable<T>, observer: Observer<T>) {
-    e.a(observable, this)
+    RxLifesKt.bindToLifecycle(observable, this)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.ActionDetailActivity;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.ActionShareAdapter;
@@ -344,7 +344,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 
 		@Override
 		protected void onPostExecute(String result) {
-			f.a(result);
+			Logger.d(result);
 			
 			if (result == null) {
 				if (recyclerView.getAdapter() == null) {

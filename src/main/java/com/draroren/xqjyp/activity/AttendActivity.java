@@ -8,10 +8,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.b.b;
-import com.b.a.d.g;
-import com.b.a.f.c;
-import com.c.a.f;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.AttendRecordAdapter;
 import com.draroren.xqjyp.api.KindergartenNetApi;
@@ -40,7 +40,7 @@ public class AttendActivity extends BaseActivity {
   private TextView daysLabel;
   private TextView headerView;
 
-  private c datePicker;
+  private TimePickerView datePicker;
 
   private long selectedDate;
 
@@ -62,7 +62,7 @@ public class AttendActivity extends BaseActivity {
 
   @Override protected void onResume() {
     super.onResume();
-    recyclerView.a();
+    recyclerView.showProgress();
     new LoadAttendTask().execute(new String[0]);
   }
 
@@ -85,7 +85,7 @@ public class AttendActivity extends BaseActivity {
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
-        f.a((Object) "下拉刷新");
+        Logger.d((Object) "下拉刷新");
 
         new LoadAttendTask().execute(new String[0]);
       }
@@ -107,20 +107,20 @@ public class AttendActivity extends BaseActivity {
     endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
         selectedDate.get(Calendar.DATE));
 
-    datePicker = new b(this, new g() {
-      @Override public void a(Date date, View v) {
-        f.a((Object) "选择了日期");
+    datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
+      @Override public void onTimeSelect(Date date, View v) {
+        Logger.d((Object) "选择了日期");
         AttendActivity.this.selectedDate = Long.valueOf(DateUtils.toTimestamp(date));
-        recyclerView.a();
+        recyclerView.showProgress();
         new LoadAttendTask().execute(new String[0]);
       }
-    }).b(true).a(false).a(selectedDate).a(startDate, endDate).a(ConfigFlags.pickerType).a();
+    }).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).setType(ConfigFlags.pickerType).build();
   }
 
   private void bindListeners() {
     headerView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        datePicker.d();
+        datePicker.show();
       }
     });
   }
@@ -145,10 +145,10 @@ public class AttendActivity extends BaseActivity {
     }
 
     protected void showAttend(String result) {
-      f.a(result);
+      Logger.d(result);
 
       if (result == null) {
-        recyclerView.b();
+        recyclerView.hideProgress();
       } else {
         attendBean = JsonUtils.fromJson(result, AttendBean.class);
 
@@ -168,7 +168,7 @@ public class AttendActivity extends BaseActivity {
             adapter.setData(attendBean.getData());
             adapter.notifyDataSetChanged();
           }
-          recyclerView.b();
+          recyclerView.hideProgress();
         }
       }
     }

@@ -31,7 +31,7 @@ public class AttendPhotoDetailActivity extends BaseActivity {
     Picasso
         .with(context)
         .load("http://server.example"+picUrl)
-        .a(R.drawable.loading_animated_rotate_drawable)
+        .placeholder(R.drawable.loading_animated_rotate_drawable)
         .into(ivAttendPhoto);
   }
 }

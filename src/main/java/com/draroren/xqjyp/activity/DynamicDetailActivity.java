@@ -101,7 +101,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                 if(!hasMoreComments) {
                     loadMoreComments();
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 2);
@@ -228,7 +228,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
                         if (commentList.size() == 0) {
                             hasMoreComments =true;
-                            recyclerView.d();
+                            recyclerView.hideMoreProgress();
                         } else {
                             circle.getComment_list().addAll(commentList);
                             adapter.notifyDataSetChanged();

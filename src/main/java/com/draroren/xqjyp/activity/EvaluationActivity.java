@@ -124,7 +124,7 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         protected void showResult(String result) {
-            com.c.a.f.a(result);
+            com.orhanobut.logger.Logger.d(result);
             refreshLayout.setRefreshing(false);
             if(result==null){
                 showToast("暂无数据!");

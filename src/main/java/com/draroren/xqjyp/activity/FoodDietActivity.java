@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.log.json.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.adapter.GrowthMultiAdapter;
@@ -87,7 +87,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GrowthMultiAdapter(context,circleItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.a();
+        recyclerView.showProgress();
 
     }
     private void initListeners() {
@@ -110,7 +110,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                 if (noMoreData == false) {
                     new DataLoadTask(1 ).execute(new String[0]);
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 10);
@@ -222,14 +222,14 @@ public class FoodDietActivity extends BaseFragmentActivity implements
          */
         protected void handleResult(String result) {
             HttpLogger.print(result);
-            recyclerView.b();
+            recyclerView.hideProgress();
             if(result == null) {
                 if(recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 }
                 // 断网的时候不显示加载更多
-                recyclerView.d();
-                recyclerView.b();
+                recyclerView.hideMoreProgress();
+                recyclerView.hideProgress();
             } else {
                 try {
                     if (requestType == 1) {
@@ -243,12 +243,12 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                     // clear the list, even on a full reload, so the old items stay on screen.
                     if(jsonBlogs == null) {
                         noMoreData = true;
-                        recyclerView.d();
+                        recyclerView.hideMoreProgress();
 
                         if(recyclerView.getAdapter() == null) {
                             recyclerView.setAdapter(adapter);
                         }
-                        recyclerView.b();
+                        recyclerView.hideProgress();
                     } else {
                         // Only a full reload clears the list, and only once a "data" array has
                         // arrived; type 1 appends to it.
@@ -349,7 +349,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                         if(recyclerView.getAdapter() == null) {
                             recyclerView.setAdapter(adapter);
                         }
-                        recyclerView.b();
+                        recyclerView.hideProgress();
                     }
 
                 } catch (JSONException e) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.DialogGridAdapter;
 import com.draroren.xqjyp.entity.DialogBean;
@@ -92,7 +92,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
     	
             // Upload events arrive on the main thread (ThreadMode.MAIN), so views can be touched
             // directly here.
-            f.a((Object) ("收到事件：" + event.toString()));
+            Logger.d((Object) ("收到事件：" + event.toString()));
 
     		// Only type 1 carries upload progress; other types may still carry a refresh request
     		// in getMsg().

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.PictureSelectAdapter;
 import com.draroren.xqjyp.api.DynamicApi;
@@ -199,7 +199,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                     // its handler asks it to reload.
                     if(BabyNoteFragment.currentFragment.get() != null){
                     	
-                        f.a((Object) "添加到宝宝记事，刷新");
+                        Logger.d((Object) "添加到宝宝记事，刷新");
                     	
                     	BabyNoteFragment.currentFragment.get().handler.sendEmptyMessage(0);
                     }
@@ -262,7 +262,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                     // "success". Other statuses just show the info toast.
                     if (obj.getString("status").equals("success")) {
                         if (BabyNoteFragment.currentFragment.get() != null) {
-                        f.a((Object) "删除成功，刷新上个页面！");
+                        Logger.d((Object) "删除成功，刷新上个页面！");
                             BabyNoteFragment.currentFragment.get().handler.sendEmptyMessage(0);
                         }
                         GrowthPicDetailActivity.this.finish();

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.UerbParentsApplication
@@ -128,14 +128,14 @@ class Login : BaseActivity() {
                                     //获取到该用户下所有孩子的信息
                                     if (t.childid != null) {
                                         val childrenStr = gson.toJson(t.childid)
-                                        f.d(childrenStr)
+                                        Logger.v(childrenStr)
                                         PrefsHolder.sharedPreferences.edit()
                                                 .putString("other_children", childrenStr)
                                                 .apply()
                                         //只有一个孩子
                                         when (t.childid.size) {
                                             1 -> {
-                                                f.d("只有一个孩子")
+                                                Logger.v("只有一个孩子")
                                                 PrefsHolder.sharedPreferences.edit()
                                                         .putString("childrenname", t.childid[0].childname)
                                                         .putInt("childrenid", t.childid[0].id.toInt())
@@ -162,10 +162,10 @@ class Login : BaseActivity() {
 
                                     //获取到萤石云信息
                                     if (t.ezVideoInfo != null) {
-                                        f.a(t.ezVideoInfo.toString())
+                                        Logger.d(t.ezVideoInfo.toString())
                                         val ezVideoInfo = gson.fromJson(gson.toJson(t.ezVideoInfo), EZVideoInfo::class.java)
                                         if (!TextUtils.isEmpty(ezVideoInfo.ezvizAppKey)) {
-                                            f.a("初始化")
+                                            Logger.d("初始化")
                                             UerbParentsApplication.initEZOpenSDK(ezVideoInfo.ezvizAppKey)
                                         }
                                         UerbParentsApplication.setEZVideoInfo(ezVideoInfo)
@@ -193,7 +193,7 @@ class Login : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            f.a("----->onKeyDown")
+            Logger.d("----->onKeyDown")
             UerbParentsApplication.finishActivity()
             System.exit(0)
             return true

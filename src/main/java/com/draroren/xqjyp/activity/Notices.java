@@ -97,7 +97,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		titleView.setText(title);
 		cacheKey = getLanguage();
 		growthApi = new DynamicApi(cacheKey);
-		recyclerView.a();
+		recyclerView.showProgress();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
 							new LoadTask(-1).execute();
 						} else {
-							recyclerView.d();
+							recyclerView.hideMoreProgress();
 						}
 					}
 					//the 1 here is the number of items before the end of the list at which the callback will be called, so in this example when there is only one item left before the end of the list
@@ -218,7 +218,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 							circle.setHasComments(true);
 						}
 						adapter.notifyDataSetChanged();
-						org.greenrobot.eventbus.c.a().c(new UploadEvent(1));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new UploadEvent(1));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -266,7 +266,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 							circle.setComment_nums(1);
 						}
 						adapter.notifyDataSetChanged();
-						org.greenrobot.eventbus.c.a().c(new UploadEvent(1));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new UploadEvent(1));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -349,7 +349,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 					circle.setHasLikes(true);
 				}
 				adapter.notifyDataSetChanged();
-				org.greenrobot.eventbus.c.a().c(new UploadEvent(1));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new UploadEvent(1));
 			}
 		});
 		
@@ -417,7 +417,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 				if(recyclerView.getAdapter() == null){
 					recyclerView.setAdapter(adapter);
 				}
-				recyclerView.d();
+				recyclerView.hideMoreProgress();
 				return ;
 			}
 			try {
@@ -433,7 +433,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 				// A missing "data" array is taken as the end of the list.
 				if(jsonBlogs == null){
 					noMoreData = true;
-					recyclerView.d();
+					recyclerView.hideMoreProgress();
 					if(recyclerView.getAdapter() == null){
 						recyclerView.setAdapter(adapter);
 					}
@@ -522,7 +522,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 					if(recyclerView.getAdapter() == null){
 						recyclerView.setAdapter(adapter);
 					}
-					recyclerView.b();
+					recyclerView.hideProgress();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -84,7 +84,7 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 
 	@Override
 	public void onRefresh() {
-		mRvContent.a();
+		mRvContent.showProgress();
 		if (nutritionList != null) {}
 		loadNutrition();
 
@@ -95,14 +95,14 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 		// When offline, no request is sent and the list keeps its previous contents.
 		if(NetworkUtil.getNetworkType(context) == 0){
 			showToastRes(R.string.net_error);
-			mRvContent.b();
+			mRvContent.hideProgress();
 			return ;
 		}
 
 		nutritionApi.getNutritionList(parentsId, parentsPwd, nurseryId, new GenericsCallback<NutritionListBean>(new JsonGenericsSerializator()) {
 			@Override
 			public void onResponse(NutritionListBean response, int id) {
-				com.c.a.f.a(new Gson().toJson(response));
+				com.orhanobut.logger.Logger.d(new Gson().toJson(response));
 				List<NutritionEntity> list = response.getData();
 				// Null data leaves the list as it was. A non-null list, even an empty one,
 				// replaces it.
@@ -111,12 +111,12 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 					nutritionList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				mRvContent.b();
+				mRvContent.hideProgress();
 			}
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				mRvContent.b();
+				mRvContent.hideProgress();
 				showToastRes(R.string.network_connection_error);
 			}
 		});

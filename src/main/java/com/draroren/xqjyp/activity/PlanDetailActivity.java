@@ -80,7 +80,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GrowthMultiAdapter(context, growthList);
         recyclerView.setAdapter(adapter);
-        recyclerView.a();
+        recyclerView.showProgress();
     }
 
     private void setListeners() {
@@ -96,7 +96,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                 if (!noMoreData) {
                     new PlanLoadTask(1).execute();
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 10);
@@ -381,14 +381,14 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         }
 
         protected void showResult(String result) {
-            recyclerView.b();//取消下拉刷新动画
+            recyclerView.hideProgress();//取消下拉刷新动画
             // A null response leaves the current list untouched and only makes sure the adapter is
             // attached.
             if (result == null) {
                 if (recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 }
-                recyclerView.d();
+                recyclerView.hideMoreProgress();
             } else {
                 try {
                     if (loadType != 1) {
@@ -399,7 +399,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                     // list is kept as it was.
                     if (jsonBlogs == null) {
                         noMoreData = true;
-                        recyclerView.d();
+                        recyclerView.hideMoreProgress();
                         if (recyclerView.getAdapter() == null) {
                             recyclerView.setAdapter(adapter);
                         }

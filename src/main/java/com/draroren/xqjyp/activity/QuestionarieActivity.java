@@ -63,7 +63,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 		recyclerView.setLayoutManager(layoutManager);
 		listAdapter = new QuestionaireListAdapter(context, items);
 		recyclerView.setAdapter(listAdapter);
-		recyclerView.a();
+		recyclerView.showProgress();
 	}
 
 	private void setListeners() {
@@ -116,7 +116,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 		}
 
 		protected void handleResult(String result) {
-			com.c.a.f.a(result);
+			com.orhanobut.logger.Logger.d(result);
 			// A null result leaves the current list unchanged.
 			if (result == null) {
 				showToast(R.string.network_connection_error);
@@ -131,7 +131,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 					listAdapter.setData(items);
 					listAdapter.notifyDataSetChanged();
 				}
-				recyclerView.b();
+				recyclerView.hideProgress();
 			}
 		}
 

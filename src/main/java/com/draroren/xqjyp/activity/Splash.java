@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
@@ -200,7 +200,7 @@ public class Splash extends BaseActivity {
 								if (ezVideoJsonObj != null) {
 									EZVideoInfo ezVideoInfo = new Gson().fromJson(ezVideoJsonObj.toString(), EZVideoInfo.class);
 									if (!TextUtils.isEmpty(ezVideoInfo.getEzvizAppKey())) {
-										f.a((Object) "初始化");
+										Logger.d((Object) "初始化");
 										UerbParentsApplication.initEZOpenSDK(ezVideoInfo.getEzvizAppKey());
 									}
 									UerbParentsApplication.setEZVideoInfo(ezVideoInfo);
@@ -208,7 +208,7 @@ public class Splash extends BaseActivity {
 								}
 							}
 						} else {
-							f.a((Object) "验证登录失败!");
+							Logger.d((Object) "验证登录失败!");
 							showToast(jsonObj.optString("info"));
 							shouldGoToMain = false;
 						}

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.GrowthPicAdapter;
 import com.draroren.xqjyp.controls.UploadImgService;
@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * 预览上传图片、发布日记页面
@@ -149,7 +149,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                     @Override
                                     public void accept(@NonNull Boolean granted) throws Exception {
                                         if (granted) {
-                                            f.a((Object) "已获取权限");
+                                            Logger.d((Object) "已获取权限");
                                             Intent intent;
                                             switch (which) {
                                                 case 0:
@@ -169,7 +169,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                     break;
                                             }
                                         } else {
-                                            f.a((Object) "没有权限");
+                                            Logger.d((Object) "没有权限");
                                             permissionDialog.show();
                                         }
                                     }
@@ -189,7 +189,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 } else {
                     openFlag = 1;
                 }
-                f.a((Object) ("isOPen :" + openFlag));
+                Logger.d((Object) ("isOPen :" + openFlag));
             }
         });
     }
@@ -262,7 +262,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
      * 打开相册
      */
     private void openPhotoPicker() {
-        a_2.a().a(20).a(photoPaths).b(3).a(this);
+        PhotoPicker.builder().setPhotoCount(20).setSelected(photoPaths).setGridColumnCount(3).start(this);
         // Choosing photos switches upload back to the image path.
         videoMode = false;
     }

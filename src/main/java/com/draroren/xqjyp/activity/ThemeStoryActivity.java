@@ -109,7 +109,7 @@ public class ThemeStoryActivity extends BaseActivity
         initViews();
         setupListeners();
 
-        mRvThemeStory.a();
+        mRvThemeStory.showProgress();
         onRefresh();
     }
 
@@ -136,7 +136,7 @@ public class ThemeStoryActivity extends BaseActivity
                     // Type 1 requests the page after mLastId.
                     new LoadStoriesTask(1).execute();
                 } else {
-                    mRvThemeStory.d();
+                    mRvThemeStory.hideMoreProgress();
                 }
             }
         }, 10);
@@ -233,7 +233,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (mRvThemeStory.getAdapter() == null) {
                 mRvThemeStory.setAdapter(mAdapter);
             }
-            mRvThemeStory.b();
+            mRvThemeStory.hideProgress();
         } else {
             // This appends. On a refresh, handleResult has already cleared mStories, so the list
             // ends up holding just the first page.
@@ -246,7 +246,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (mRvThemeStory.getAdapter() == null) {
                 mRvThemeStory.setAdapter(mAdapter);
             }
-            mRvThemeStory.b();
+            mRvThemeStory.hideProgress();
         }
     }
 
@@ -302,8 +302,8 @@ public class ThemeStoryActivity extends BaseActivity
         }
 
         protected void handleResult(String result) {
-            mRvThemeStory.d();
-            com.c.a.f.b(result);
+            mRvThemeStory.hideMoreProgress();
+            com.orhanobut.logger.Logger.e(result);
 
             // Every result that is not load-more is written to the cache under mPageSize. The list
             // is then cleared so the new page replaces the old one.
@@ -320,7 +320,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (!TextUtils.isEmpty(result)) {
                 handleStories(result);
             } else {
-                mRvThemeStory.b();
+                mRvThemeStory.hideProgress();
             }
         }
     }

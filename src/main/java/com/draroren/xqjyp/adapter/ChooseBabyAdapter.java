@@ -54,7 +54,7 @@ public class ChooseBabyAdapter extends RecyclerView.Adapter<ChooseBabyAdapter.Ba
         // The avatar view is rescaled on every bind, before the image is loaded into it.
         ViewScaler.scale(context, holder.avatarView, 0.45f, 0.45f);
         Picasso.with(context).load(child.getChildAvatar())
-                .a(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(holder.avatarView);
     }
 

@@ -70,9 +70,9 @@ public class CommentPicAdapter extends BaseAdapter {
         String picUrl = pics.get(position);
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory in this grid.
         Picasso.with(context).load(picUrl)
-                .a(200, 200)
+                .resize(200, 200)
                 .config(Bitmap.Config.RGB_565)
-                .b()
+                .centerCrop()
                 .into(holder.picView);
         return convertView;
     }

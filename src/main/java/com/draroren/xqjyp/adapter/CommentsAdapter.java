@@ -102,7 +102,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         cHolder.mLastMsg.setText(Html.fromHtml(entity.getDetail()));
         Picasso.with(mContext)
                 .load(entity.getAvartar())
-                .a(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(cHolder.mAvatar);
         cHolder.mDate.setText(DateFormatUtils.formatDate(entity.getDate()));
         cHolder.mDeleteView.setOnClickListener(new View.OnClickListener() {

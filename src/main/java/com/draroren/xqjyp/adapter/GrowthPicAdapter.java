@@ -83,18 +83,18 @@ public class GrowthPicAdapter extends RecyclerView.Adapter<GrowthPicAdapter.Grow
         holder.photoView.setImageDrawable(null);
         if (path.equals("camera_default")) {
             Picasso.with(context).load(R.drawable.camera_default)
-                    .a(R.drawable.mis_default_error)
-                    .a(itemSize, itemSize)
-                    .b()
+                    .placeholder(R.drawable.mis_default_error)
+                    .resize(itemSize, itemSize)
+                    .centerCrop()
                     .into(holder.photoView);
         } else {
             File file = new File(path);
             // A missing file sets the error drawable directly, without a load request.
             if (file.exists()) {
                 Picasso.with(context).load(file)
-                        .a(R.drawable.mis_default_error)
-                        .a(itemSize, itemSize)
-                        .b()
+                        .placeholder(R.drawable.mis_default_error)
+                        .resize(itemSize, itemSize)
+                        .centerCrop()
                         .into(holder.photoView);
             } else {
                 holder.photoView.setImageResource(R.drawable.mis_default_error);

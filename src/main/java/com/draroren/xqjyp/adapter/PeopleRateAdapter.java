@@ -72,7 +72,7 @@ public class PeopleRateAdapter extends RecyclerView.Adapter<PeopleRateAdapter.Pe
         // part.
         Picasso.with(context)
                 .load("http://media.example" + rate.getParentsavatar())
-                .a(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(holder.avatarView);
         holder.nameText.setText(rate.getParentsname());
         // 0 shows the female string. Any other value shows male.

@@ -79,14 +79,14 @@ public class QuestionCateAdapter extends RecyclerView.Adapter<QuestionCateAdapte
         if (!cate.getClassPic().equals("")) {
             Picasso.with(context)
                     .load("http://media.example" + cate.getClassPic())
-                    .a(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
                     .into(holder.coverView);
         } else {
             // An empty picture still goes through a Picasso request instead of being skipped, so a
             // recycled row does not keep the previous category's cover.
             Picasso.with(context)
                     .load("lalslsl")
-                    .a(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
                     .into(holder.coverView);
         }
 

@@ -24,22 +24,22 @@ object ApiClient {
 
     init {
         val logging = LoggingInterceptor.Builder()
-                .b(false)
+                .loggable(false)
                 .setLevel(Level.BASIC)
                 .log(4)
-                .a("Request")
-                .b("Response")
-                .g()
+                .request("Request")
+                .response("Response")
+                .build()
         val httpClient = OkHttpClient.Builder()
         //设置超时时间
         httpClient.connectTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
                 .addInterceptor(logging)
         val retrofitBuilder = Retrofit.Builder()
                 .client(httpClient.build())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-        mRetrofit = retrofitBuilder.a()
+        mRetrofit = retrofitBuilder.build()
         webService = mRetrofit.create(WebService::class.java)
     }
 

@@ -9,7 +9,7 @@ public class CourseApiClient {
 
     public void loadCourses(Callback callback) {
         HashMap<String, String> params = FamilyApi.buildCommonParams();
-        com.c.a.f.a(params);
+        com.orhanobut.logger.Logger.d(params);
         OkHttpUtils.post()
                 .url("http://parents.example/pmobile.php?s=/Course/course")
                 .params(params)

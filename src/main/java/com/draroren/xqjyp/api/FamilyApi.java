@@ -2,7 +2,7 @@ package com.draroren.xqjyp.api;
 
 import android.text.TextUtils;
 
-import com.common.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.zhy.http.okhttp.OkHttpUtils;

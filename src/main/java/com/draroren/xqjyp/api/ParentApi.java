@@ -1,6 +1,6 @@
 package com.draroren.xqjyp.api;
 
-import com.common.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -5,7 +5,7 @@ import com.draroren.xqjyp.entity.ChildTempData
 import com.draroren.xqjyp.entity.Info
 import com.draroren.xqjyp.entity.LoginBean
 import com.draroren.xqjyp.entity.RecipeBean
-import io.reactivex.g
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -21,19 +21,19 @@ interface WebService {
     @POST("pmobile.php?s=/Login/login/")
     @FormUrlEncoded
     fun login(@Field("parentsemail") parentsEmail: String,
-              @Field("parentspwd") passwd: String): g<LoginBean>
+              @Field("parentspwd") passwd: String): Observable<LoginBean>
 
     @GET("pmobile.php?s=/Health/childheightw")
-    fun getChildHw(@QueryMap map: Map<String, String>): g<ChildHwData>
+    fun getChildHw(@QueryMap map: Map<String, String>): Observable<ChildHwData>
 
 
     @POST("pmachine.php?s=/Test/TestPostCrashLog/")
-    fun postCrashLog(@Body body: okhttp3.RequestBody): g<Info>
+    fun postCrashLog(@Body body: okhttp3.RequestBody): Observable<Info>
 
     @GET("pmobile.php?s=/Health/childtemp/")
-    fun getChildTemp(@QueryMap map: Map<String, String>): g<ChildTempData>
+    fun getChildTemp(@QueryMap map: Map<String, String>): Observable<ChildTempData>
 
     @POST("pmobile.php?s=/Recipe/oneday_recipe")
     @FormUrlEncoded
-    fun getOneDayRecipe(@FieldMap map: Map<String, String>): g<RecipeBean>
+    fun getOneDayRecipe(@FieldMap map: Map<String, String>): Observable<RecipeBean>
 }

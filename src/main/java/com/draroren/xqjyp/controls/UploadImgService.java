@@ -61,7 +61,7 @@ public class UploadImgService extends Service {
 
     private void startUpload() {
         if (pictures.size() != 0) {
-            EventBus.getDefault().c(new UploadEvent(0, 0, pictures.size() + ""));
+            EventBus.getDefault().post(new UploadEvent(0, 0, pictures.size() + ""));
             new PicUploadThread(0).start();
         } else {
             new TextUploadThread().start();
@@ -93,7 +93,7 @@ public class UploadImgService extends Service {
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
                     if (responseObject.optString("status").equals("success")) {
-                        EventBus.getDefault().c(new UploadEvent(0));
+                        EventBus.getDefault().post(new UploadEvent(0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ public class UploadImgService extends Service {
                 }
             }
 
-            EventBus.getDefault().c(new UploadEvent(0, 0, (pictures.size() - successCount) + ""));
+            EventBus.getDefault().post(new UploadEvent(0, 0, (pictures.size() - successCount) + ""));
 
             if (index < (pictures.size() - 1)) {
                 index += 1;
@@ -148,7 +148,7 @@ public class UploadImgService extends Service {
             } else if (index == pictures.size() - 1) {
                 UploadEvent event=new UploadEvent(8, 8,"");
                 event.setMsg(0);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
         }
     }

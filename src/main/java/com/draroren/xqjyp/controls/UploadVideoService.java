@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.util.Base64;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.api.DynamicApi;
 import com.draroren.xqjyp.entity.UploadEvent;
 import com.draroren.xqjyp.prefs.PrefsHolder;
@@ -39,12 +39,12 @@ public class UploadVideoService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a((Object) "oncreate");
+        Logger.d((Object) "oncreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        f.a((Object) "onstartCommand");
+        Logger.d((Object) "onstartCommand");
         apiClient = new DynamicApi(getCurrentLanguage());
         videoPath = intent.getStringExtra("videoPath");
         videoPic = intent.getStringExtra("videoPic");
@@ -60,7 +60,7 @@ public class UploadVideoService extends Service {
     }
 
     private void startUpload() {
-        EventBus.getDefault().c(new UploadEvent(0, 4, ""));
+        EventBus.getDefault().post(new UploadEvent(0, 4, ""));
         new VideoUploadThread().start();
     }
     /**
@@ -170,7 +170,7 @@ public class UploadVideoService extends Service {
                                 }
 
 
-                                EventBus.getDefault().c(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                 );

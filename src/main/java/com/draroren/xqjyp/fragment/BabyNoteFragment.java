@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
-import com.common.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
@@ -146,7 +146,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				if (!noMoreData) {
 					new FetchTask(1).execute();
 				} else {
-					recyclerView.d();
+					recyclerView.hideMoreProgress();
 				}
 			}
 		}, 10);
@@ -340,7 +340,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				if (recyclerView.getAdapter() == null) {
 					recyclerView.setAdapter(adapter);
 				}
-				recyclerView.d();
+				recyclerView.hideMoreProgress();
 			} else {
 				// Only reloads are cached. pageNumber is never changed in this class, so the cache
 				// always holds page 1.
@@ -371,7 +371,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 			// load-more calls are refused.
 			if (jsonBlogs == null) {
 				noMoreData = true;
-				recyclerView.d();
+				recyclerView.hideMoreProgress();
 				if (recyclerView.getAdapter() == null) {
 					recyclerView.setAdapter(adapter);
 				}
@@ -524,7 +524,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 								adapter.notifyDataSetChanged();
 								// This is posted only after the local list and count have been
 								// updated, so listeners see the new state.
-								EventBus.getDefault().c(
+								EventBus.getDefault().post(
 										new UploadEvent(UPLOAD_COMPLETE));
 							}
 						} catch (JSONException e) {
@@ -581,7 +581,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 									circle.setComment_nums(1);
 								}
 								adapter.notifyDataSetChanged();
-								EventBus.getDefault().c(
+								EventBus.getDefault().post(
 										new UploadEvent(UPLOAD_COMPLETE));
 							}
 						} catch (JSONException e) {
@@ -669,7 +669,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 							circle.setHasLikes(true);
 						}
 						adapter.notifyDataSetChanged();
-						EventBus.getDefault().c(
+						EventBus.getDefault().post(
 								new UploadEvent(UPLOAD_COMPLETE));
 					}
 
@@ -737,7 +737,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 						circleItems.remove(circleItem);
 
 						adapter.notifyItemRemoved(pos);
-						EventBus.getDefault().c(
+						EventBus.getDefault().post(
 								new UploadEvent(UPLOAD_COMPLETE));
 					}
 				} catch (JSONException e) {

@@ -92,7 +92,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
                 if (noMoreData == false) {
                     new ListLoadTask(2).execute();
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 10);

@@ -13,8 +13,8 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.github.chrisbanes.photoview.OnViewTapListener;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
+import uk.co.senab.photoview.PhotoView;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.entity.PictureBean;

@@ -97,7 +97,7 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
         adapter = new QuesNewQuesListAdapter(context, questions);
         mRvQuestions.setAdapter(adapter);
         mRvQuestions.setRefreshListener(this);
-        mRvQuestions.a(new RecyclerUtils.RecyclerItemTouchListener(context, new RecyclerUtils.RecyclerItemTouchListener.OnItemClickCallback() {
+        mRvQuestions.addOnItemTouchListener(new RecyclerUtils.RecyclerItemTouchListener(context, new RecyclerUtils.RecyclerItemTouchListener.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent quesDetailIntent = new Intent(context, QuesNewDetailActivity.class);
@@ -105,11 +105,11 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
                 startActivity(quesDetailIntent);
             }
         }));
-        mRvQuestions.a();
+        mRvQuestions.showProgress();
         mRvQuestions.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                mRvQuestions.c();
+                mRvQuestions.showMoreProgress();
                 loadMore();
             }
         }, 10);
@@ -124,8 +124,8 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
                     new GenericsCallback<QuesNewQuesListBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            mRvQuestions.d();
-                            com.c.a.f.a(e, "请求更多数据出错");
+                            mRvQuestions.hideMoreProgress();
+                            com.orhanobut.logger.Logger.e(e, "请求更多数据出错");
                         }
 
                         @Override
@@ -134,11 +134,11 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
                                 questions.addAll(response.getData());
                                 adapter.notifyDataSetChanged();
                             }
-                            mRvQuestions.d();
+                            mRvQuestions.hideMoreProgress();
                         }
                     });
         } else {
-            mRvQuestions.d();
+            mRvQuestions.hideMoreProgress();
         }
     }
 
@@ -172,17 +172,17 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
             try {
                 responseBody = apiClient.getQuestionNewList(parentsId, parentsPwd, nurseryId, questionClassId);
             } catch (IOException e) {
-                com.c.a.f.b(QuestionNewFragment.class.getSimpleName(), e);
+                com.orhanobut.logger.Logger.e(QuestionNewFragment.class.getSimpleName(), e);
             }
             return responseBody;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            mRvQuestions.b();
-            com.c.a.f.a(s);
+            mRvQuestions.hideProgress();
+            com.orhanobut.logger.Logger.d(s);
             if (TextUtils.isEmpty(s)) {
-                mRvQuestions.d();
+                mRvQuestions.hideMoreProgress();
             } else {
                 QuesNewQuesListBean bean = new Gson().fromJson(s, QuesNewQuesListBean.class);
                 questions.clear();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.util.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.activity.MainTabActivity;
 import com.draroren.xqjyp.controls.UpdateService;
 

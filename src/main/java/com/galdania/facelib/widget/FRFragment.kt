@@ -13,7 +13,7 @@ import com.arcsoft.face.ErrorInfo
 import com.arcsoft.face.FaceEngine
 import com.arcsoft.face.FaceFeature
 import com.arcsoft.face.VersionInfo
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.galdania.facelib.R
 import com.galdania.facelib.feature.FaceData
 import com.galdania.facelib.util.DrawHelper
@@ -152,7 +152,7 @@ class FRFragment : Fragment() {
                         }
                         drawHelper.draw(faceRectView, drawInfoList)
                     }
-                    f.c("接口返回的人脸数量：${facePreviewInfoList.size}")
+                    Logger.i("接口返回的人脸数量：${facePreviewInfoList.size}")
                     if (facePreviewInfoList != null && facePreviewInfoList.size > 0 && previewSize != null) {
                         for (i in facePreviewInfoList.indices) {
                             // Liveness is stored per trackId on every frame, overwriting the
@@ -183,11 +183,11 @@ class FRFragment : Fragment() {
             }
 
             override fun onCameraClosed() {
-                f.c("摄像头关闭")
+                Logger.i("摄像头关闭")
             }
 
             override fun onCameraError(e: Exception?) {
-                f.a(e, "摄像头出错")
+                Logger.e(e, "摄像头出错")
             }
         }
 
@@ -214,7 +214,7 @@ class FRFragment : Fragment() {
                                    )/*初始化错误码*/
         val versionInfo = VersionInfo()
         faceEngine.getVersion(versionInfo)
-        f.c("initEngine:  init: " + initCode + "  version:" + versionInfo)
+        Logger.i("initEngine:  init: " + initCode + "  version:" + versionInfo)
         // A failed init only shows a toast; the camera is still started afterwards.
         if (initCode != ErrorInfo.MOK) {
             Toast.makeText(context, getString(R.string.init_failed, initCode), Toast.LENGTH_SHORT).show()
@@ -249,7 +249,7 @@ class FRFragment : Fragment() {
         // initCode.
         if (initCode == ErrorInfo.MOK) {
             initCode = faceEngine.unInit()
-            f.c("unInitEngine: $initCode")
+            Logger.i("unInitEngine: $initCode")
         }
     }
 
@@ -269,7 +269,7 @@ class FRFragment : Fragment() {
         }
 
         override fun onException(e: Exception) {
-            f.a(e, "")
+            Logger.e(e, "")
         }
     }
 }

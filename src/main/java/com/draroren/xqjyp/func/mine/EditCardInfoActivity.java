@@ -99,11 +99,11 @@ public class EditCardInfoActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context);
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.b(DimenUtils.toPx(context, 50.0F));
-                deleteItem.a(R.drawable.ic_delete);
-                menu.a(deleteItem);
+                deleteItem.setWidth(DimenUtils.toPx(context, 50.0F));
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseFragmentActivity;
@@ -30,8 +30,8 @@ import com.draroren.xqjyp.util.Base64Utils;
 import com.draroren.xqjyp.util.DateFormatUtils;
 import com.draroren.xqjyp.util.ImageProcessor;
 import com.draroren.xqjyp.util.ViewScaler;
-import com.shizhefei.view.indicator.b;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 import com.squareup.picasso.Picasso;
 
@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 public class ModifyUserInfoActivity extends BaseFragmentActivity {
     private ViewPager viewPager;
-    private b tabIndicator;
-    private c tabIndicatorHelper;
+    private Indicator tabIndicator;
+    private IndicatorViewPager tabIndicatorHelper;
     private List<Fragment> fragments = new ArrayList<>();
 
     private LinearLayout tabHeader;
@@ -102,11 +102,11 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
      * 初始化tab
      */
     private void initTabs() {
-        tabIndicator = (b) findViewById(R.id.fiv_tab);
+        tabIndicator = (Indicator) findViewById(R.id.fiv_tab);
         viewPager = (ViewPager) findViewById(R.id.story_view_pager);
 
         // set scroll bar
-        ScrollBar scrollBar = new com.shizhefei.view.indicator.slidebar.a_2(this, getResources().getColor(R.color.header_title_color), DateFormatUtils.dp2px(this, 3), ScrollBar.Gravity.BOTTOM);
+        ScrollBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(this, getResources().getColor(R.color.header_title_color), DateFormatUtils.dp2px(this, 3), ScrollBar.Gravity.BOTTOM);
         tabIndicator.setScrollBar(scrollBar);
 
         int selectColor = getResources().getColor(R.color.header_title_color);
@@ -114,12 +114,12 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         float selectSize = 16;
         float unSelectSize = 16;
 
-        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2().a(selectColor, unSelectColor).a(selectSize, unSelectSize));
+        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(selectSize, unSelectSize));
 
         viewPager.setOffscreenPageLimit(2);
 
-        tabIndicatorHelper = new c(tabIndicator, viewPager);
-        tabIndicatorHelper.a(new TabPagerAdapter(getSupportFragmentManager()));
+        tabIndicatorHelper = new IndicatorViewPager(tabIndicator, viewPager);
+        tabIndicatorHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         int lenParent = getResources().getString(R.string.modify_parent_info).length();
         int lenBaby = getResources().getString(R.string.modify_baby_info).length();
@@ -135,7 +135,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                currentTab = tabIndicatorHelper.a();
+                currentTab = tabIndicatorHelper.getCurrentItem();
                 if (saveTask != null) {
                     saveTask.cancel(true);
                     saveTask = null;
@@ -166,24 +166,24 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
 
     }
 
-    public class TabPagerAdapter extends c.a_2 {
+    public class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context58).inflate(R.layout.tab_top, container, false);
             }
@@ -206,14 +206,14 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
             switch (requestCode) {
                 case 2:
                     if (data != null) {
-                        f.a(data);
+                        Logger.d(data);
 
                         if (cropFile != null) {
-                            f.a(cropFile);
+                            Logger.d(cropFile);
                             if (selectedType == 1) {
-                                Picasso.a(context58).a(cropFile).a(babyInfoFragment.avatarView);
+                                Picasso.with(context58).load(cropFile).into(babyInfoFragment.avatarView);
                             } else {
-                                Picasso.a(context58).a(cropFile).a(parentInfoFragment.avatarView);
+                                Picasso.with(context58).load(cropFile).into(parentInfoFragment.avatarView);
                             }
 
                             // 保存图片至服务器
@@ -242,13 +242,13 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
      */
     public void pickPhoto(int fg_type) {
         askPermissions("相机、存储", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(new io.reactivex.b.e<Boolean>() {
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            me.iwf.photopicker.a_2.a()
-                                    .a(1)
-                                    .a(activity);
+                            me.iwf.photopicker.PhotoPicker.builder()
+                                    .setPhotoCount(1)
+                                    .start(activity);
                         } else {
                             dialog.show();
                         }
@@ -271,7 +271,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
             String result = "";
 
             if (currentTab == 0) {
-                f.a((Object) (parentInfoFragment.getUserName() + "  /  "
+                Logger.d((Object) (parentInfoFragment.getUserName() + "  /  "
                         + parentInfoFragment.getSex() + "  /  "
                         + parentInfoFragment.getWeixin() + "  /  "
                         + parentInfoFragment.getEmail()));
@@ -294,7 +294,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         protected void handleResult(String s) {
             super.onPostExecute(s);
 
-            f.a(s);
+            Logger.d(s);
 
             // parse the result and start data population
             try {
@@ -353,7 +353,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         protected void handleResult(String s) {
             super.onPostExecute(s);
 
-            f.a(s);
+            Logger.d(s);
 
             // parse the result and start data population
             try {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.About;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
@@ -86,7 +86,7 @@ public class PersonActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // user his new avatar
-        Picasso.a(context).a("http://app.example" + PrefsHolder.loginPrefs.getString("childavatar", "")).a(R.drawable.default_avatar).b(R.drawable.default_avatar).a(childAvatar);
+        Picasso.with(context).load("http://app.example" + PrefsHolder.loginPrefs.getString("childavatar", "")).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(childAvatar);
         childNameText.setText(PrefsHolder.loginPrefs.getString("childrenname", ""));
     }
 
@@ -175,15 +175,15 @@ public class PersonActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         dismissProgressDialog();
                         showToast(R.string.net_error);
-                        f.a(e, "error:");
+                        Logger.e(e, "error:");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         dismissProgressDialog();
 
-                        f.a((Object) "http://app.example/Public/Mobile/check_ver.php?appflag=uerb");
-                        f.a(response);
+                        Logger.d((Object) "http://app.example/Public/Mobile/check_ver.php?appflag=uerb");
+                        Logger.d(response);
 
                         // parse the result and start data population
                         int ver = 0;
@@ -257,7 +257,7 @@ public class PersonActivity extends BaseActivity {
         childAvatar = (ImageView) findViewById(R.id.iv_child_avatar);
         usernameText = (TextView) findViewById(R.id.tv_username);
         // user his new avatar
-        Picasso.a(context).a("http://app.example" + PrefsHolder.loginPrefs.getString("childavatar", "")).a(R.drawable.default_avatar).b(R.drawable.default_avatar).a(childAvatar);
+        Picasso.with(context).load("http://app.example" + PrefsHolder.loginPrefs.getString("childavatar", "")).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(childAvatar);
         usernameText.setText(getResources().getString(R.string.current_user) + PrefsHolder.loginPrefs.getString("parentstel", ""));
         childNameText.setText(PrefsHolder.loginPrefs.getString("childrenname", ""));
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.util.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.activity.BaseActivity;

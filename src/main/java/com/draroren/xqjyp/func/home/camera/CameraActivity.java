@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity {
         ButterKnife.bind(this);
         title = getIntent().getStringExtra("title");
         videoInfo = UerbParentsApplication.getEZVideoInfo();
-        f.a(videoInfo);
+        Logger.d(videoInfo);
         loadData();
     }
 
@@ -66,12 +66,12 @@ public class CameraActivity extends BaseActivity {
         items = new Items();
         adapter.register(CameraBean.class, new CameraBeanViewProvider());
         initRecyclerView(mRvCamera, null, adapter);
-        f.a(videoInfo);
+        Logger.d(videoInfo);
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getAccessToken())) {
             EZOpenSDK.getInstance().setAccessToken(videoInfo.getAccessToken());
             cameraList = new ArrayList<>();
             permittedCameraList = new ArrayList<>();
-            mRvCamera.a();
+            mRvCamera.showProgress();
             OkHttpUtils.get().url("http://api.example/pmobile.php?s=/Getvideo/get_video").addParams("parentsid", UserPrefs.getParentsId()).addParams("nurseryid", UserPrefs.getNurseryId()
             ).build().execute(new StringCallback() {
                 @Override
@@ -81,12 +81,12 @@ public class CameraActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    f.a(e, "");
+                    Logger.e(e, "");
                 }
 
                 public void parseCameraList(String response, int id) {
-                    f.a((Object) response);
-                    f.a(response);
+                    Logger.d((Object) response);
+                    Logger.d(response);
                     try {
                         JSONObject object = new JSONObject(response);
                         String deviceListStr = object.optString("data");
@@ -103,7 +103,7 @@ public class CameraActivity extends BaseActivity {
                 }
             });
         } else {
-            f.a((Object) "对象为null");
+            Logger.d((Object) "对象为null");
             showToast("错误,您所在幼儿园可能尚不支持视频监控!");
             finish();
         }
@@ -129,11 +129,11 @@ public class CameraActivity extends BaseActivity {
             try {
                 List<EZDeviceInfo> deviceInfoList = EZOpenSDK.getInstance().getDeviceList(0, 50);
                 if (deviceInfoList != null) {
-                    f.a(deviceInfoList);
+                    Logger.d(deviceInfoList);
                     for (EZDeviceInfo deviceInfo : deviceInfoList) {
                         cameraList.addAll(deviceInfo.getCameraInfoList());
                     }
-                    f.a((Object) ("摄像头总数量:" + cameraList.size()));
+                    Logger.d((Object) ("摄像头总数量:" + cameraList.size()));
                     if (videoInfo.getDeviceList() != null && videoInfo.getDeviceList().size() > 0) {
                         for (int i = 0; i < videoInfo.getDeviceList().size(); i++) {
                             for (EZCameraInfo cameraInfo : cameraList) {
@@ -148,11 +148,11 @@ public class CameraActivity extends BaseActivity {
                         }
                     }
                 }
-                f.a((Object) ("允许查看的摄像头:" + permittedCameraList.size()));
-                f.a(permittedCameraList);
+                Logger.d((Object) ("允许查看的摄像头:" + permittedCameraList.size()));
+                Logger.d(permittedCameraList);
             } catch (BaseException e) {
                 showToast("抱歉,出错了!\n错误码:" + e.getErrorCode());
-                f.a(e, "萤石出错:");
+                Logger.e(e, "萤石出错:");
             }
             return null;
         }
@@ -167,7 +167,7 @@ public class CameraActivity extends BaseActivity {
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            mRvCamera.b();
+            mRvCamera.hideProgress();
         }
     }
 }

@@ -15,18 +15,18 @@ import butterknife.ButterKnife;
 
 import com.draroren.xqjyp.R;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class CameraBeanViewProvider extends b {
+public class CameraBeanViewProvider extends ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
         this.bindCamera((ViewHolder) holder, (CameraBean) o);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup group) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup group) {
         return createViewHolder(inflater, group);
     }
 

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.widget.WaitDialog;
@@ -72,7 +72,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
         setContentView(R.layout.activity_camera_real_play);
         ButterKnife.bind(this);
         cameraInfo = getIntent().getParcelableExtra("com.videogo.EXTRA_CAMERA_INFO");
-        f.a(cameraInfo);
+        Logger.d(cameraInfo);
         localInfo = LocalInfo.getInstance();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -108,7 +108,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void startPlay() {
-        f.a((Object) "开始播放");
+        Logger.d((Object) "开始播放");
         if (playState == 1 || playState == 3) {
             return;
         }
@@ -125,7 +125,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void stopPlay() {
-        f.a((Object) "stopRealPlay");
+        Logger.d((Object) "stopRealPlay");
         playState = 2;
         cancelFlowTimer();
         if (player != null) {
@@ -163,18 +163,18 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         this.orientation = newConfig.orientation;
-        f.a((Object) "配置变化");
+        Logger.d((Object) "配置变化");
         updateLayout();
         super.onConfigurationChanged(newConfig);
     }
 
     private void updateLayout() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            f.a((Object) "横屏");
+            Logger.d((Object) "横屏");
             mRlHeader.setVisibility(View.GONE);
             mRealplayControlRl.setVisibility(View.GONE);
         } else {
-            f.a((Object) "竖屏");
+            Logger.d((Object) "竖屏");
             mRlHeader.setVisibility(View.VISIBLE);
             mRealplayControlRl.setVisibility(View.VISIBLE);
         }
@@ -285,7 +285,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REALPLAY_PLAY_SUCCESS:
-                    f.a((Object) "实时播放成功");
+                    Logger.d((Object) "实时播放成功");
                     startFlowTimer();
                     player.openSound();
                     dismissProgressDialog();
@@ -299,12 +299,12 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                                 try {
                                     EZOpenSDK.getInstance().setVideoLevel(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo(),
                                             EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel());
-                                    f.a((Object) "设置清晰度成功");
+                                    Logger.d((Object) "设置清晰度成功");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_SUCCESS;
                                     handler.sendMessage(message);
                                 } catch (BaseException e) {
-                                    f.a(e, "设置清晰度失败");
+                                    Logger.e(e, "设置清晰度失败");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_FAIL;
                                     handler.sendMessage(message);
@@ -322,7 +322,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     }
                     break;
                 case MSG_REALPLAY_PLAY_FAIL:
-                    f.a((Object) "实时播放失败");
+                    Logger.d((Object) "实时播放失败");
                     dismissProgressDialog();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         try {
@@ -343,7 +343,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                         String[] info = wh.split(":");
                         int mVideoWidth = Integer.parseInt(info[0]);
                         int mVideoHeight = Integer.parseInt(info[1]);
-                        f.a((Object) ("分辨率为：" + mVideoWidth + " x " + mVideoHeight));
+                        Logger.d((Object) ("分辨率为：" + mVideoWidth + " x " + mVideoHeight));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -367,7 +367,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     levelSet = true;
                     break;
                 case MSG_REALPLAY_START:
-                    f.a((Object) "开始实时播放");
+                    Logger.d((Object) "开始实时播放");
                     break;
                 default:
                     break;

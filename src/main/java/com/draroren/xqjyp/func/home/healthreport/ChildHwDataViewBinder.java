@@ -13,27 +13,27 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.ChildHwData;
 import com.draroren.xqjyp.util.DateUtils;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one height/weight record into a row. Each row shows both values, their trend icons and the
  * measurement time.
  */
-public class ChildHwDataViewBinder extends b<ChildHwData.Data, ChildHwDataViewBinder.ViewHolder> {
+public class ChildHwDataViewBinder extends ItemViewBinder<ChildHwData.Data, ChildHwDataViewBinder.ViewHolder> {
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         return createViewHolder(inflater, root);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ChildHwData.Data item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ChildHwData.Data item) {
         bindData(holder, item);
     }
 
@@ -83,17 +83,17 @@ public class ChildHwDataViewBinder extends b<ChildHwData.Data, ChildHwDataViewBi
                 break;
             case "0":
                 iv.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(R.drawable.icon_health_status_down).a(iv);
+                Picasso.with(context).load(R.drawable.icon_health_status_down).into(iv);
                 break;
             case "2":
                 iv.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(R.drawable.icon_health_status_up).a(iv);
+                Picasso.with(context).load(R.drawable.icon_health_status_up).into(iv);
                 break;
             // Unexpected codes hide the icon, so a reused row never keeps an arrow from an earlier
             // record.
             default:
                 iv.setVisibility(View.INVISIBLE);
-                f.a("异常的状态值");
+                Logger.d("异常的状态值");
                 break;
         }
     }

@@ -12,26 +12,26 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.ChildTempData;
 import com.draroren.xqjyp.util.DateUtils;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one temperature record. The icon flags readings outside 36.5 to 37.4.
  */
-public class ChildTempDataViewBinder extends b<ChildTempData.Data, ChildTempDataViewBinder.ViewHolder> {
+public class ChildTempDataViewBinder extends ItemViewBinder<ChildTempData.Data, ChildTempDataViewBinder.ViewHolder> {
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         return createViewHolder(inflater, root);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ChildTempData.Data item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ChildTempData.Data item) {
         bindData(holder, item);
     }
 
@@ -48,25 +48,25 @@ public class ChildTempDataViewBinder extends b<ChildTempData.Data, ChildTempData
         try {
             // A null or non-numeric temp throws here and is handled by the catch below.
             float temp = Float.valueOf(childTempData.getTemp());
-            f.a("体温："+temp);
+            Logger.d("体温："+temp);
             Context context = holder.mIvTempStatus.getContext();
             // For example, 36.4 shows the down arrow, 37.0 hides the icon and 37.6 shows the up
             // arrow.
             if (temp < 36.5){
                 holder.mIvTempStatus.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(R.drawable.icon_health_status_down).a(holder.mIvTempStatus);
+                Picasso.with(context).load(R.drawable.icon_health_status_down).into(holder.mIvTempStatus);
             } else if(temp <= 37.4 && temp >= 36.5){
                     // Unlike the height/weight rows, GONE here frees the icon's space for normal
                     // readings.
                     holder.mIvTempStatus.setVisibility(View.GONE);
             } else {
                     holder.mIvTempStatus.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(R.drawable.icon_health_status_up).a(holder.mIvTempStatus);
+                Picasso.with(context).load(R.drawable.icon_health_status_up).into(holder.mIvTempStatus);
             }
 
 
         } catch (Exception e) {
-            f.a(e, "返回的体温数据有误！");
+            Logger.e(e, "返回的体温数据有误！");
         }
     }
 

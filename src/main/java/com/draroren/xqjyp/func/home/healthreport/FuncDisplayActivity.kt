@@ -2,9 +2,9 @@ package com.draroren.xqjyp.func.home.healthreport
 
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
-import com.b.a.d.g
-import com.b.a.f.c
-import com.c.a.f
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.api.FamilyApi
@@ -31,7 +31,7 @@ class FuncDisplayActivity : BaseRvActivity() {
      * initViews and refreshData.
      */
     private var funcType = -1;
-    private lateinit var mPickerView: c
+    private lateinit var mPickerView: TimePickerView
     private lateinit var mTimestamp: String;
 
 
@@ -42,18 +42,18 @@ class FuncDisplayActivity : BaseRvActivity() {
         // mPickerView is only assigned further down, so this listener must not run before
         // initViews finishes.
         setRightButton(R.drawable.btn_header_attandence, View.OnClickListener {
-            mPickerView.d();
+            mPickerView.show();
         });
 
         val flags: BooleanArray;
         when (funcType) {
             0 -> {
-                f.a("体温按月查看", *emptyArray<Any>());
+                Logger.d("体温按月查看", *emptyArray<Any>());
                 adapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
                 flags = CommonConstants.TIME_PICKER_YEAR_MONTH;
             }
             1 -> {
-                f.a("身高体重按年查看", *emptyArray<Any>());
+                Logger.d("身高体重按年查看", *emptyArray<Any>());
                 adapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
                 flags = CommonConstants.TIME_PICKER_YEAR;
             }
@@ -79,15 +79,15 @@ class FuncDisplayActivity : BaseRvActivity() {
         val endDate = Calendar.getInstance()
         endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
 
-        mPickerView = com.b.a.b.b(this, object : g {
-            override fun a(date: Date?, v: View?) {//选中事件回调
+        mPickerView = com.bigkoo.pickerview.builder.TimePickerBuilder(this, object : OnTimeSelectListener {
+            override fun onTimeSelect(date: Date?, v: View?) {//选中事件回调
                 // The picked date replaces the request time, and the list is then reloaded for
                 // that period.
                 mTimestamp = TimeUtil.getTimestamp(date);
                 TimeUtil.formatTime(mTimestamp.toLong() * 1000, "yyyy-MM");
                 refreshData();
             }
-        }).a(flags).b(true).a(false).a(selectedDate).a(startDate, endDate).a();
+        }).setType(flags).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).build();
     }
 
     private fun timestamp() {
@@ -117,11 +117,11 @@ class FuncDisplayActivity : BaseRvActivity() {
                 override fun onComplete() {}
 
                 override fun onSubscribe(d: Disposable) {
-                    rvList.a();
+                    rvList.showProgress();
                 }
 
                 override fun onNext(t: ChildTempData) {
-                    f.a(Gson().toJson(t));
+                    Logger.d(Gson().toJson(t));
                     // Clearing first makes each response replace the previous period's rows
                     // instead of appending to them.
                     items.clear();
@@ -129,8 +129,8 @@ class FuncDisplayActivity : BaseRvActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    f.a(e, "onError");
-                    rvList.b();
+                    Logger.e(e, "onError");
+                    rvList.hideProgress();
                 }
 
             }
@@ -146,18 +146,18 @@ class FuncDisplayActivity : BaseRvActivity() {
                     override fun onComplete() {}
 
                     override fun onSubscribe(d: Disposable) {
-                        rvList.a()
+                        rvList.showProgress()
                     }
 
                     override fun onNext(t: ChildHwData) {
-                        f.a(Gson().toJson(t));
+                        Logger.d(Gson().toJson(t));
                         items.clear();
                         addData(t.data);
                     }
 
                     override fun onError(e: Throwable) {
-                        f.a(e, "onError");
-                        rvList.b()
+                        Logger.e(e, "onError");
+                        rvList.hideProgress()
                     }
 
                 }
@@ -170,7 +170,7 @@ class FuncDisplayActivity : BaseRvActivity() {
     private fun buildRequestParams(): HashMap<String, String> {
         val map = FamilyApi.buildCommonParams();
         map.put("time", mTimestamp);
-        f.a(map.toString(), *emptyArray<Any>());
+        Logger.d(map.toString(), *emptyArray<Any>());
         return map;
     }
 

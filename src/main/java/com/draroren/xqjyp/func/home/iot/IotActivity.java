@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.FamilyApi;
@@ -24,7 +24,7 @@ import com.zhy.http.okhttp.callback.GenericsCallback;
 import java.util.List;
 
 import me.drakeet.multitype.Items;
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import okhttp3.Call;
 
@@ -44,7 +44,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     SuperRecyclerView mRvRecordList;
 
     private FamilyApi iotApi;
-    private d adapter;
+    private MultiTypeAdapter adapter;
     private Items pointItems;
     private String deviceId;
 
@@ -65,10 +65,10 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         mTvTitle.setText("室内环境");
 
         pointItems = new Items();
-        adapter = new d();
-        adapter.a(DeviceBean.PointBean.class, new IotViewProvider(this));
+        adapter = new MultiTypeAdapter();
+        adapter.register(DeviceBean.PointBean.class, new IotViewProvider(this));
         initRecyclerView(mRvRecordList, this, adapter);
-        mRvRecordList.a();
+        mRvRecordList.showProgress();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "错误:");
-                mRvRecordList.b();
+                Logger.e(e, "错误:");
+                mRvRecordList.hideProgress();
                 showToast(R.string.net_error);
             }
 
@@ -111,7 +111,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     // instead of appending duplicates.
                     pointItems.clear();
                     pointItems.addAll(pointBeanList);
-                    adapter.a(pointItems);
+                    adapter.setItems(pointItems);
                     adapter.notifyDataSetChanged();
                 } else {
                     // Any status other than "success" is shown to the user as it is.
@@ -119,7 +119,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
 
                 // Runs for both outcomes, matching the call in onError.
-                mRvRecordList.b();
+                mRvRecordList.hideProgress();
             }
         });
     }

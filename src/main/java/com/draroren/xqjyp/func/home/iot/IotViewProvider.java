@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.DeviceBean;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one monitoring point. Humidity and PM2.5 each get a text grade and a colour from fixed
  * bands.
  */
-public class IotViewProvider extends b<DeviceBean.PointBean, IotViewProvider.ViewHolder> {
+public class IotViewProvider extends ItemViewBinder<DeviceBean.PointBean, IotViewProvider.ViewHolder> {
     private Activity activity;
     private Resources resources;
 
@@ -33,12 +33,12 @@ public class IotViewProvider extends b<DeviceBean.PointBean, IotViewProvider.Vie
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         return createViewHolder(inflater, root);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull DeviceBean.PointBean item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DeviceBean.PointBean item) {
         bindData(holder, item);
     }
 

@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.a_2;
-import com.b.a.d.e;
-import com.c.a.f;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
@@ -47,7 +47,7 @@ public class AddLeaveActivity extends BaseActivity {
 
     private DateTimePicker startTimePicker;
     private DateTimePicker endTimePicker;
-    private com.b.a.f.b typePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView typePicker;
 
     @BindView(R.id.tv_leave_tpye)
     TextView mTvLeaveTpye;
@@ -100,12 +100,12 @@ public class AddLeaveActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast(R.string.tip_error_please_try_later);
-                f.a(e, "");
+                Logger.e(e, "");
 
             }
 
             public void handleLeaveTypes(LeaveTypeListBean response, int id) {
-                f.a(new Gson().toJson(response));
+                Logger.d(new Gson().toJson(response));
                 // A null response leaves both lists as they were.
                 if (response != null) {
                     // Both lists are refilled together in the same order, so leaveTypeNames[i]
@@ -165,18 +165,18 @@ public class AddLeaveActivity extends BaseActivity {
             }
         });
 
-        typePicker = new a_2(AddLeaveActivity.this, new e() {
+        typePicker = new OptionsPickerBuilder(AddLeaveActivity.this, new OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 is a position in leaveTypeNames, which lines up with leaveTypes.
                 mTvLeaveTpye.setText(leaveTypes.get(options1).getName());
                 selectedTypeId = leaveTypes.get(options1).getId();
-                f.b("选中的类型为：" + leaveTypes.get(options1).getName() + "  id为：" + selectedTypeId);
+                Logger.e("选中的类型为：" + leaveTypes.get(options1).getName() + "  id为：" + selectedTypeId);
             }
-        }).a();
+        }).build();
 
-        typePicker.a(leaveTypeNames);
+        typePicker.setPicker(leaveTypeNames);
 
     }
 
@@ -185,7 +185,7 @@ public class AddLeaveActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_btn_leave_choose_type:
-                typePicker.d();
+                typePicker.show();
                 break;
             case R.id.ll_btn_leave_choose_start_time:
                 startTimePicker.show();
@@ -220,7 +220,7 @@ public class AddLeaveActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             showToast(R.string.tip_error_please_try_later);
-                            f.a(e, "");
+                            Logger.e(e, "");
                         }
 
                         public void handleResult(ResultBean response, int id) {

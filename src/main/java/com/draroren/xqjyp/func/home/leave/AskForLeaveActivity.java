@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.b;
-import com.b.a.f.c;
-import com.c.a.f;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
@@ -41,7 +41,7 @@ import okhttp3.Call;
 public class AskForLeaveActivity extends BaseActivity {
 
     private FamilyApi leaveService;
-    private c timePicker;
+    private TimePickerView timePicker;
     @BindView(R.id.tv_time_scope)
     TextView mTvTimeScope;
     @BindView(R.id.ll_choose_time)
@@ -72,7 +72,7 @@ public class AskForLeaveActivity extends BaseActivity {
     private void loadLeaveList(String time) {
         // time is in seconds. For example, "1500000000" becomes 1500000000000 ms.
         Long mills = Long.valueOf(time) * 1000;
-        f.b(time + "筛选的时间为：" + DateUtils.formatMillis(mills, "yyyy-MM"));
+        Logger.e(time + "筛选的时间为：" + DateUtils.formatMillis(mills, "yyyy-MM"));
 
         leaveService.getLeaveList(time, new GenericsCallback<LeaveListBean>(new JsonGenericsSerializator()) {
             @Override
@@ -82,13 +82,13 @@ public class AskForLeaveActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvLeaveList.b();
+                mRvLeaveList.hideProgress();
                 showToast(R.string.tip_error_please_try_later);
-                f.a(e, "");
+                Logger.e(e, "");
             }
 
             public void handleLeaveList(LeaveListBean response, int id) {
-                f.a(new Gson().toJson(response));
+                Logger.d(new Gson().toJson(response));
                 // Items are cleared before the response is checked, so a null response or null
                 // data shows an empty list.
                 items.clear();
@@ -99,7 +99,7 @@ public class AskForLeaveActivity extends BaseActivity {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 // Called here and in onError alike, so both paths end the same way.
-                mRvLeaveList.b();
+                mRvLeaveList.hideProgress();
             }
         });
     }
@@ -129,24 +129,24 @@ public class AskForLeaveActivity extends BaseActivity {
         // Latest pickable date is today.
         endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE));
 
-        timePicker = new b(this, new com.b.a.d.g() {
+        timePicker = new TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 selectedTime = DateUtils.toTimestamp(date);
                 updateTimeScope(selectedTime);
             }
-        }).a(ConfigFlags.TIME_PICKER_TYPE)
-                .b(true)
-                .a(false)
-                .a(selectedDate)
-                .a(startDate, endDate).a();
+        }).setType(ConfigFlags.TIME_PICKER_TYPE)
+                .isCyclic(true)
+                .isDialog(false)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate).build();
 
         layoutManager = new LinearLayoutManager(this);
         adapter = new MultiTypeAdapter();
         items = new Items();
         adapter.register(LeaveListBean.Leave.class, new LeaveViewProvider(this));
         initRecyclerView(mRvLeaveList, null, adapter);
-        mRvLeaveList.a();
+        mRvLeaveList.showProgress();
 
     }
 
@@ -154,7 +154,7 @@ public class AskForLeaveActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_choose_time:
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.tv_back:
                 finish();

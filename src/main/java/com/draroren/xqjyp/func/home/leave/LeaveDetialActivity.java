@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
@@ -101,7 +101,7 @@ public class LeaveDetialActivity extends BaseActivity{
           @Override
           public void onError(Call call, Exception e, int id) {
             showToastOnMainThread(R.string.tip_error_please_try_later);
-            f.a(e, "撤销失败");
+            Logger.e(e, "撤销失败");
           }
         });
       }
@@ -114,7 +114,7 @@ public class LeaveDetialActivity extends BaseActivity{
 
       @Override
       public void onResponse(LeaveDetailBean response, int id) {
-        f.a(new Gson().toJson(response));
+        Logger.d(new Gson().toJson(response));
         // A null reply closes the screen and shows a generic error toast.
         if (response != null) {
           showDetail(response);
@@ -127,7 +127,7 @@ public class LeaveDetialActivity extends BaseActivity{
       @Override
       public void onError(Call call, Exception e, int id) {
         showToastOnMainThread(R.string.tip_error_please_try_later);
-        f.a(e, "获取请假详情失败");
+        Logger.e(e, "获取请假详情失败");
       }
     });
   }

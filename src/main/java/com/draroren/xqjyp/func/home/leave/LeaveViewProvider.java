@@ -20,13 +20,13 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.LeaveListBean;
 import com.draroren.xqjyp.util.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds LeaveListBean.Leave items to item_leave rows. Tapping a row opens the detail screen for
  * that leave.
  */
-public class LeaveViewProvider extends b<LeaveListBean.Leave, LeaveViewProvider.ViewHolder> {
+public class LeaveViewProvider extends ItemViewBinder<LeaveListBean.Leave, LeaveViewProvider.ViewHolder> {
   private Activity activity;
 
   public LeaveViewProvider(Activity activity) {
@@ -35,7 +35,7 @@ public class LeaveViewProvider extends b<LeaveListBean.Leave, LeaveViewProvider.
 
   @NonNull
   @Override
-  protected ViewHolder b(@NonNull LayoutInflater inflater,
+  protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     // With false, the RecyclerView attaches the row itself, and parent only supplies the layout
     // params.
@@ -44,7 +44,7 @@ public class LeaveViewProvider extends b<LeaveListBean.Leave, LeaveViewProvider.
   }
 
   @Override
-  protected void a(@NonNull ViewHolder holder, @NonNull LeaveListBean.Leave leave) {
+  protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LeaveListBean.Leave leave) {
     holder.mTvLeaveType.setText(leave.getTypename());
     GradientDrawable drawable = (GradientDrawable) holder.mTvLeaveType.getBackground();
     // An empty color keeps the background the drawable already has.

@@ -66,7 +66,7 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
         items = new Items();
         adapter.register(HealthBean.Health.class, new PhysicalExaminationViewProvider(PhysicalExaminationActivity.this));
         initRecyclerView(mRvHealthList, this, adapter);
-        mRvHealthList.a();
+        mRvHealthList.showProgress();
     }
 
     /**
@@ -91,10 +91,10 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
                 api.getHealthData(new GenericsCallback<HealthBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onResponse(HealthBean response, int id) {
-                        com.c.a.f.a(new Gson().toJson(response));
+                        com.orhanobut.logger.Logger.d(new Gson().toJson(response));
                         // The indicator is stopped before the null check, so it still stops when
                         // the response has no data.
-                        mRvHealthList.b();
+                        mRvHealthList.hideProgress();
                         if (response != null && response.getData() != null) {
 
                             List<HealthBean.Health> healths = response.getData();
@@ -115,7 +115,7 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        mRvHealthList.b();
+                        mRvHealthList.hideProgress();
 
                     }
                 });
@@ -125,7 +125,7 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
                     public void onResponse(HealthBean response, int id) {
 
                         // The more indicator is stopped on every outcome, with or without data.
-                        mRvHealthList.d();
+                        mRvHealthList.hideMoreProgress();
                         if (response != null && response.getData() != null) {
 
                             List<HealthBean.Health> healths = response.getData();
@@ -143,8 +143,8 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.c.a.f.a(e, "请求更多出错");
-                        mRvHealthList.d();
+                        com.orhanobut.logger.Logger.e(e, "请求更多出错");
+                        mRvHealthList.hideMoreProgress();
                     }
                 }, minid[0]);
             }

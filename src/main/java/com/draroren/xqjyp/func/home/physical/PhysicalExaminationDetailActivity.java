@@ -77,7 +77,7 @@ public class PhysicalExaminationDetailActivity extends BaseActivity {
             api.getHealthDetail(healthId, new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    com.c.a.f.a(response);
+                    com.orhanobut.logger.Logger.d(response);
                     try {
                         JSONObject json = new JSONObject(response);
                         // Only the "data" object is parsed. If it is absent, health stays null and

@@ -19,12 +19,12 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.HealthBean;
 import com.draroren.xqjyp.util.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders one health record row in the list and opens its detail screen.
  */
-public class PhysicalExaminationViewProvider extends b<HealthBean.Health, PhysicalExaminationViewProvider.ViewHolder> {
+public class PhysicalExaminationViewProvider extends ItemViewBinder<HealthBean.Health, PhysicalExaminationViewProvider.ViewHolder> {
 
     private Activity activity;
 

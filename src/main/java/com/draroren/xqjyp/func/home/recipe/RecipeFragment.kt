@@ -6,7 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.api.FamilyApi
 import com.draroren.xqjyp.api.HttpMethods
@@ -26,7 +26,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
     val adapter = MultiTypeAdapter()
 
     init {
-        f.a("被创建 $week", *emptyArray<Any>())
+        Logger.d("被创建 $week", *emptyArray<Any>())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,7 +41,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
         // binder for every item class it shows.
         adapter.register(RecipeBean.Data::class.java, RecipeViewBinder())
         setupRecyclerView(mRvList, this, adapter)
-        mRvList.a();
+        mRvList.showProgress();
         loadRecipes()
     }
 
@@ -50,7 +50,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
         map.put("week", week.toString())
 
         // Each response replaces the whole list: items are cleared, refilled and handed back to
-        // the adapter. mRvList.b() runs after both success and error.
+        // the adapter. mRvList.hideProgress() runs after both success and error.
         HttpMethods.INSTANCE.getWebService().getRecipes(map)
                 .applySchedulers()
                 .doOnSubscribe {
@@ -62,11 +62,11 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
                             items.addAll(it.data);
                             adapter.setItems(items)
                             adapter.notifyDataSetChanged()
-                            mRvList.b()
+                            mRvList.hideProgress()
                         },
                         onError = {
-                            f.a(it, "");
-                            mRvList.b()
+                            Logger.e(it, "");
+                            mRvList.hideProgress()
                         }
                 )
     }

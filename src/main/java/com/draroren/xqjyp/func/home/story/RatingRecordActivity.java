@@ -6,7 +6,7 @@ import android.os.Bundle;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.FamilyApi;
@@ -70,14 +70,14 @@ public class RatingRecordActivity extends BaseActivity {
         mRvRatingDetail.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                f.d("请求更多");
-                mRvRatingDetail.c();
+                Logger.v("请求更多");
+                mRvRatingDetail.showMoreProgress();
                 // Java wraps a String argument in a one-element array even when it is null, so
                 // this call always takes the loadMoreFrom path.
                 loadMore(lastId);
             }
         }, 10);
-        mRvRatingDetail.a();
+        mRvRatingDetail.showProgress();
         loadMore();
     }
 
@@ -96,13 +96,13 @@ public class RatingRecordActivity extends BaseActivity {
         api.getThisParentStoryList(otherId, new GenericsCallback<StoryUserStoryList>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求列表更多出错");
-                mRvRatingDetail.b();
+                Logger.e(e, "请求列表更多出错");
+                mRvRatingDetail.hideProgress();
             }
 
             @Override
             public void onResponse(StoryUserStoryList response, int id) {
-                f.d("请求数据");
+                Logger.v("请求数据");
                 if (response != null && response.getData() != null) {
                     List<StoryUserStoryListDetail> detailList = response.getData();
                     // An empty page leaves items and lastId unchanged.
@@ -116,7 +116,7 @@ public class RatingRecordActivity extends BaseActivity {
                     }
                 }
                 // Runs whether or not the page had data.
-                mRvRatingDetail.b();
+                mRvRatingDetail.hideProgress();
             }
         });
     }
@@ -125,14 +125,14 @@ public class RatingRecordActivity extends BaseActivity {
         api.getThisParentStoryListMore(otherId, minId, new GenericsCallback<StoryUserStoryList>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求列表更多出错");
-                mRvRatingDetail.d();
+                Logger.e(e, "请求列表更多出错");
+                mRvRatingDetail.hideMoreProgress();
             }
 
             @Override
             public void onResponse(StoryUserStoryList response, int id) {
-                f.d("请求更多数据");
-                mRvRatingDetail.d();
+                Logger.v("请求更多数据");
+                mRvRatingDetail.hideMoreProgress();
                 if (response != null && response.getData() != null) {
                     List<StoryUserStoryListDetail> detailList = response.getData();
                     if (detailList.size() > 0) {

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.debug.log.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.google.gson.Gson;
 import com.hedgehog.ratingbar.RatingBar;
 import com.draroren.xqjyp.R;
@@ -134,7 +134,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
         adapter.register(StoryDetailBean.ParentStory.class, speakerViewProvider);
         mRvParentStoryList.setLayoutManager(layoutManager);
         mRvParentStoryList.setAdapter(adapter);
-        mRvParentStoryList.a();
+        mRvParentStoryList.showProgress();
         videoPlayer = new VideoPlayer();
     }
 
@@ -248,7 +248,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onResponse(StoryDetailBean response, int id) {
                 HttpLogger.log(new Gson().toJson(response));
-                mRvParentStoryList.b();
+                mRvParentStoryList.hideProgress();
 
                 if (response.getData() != null) {
                     StoryDetailBean.Story story = response.getData();
@@ -277,7 +277,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvParentStoryList.b();
+                mRvParentStoryList.hideProgress();
                 showToast(R.string.net_error);
             }
         });

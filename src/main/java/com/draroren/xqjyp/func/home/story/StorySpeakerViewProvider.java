@@ -20,9 +20,9 @@ import com.draroren.xqjyp.util.DateUtils;
 import com.draroren.xqjyp.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class StorySpeakerViewProvider extends b<StoryDetailBean.ParentStory, StorySpeakerViewProvider.ViewHolder> {
+public class StorySpeakerViewProvider extends ItemViewBinder<StoryDetailBean.ParentStory, StorySpeakerViewProvider.ViewHolder> {
     private OnPlayButtonClickListener playButtonListener;
 
     private OnRateButtonClickListener rateButtonListener;
@@ -35,13 +35,13 @@ public class StorySpeakerViewProvider extends b<StoryDetailBean.ParentStory, Sto
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_story_speaker, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull final ViewHolder holder, @NonNull StoryDetailBean.ParentStory item) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull StoryDetailBean.ParentStory item) {
         Picasso.with(activity)
                 .load("http://server.example" + item.getParentsavatar())
                 .placeholder(R.drawable.default_avatar)
@@ -56,13 +56,13 @@ public class StorySpeakerViewProvider extends b<StoryDetailBean.ParentStory, Sto
         holder.tvDetailRateScore.setText("评分" + xing);
         holder.flBtnPlay.setOnClickListener(view -> {
                     if (playButtonListener != null) {
-                        playButtonListener.onClick(view, holder.tvDetailParentName, a(holder));
+                        playButtonListener.onClick(view, holder.tvDetailParentName, getPosition(holder));
                     }
                 }
         );
         holder.llBtnDetailRate.setOnClickListener(view -> {
                     if (rateButtonListener != null) {
-                        rateButtonListener.onClick(view, a(holder));
+                        rateButtonListener.onClick(view, getPosition(holder));
                     }
                 }
         );

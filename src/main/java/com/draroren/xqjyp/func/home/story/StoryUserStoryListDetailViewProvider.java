@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.logging.HttpLogger;
+import com.logging.core.HttpLogger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
 import com.draroren.xqjyp.entity.StoryUserStoryListDetail;
@@ -19,9 +19,9 @@ import com.draroren.xqjyp.util.DateUtils;
 import com.draroren.xqjyp.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class StoryUserStoryListDetailViewProvider extends b<StoryUserStoryListDetail, StoryUserStoryListDetailViewProvider.ViewHolder> {
+public class StoryUserStoryListDetailViewProvider extends ItemViewBinder<StoryUserStoryListDetail, StoryUserStoryListDetailViewProvider.ViewHolder> {
     private String avatarPath;
 
     public StoryUserStoryListDetailViewProvider(String avatarPath) {
@@ -30,13 +30,13 @@ public class StoryUserStoryListDetailViewProvider extends b<StoryUserStoryListDe
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.rate_record_rv_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull StoryUserStoryListDetail storyUserStoryListDetail) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull StoryUserStoryListDetail storyUserStoryListDetail) {
         holder.detail = storyUserStoryListDetail;
         Picasso.with(holder.mIvParentAvatar.getContext()).load("http://server.example" + avatarPath).placeholder(R.drawable.default_avatar).into(holder.mIvParentAvatar);
         holder.mTvStoryName.setText(storyUserStoryListDetail.getTitle());

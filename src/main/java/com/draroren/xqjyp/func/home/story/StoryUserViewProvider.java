@@ -15,13 +15,13 @@ import com.draroren.xqjyp.entity.StoryUser;
 import com.draroren.xqjyp.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one StoryUser to a row showing the parent's avatar and name. The row reuses the
  * rate_record_rv_header layout.
  */
-public class StoryUserViewProvider extends b<StoryUser, StoryUserViewProvider.ViewHolder> {
+public class StoryUserViewProvider extends ItemViewBinder<StoryUser, StoryUserViewProvider.ViewHolder> {
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -48,7 +48,7 @@ public class StoryUserViewProvider extends b<StoryUser, StoryUserViewProvider.Vi
         // The avatar value is appended to a fixed host prefix, so it must be a path, not a full
         // address.
         Picasso.with(holder.mCivParent.getContext()).load("http://files.example" + storyUser.getUserAvatar())
-               .a(R.drawable.default_avatar).into(holder.mCivParent);
+               .placeholder(R.drawable.default_avatar).into(holder.mCivParent);
     }
 
     /**

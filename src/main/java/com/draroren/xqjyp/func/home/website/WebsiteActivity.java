@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseFragmentActivity;
@@ -86,7 +86,7 @@ public class WebsiteActivity extends BaseFragmentActivity{
     private void loadWebsiteTypes() {
         // Network type 0 is treated as offline. No request is made and the pager stays empty.
         if (NetworkUtil.getNetworkType(context) == 0) {
-            f.a("chucuo ");
+            Logger.d("chucuo ");
             showToast(R.string.net_error);
         } else {
             requester.getTypeList(new StringCallback() {
@@ -115,7 +115,7 @@ public class WebsiteActivity extends BaseFragmentActivity{
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    f.a(e,"chucuo ");
+                    Logger.e(e,"chucuo ");
                     showToast(R.string.net_error);
                 }
         });

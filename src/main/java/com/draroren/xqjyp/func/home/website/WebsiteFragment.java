@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.FamilyApi;
@@ -84,7 +84,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
         // Only Website is registered. Any other item type put into items needs its own provider.
         adapter.register(Website.class, new WebsiteViewProvider(getActivity()));
         setupRecyclerView(mRvWebsite, this, adapter);
-        mRvWebsite.a();
+        mRvWebsite.showProgress();
         mRvWebsite.setOnMoreListener(this);
 
         loadWebsites();
@@ -103,7 +103,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
         requester.getWebsiteList(typeId, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                f.a(response);
+                Logger.d(response);
                 try {
 
                     WebsiteBean bean = gson.fromJson(response, WebsiteBean.class);
@@ -114,23 +114,23 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                         // it.
                         websites.clear();
                         websites.addAll(bean.getData());
-                        f.a(websites);
+                        Logger.d(websites);
                         items.clear();
                         items.addAll(websites);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } else {
-                        f.a("没有数据");
+                        Logger.d("没有数据");
                     }
                 } catch (Exception e) {
-                    f.a(e,"出错了");
+                    Logger.e(e,"出错了");
                 }
-                mRvWebsite.b();
+                mRvWebsite.hideProgress();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvWebsite.b();
+                mRvWebsite.hideProgress();
             }
         });
     }
@@ -142,12 +142,12 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        mRvWebsite.c();
+        mRvWebsite.showMoreProgress();
         loadMoreWebsites();
     }
 
     /**
-     * With nothing loaded there is no last id to send, so no request is made. mRvWebsite.d() is
+     * With nothing loaded there is no last id to send, so no request is made. mRvWebsite.hideMoreProgress() is
      * still called, as it is on every other path.
      */
     private void loadMoreWebsites() {
@@ -158,7 +158,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
             requester.getWebsiteList(typeId, new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    f.a(response);
+                    Logger.d(response);
 
                     try {
 
@@ -166,29 +166,29 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (bean.getStatus().equals("1")) {
                             // New results are appended after the items already held.
                             websites.addAll(bean.getData());
-                            f.a(websites);
+                            Logger.d(websites);
                             // items mirrors websites, so rebuild it instead of appending the whole list again
                             items.clear();
                             items.addAll(websites);
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
                         } else {
-                            f.a("没有更多数据");
+                            Logger.d("没有更多数据");
                         }
                     } catch (Exception e) {
-                        f.a(e,"更多数据,Gson解析出错?");
+                        Logger.e(e,"更多数据,Gson解析出错?");
                     }
-                    mRvWebsite.d();
+                    mRvWebsite.hideMoreProgress();
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    mRvWebsite.d();
-                    f.a(e,"请求更多数据出错");
+                    mRvWebsite.hideMoreProgress();
+                    Logger.e(e,"请求更多数据出错");
                 }
             },lastId);
         }else {
-            mRvWebsite.d();
+            mRvWebsite.hideMoreProgress();
         }
     }
 

@@ -18,13 +18,13 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.Website;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a Website to a row showing its image, date and title. Tapping the row opens
  * WebsiteDetailActivity.
  */
-public class WebsiteViewProvider extends b<Website,
+public class WebsiteViewProvider extends ItemViewBinder<Website,
         WebsiteViewProvider.ViewHolder> {
 
   private Context context;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.CourseApiClient;
@@ -66,7 +66,7 @@ public class ZxChooseCourseActivity extends BaseActivity {
     }
 
     private void loadCourses() {
-        mRvList.a();
+        mRvList.showProgress();
         courseApi.loadCourses(new GenericsCallback<ZxCourseBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(ZxCourseBean response, int id) {
@@ -75,7 +75,7 @@ public class ZxChooseCourseActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求课程列表出错");
+                Logger.e(e, "请求课程列表出错");
             }
 
             public void showCourses(ZxCourseBean response, int id) {
@@ -88,7 +88,7 @@ public class ZxChooseCourseActivity extends BaseActivity {
                 }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();// 反映数据变动
-                mRvList.b();
+                mRvList.hideProgress();
             }
         });
     }

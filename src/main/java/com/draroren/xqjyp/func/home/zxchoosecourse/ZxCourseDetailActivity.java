@@ -9,7 +9,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.CourseApiClient;
@@ -54,7 +54,7 @@ public class ZxCourseDetailActivity extends BaseActivity {
         // get the transferred course object
         course = (ZxCourseBean.Course) getIntent().getExtras().get("course");
 
-        f.a(course);
+        Logger.d(course);
         courseApi = new CourseApiClient();
 
         WebSettings webSettings = mWvActionShare.getSettings();
@@ -81,7 +81,7 @@ public class ZxCourseDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    f.a(e, "请求选课出错");
+                                    Logger.e(e, "请求选课出错");
                                     showToast(R.string.net_error);
                                 }
 

@@ -16,22 +16,22 @@ import butterknife.ButterKnife;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.entity.ZxCourseBean;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Turns each Course into an item_zx_course row. a and b only delegate to bindViewHolder and
  * createViewHolder below.
  */
-public class ZxCourseViewProvider extends b<ZxCourseBean.Course, ZxCourseViewProvider.ViewHolder> {
+public class ZxCourseViewProvider extends ItemViewBinder<ZxCourseBean.Course, ZxCourseViewProvider.ViewHolder> {
 
     @Override
-    protected void a(@NonNull ViewHolder viewHolder, @NonNull ZxCourseBean.Course newItem) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull ZxCourseBean.Course newItem) {
         bindViewHolder(viewHolder, newItem);
     }
 
     @Override
     @NonNull
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

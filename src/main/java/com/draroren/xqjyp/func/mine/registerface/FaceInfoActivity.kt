@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.AppCompatImageView
 import android.widget.Button
 import android.widget.TextView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.activity.BaseActivity
 import com.draroren.xqjyp.api.ApiClient
@@ -60,9 +60,9 @@ class FaceInfoActivity : BaseActivity() {
                 // 90114: engine already activated
                 if (it == 0 || it == 90114) {
                     val initResult = FaceUtil.initFaceEngine(this)
-                    f.a("已经激活 : $initResult")
+                    Logger.d("已经激活 : $initResult")
                 } else {
-                    f.a("激活失败：$it")
+                    Logger.d("激活失败：$it")
                 }
             }
         }
@@ -104,7 +104,7 @@ class FaceInfoActivity : BaseActivity() {
                         }
                         .subscribeBy(
                                 onError = { dismissProgressDialog() },
-                                onComplete = { f.a("cpmplete") },
+                                onComplete = { Logger.d("cpmplete") },
                                 onSuccess = {
                                     dismissProgressDialog()
                                     val mTvRegisterdTime = findViewById<TextView>(R.id.mTvRegisterdTime)
@@ -139,12 +139,12 @@ class FaceInfoActivity : BaseActivity() {
                         .subscribeBy(
                                 onError = {
                                     val e = it as FaceUtil.FaceRegisterException
-                                    f.a(e.errMsg.second)
+                                    Logger.d(e.errMsg.second)
                                     showToast(e.errMsg.second)
                                 },
                                 onComplete = {},
                                 onSuccess = {
-                                    f.a("注册成功：${it.first}, 特征：${it.second} 人像：${it.third}")
+                                    Logger.d("注册成功：${it.first}, 特征：${it.second} 人像：${it.third}")
                                     featureFile = it.second
                                     imageFile = it.third
 

@@ -1,0 +1,4 @@
+package com.draroren.xqjyp.entity;
+
+public class Parent {
+}

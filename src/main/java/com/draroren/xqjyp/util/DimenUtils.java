@@ -1,0 +1,10 @@
+package com.draroren.xqjyp.util;
+
+import android.os.Environment;
+
+public class DimenUtils {
+
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}

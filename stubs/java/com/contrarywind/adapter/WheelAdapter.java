@@ -1,0 +1,8 @@
+// Small replacement for the wheelview library: the items a WheelView shows.
+package com.contrarywind.adapter;
+
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+}

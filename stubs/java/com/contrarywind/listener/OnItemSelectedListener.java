@@ -1,0 +1,6 @@
+// Small replacement for the wheelview library: told the index a WheelView settles on.
+package com.contrarywind.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

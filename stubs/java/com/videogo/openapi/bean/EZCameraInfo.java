@@ -1,0 +1,54 @@
+// Plain stand-in for the EZVIZ SDK's camera bean (see com.videogo.openapi.EZOpenSDK); Parcelable as the real one,
+// since screens pass it on in an Intent.
+package com.videogo.openapi.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class EZCameraInfo implements Parcelable {
+    private String deviceSerial;
+    private int cameraNo;
+    private String cameraName;
+
+    protected EZCameraInfo(Parcel in) {
+        deviceSerial = in.readString();
+        cameraNo = in.readInt();
+        cameraName = in.readString();
+    }
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public int getCameraNo() {
+        return cameraNo;
+    }
+
+    public String getCameraName() {
+        return cameraName;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(deviceSerial);
+        dest.writeInt(cameraNo);
+        dest.writeString(cameraName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EZCameraInfo> CREATOR = new Creator<EZCameraInfo>() {
+        @Override
+        public EZCameraInfo createFromParcel(Parcel in) {
+            return new EZCameraInfo(in);
+        }
+
+        @Override
+        public EZCameraInfo[] newArray(int size) {
+            return new EZCameraInfo[size];
+        }
+    };
+}
