@@ -10,12 +10,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class StandInServer {
-    /** Answers one route: a Map/List is sent as JSON, a String as HTML. */
+    /** Answers one route: a Map/List is sent as JSON, a String as HTML, a byte[] as a file. */
     public interface Handler {
         Object handle(Request req) throws Exception;
     }
@@ -37,10 +38,15 @@ public final class StandInServer {
         this.http = http;
         this.store = store;
         LoginRoutes.add(routes, store);
+        MemberRoutes.add(routes, store);
+        VideoRoutes.add(routes, store);
+        AttendanceRoutes.add(routes, store);
+        DynamicRoutes.add(routes, store);
+        PublishRoutes.add(routes, store);
     }
 
     public static StandInServer start(int port) throws IOException {
-        Store store = Store.load(Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json")));
+        Store store = Store.load(seed());
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StandInServer server = new StandInServer(http, store);
         http.createContext("/", server::serve);
@@ -54,6 +60,15 @@ public final class StandInServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Puts the store back to the seed, as a fresh start would. */
+    public void reset() throws IOException {
+        store.reload(seed());
+    }
+
+    private static Path seed() {
+        return Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
     }
 
     public void stop() {
@@ -87,7 +102,9 @@ public final class StandInServer {
                     answer = Json.obj("status", "error", "info", f.getMessage());
                 }
             }
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) {
+                send(ex, 200, contentType(req.route), (byte[]) answer);
+            } else if (answer instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));

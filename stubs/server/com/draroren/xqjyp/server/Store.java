@@ -22,6 +22,16 @@ public final class Store {
 
     static Store load(Path seed) throws IOException {
         Store store = new Store();
+        store.reload(seed);
+        return store;
+    }
+
+    /** Empties the store and fills it again from the seed file. */
+    synchronized void reload(Path seed) throws IOException {
+        Store store = this;
+        tables.clear();
+        uploads.clear();
+        uploadCount = 0;
         Map<String, Object> root = Json.map(Json.parse(Files.readString(seed, StandardCharsets.UTF_8)));
         for (Map.Entry<String, Object> e : root.entrySet()) {
             if (e.getKey().equals("uploads")) {
@@ -33,7 +43,6 @@ public final class Store {
             List<Map<String, Object>> rows = store.table(e.getKey());
             for (Object row : Json.list(e.getValue())) rows.add(Json.map(row));
         }
-        return store;
     }
 
     /** The rows of a table (created empty if the seed has none); changes to the list are changes to the store. */

@@ -16,7 +16,6 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.AttendRecordAdapter;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.entity.AttendBean;
-import com.draroren.xqjyp.prefs.ConfigFlags;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.DateUtils;
 import com.draroren.xqjyp.util.JsonUtils;
@@ -114,7 +113,7 @@ public class AttendActivity extends BaseActivity {
         recyclerView.showProgress();
         new LoadAttendTask().execute(new String[0]);
       }
-    }).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).setType(ConfigFlags.pickerType).build();
+    }).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).setType(new boolean[]{true, true, true, false, false, false}).build();
   }
 
   private void bindListeners() {

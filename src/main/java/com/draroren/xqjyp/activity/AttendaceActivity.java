@@ -96,11 +96,11 @@ public class AttendaceActivity extends BaseActivity {
         if (classes.size() <= 1) {
             switchButton.setVisibility(View.GONE);
         }
-        ViewScaler.scale(context, switchButton, 0.127f, 0.127f);
+        ViewScaler.scaleView(context, switchButton, 0.127f, 0.127f);
 
         titleView = (TextView) findViewById(R.id.tv_title);
         headerView = setRightIcon(R.drawable.btn_header_attandence);
-        ViewScaler.scale(context, headerView, 0.064f, 0.064f);
+        ViewScaler.scaleView(context, headerView, 0.064f, 0.064f);
 
         //show the correct title
 

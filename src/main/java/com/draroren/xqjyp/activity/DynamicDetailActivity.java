@@ -47,7 +47,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     private SuperRecyclerView recyclerView;
 
-    private boolean hasMoreComments=true;
+    private boolean hasMoreComments=false;
 
     private Context context;
 
@@ -126,7 +126,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                                   boolean addOrDelete, final CircleItem.Comment comment) {
 
                 if (addOrDelete) {
-                    if(comment.getUsername().equals(PrefsHolder.prefs.getString("dynamic_username", ""))){
+                    if(comment.getUsername().equals(PrefsHolder.loginPrefs.getString("dynamic_username", ""))){
                         final String[] arrayItems ={"删除","取消"};
                         AlertDialog optionDialog = new AlertDialog.Builder(context)
                                 .setItems(arrayItems, new DialogInterface.OnClickListener() {
@@ -160,7 +160,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
     }
 
     private void loadComments() {
-        api.getDynamicCommentList(PrefsHolder.prefs.getString("parentsid",""),PrefsHolder.prefs.getString("parentspwd",""),
+        api.getDynamicCommentList(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),
                 circle.getId(), null, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -197,8 +197,8 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
     }
 
     private void loadMoreComments() {
-        api.getDynamicCommentList(PrefsHolder.prefs.getString("parentsid","")
-                ,PrefsHolder.prefs.getString("parentspwd","")
+        api.getDynamicCommentList(PrefsHolder.loginPrefs.getString("parentsid","")
+                ,PrefsHolder.loginPrefs.getString("parentspwd","")
                 ,circle.getId(), lastCommentId+"", new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -248,7 +248,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
     }
 
     private void deleteComment(final CircleItem circle, final CircleItem.Comment comment){
-        api.postDynamicComment(PrefsHolder.prefs.getString("parentsid",""),PrefsHolder.prefs.getString("parentspwd",""), -1, null,comment.getId()+"", new StringCallback() {
+        api.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""), -1, null,comment.getId()+"", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -277,7 +277,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
     }
     private void addComment(final CircleItem circle, final String commentContent) {
 
-        api.postDynamicComment(PrefsHolder.prefs.getString("parentsid",""),PrefsHolder.prefs.getString("parentspwd",""), circle.getId(), commentContent, null,new StringCallback() {
+        api.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""), circle.getId(), commentContent, null,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -309,7 +309,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                 CircleItem.Comment comment = circle.new Comment();
                 comment.setId(commentId);
                 comment.setContent(commentContent);
-                comment.setUsername(PrefsHolder.prefs.getString("dynamic_username",""));
+                comment.setUsername(PrefsHolder.loginPrefs.getString("dynamic_username",""));
                 return comment;
             }
         });
@@ -321,7 +321,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
      * @param circle 本班动态item
      */
     private void toggleLike(final CircleItem circle) {
-        api.likeDynamic(PrefsHolder.prefs.getString("parentsid",""),PrefsHolder.prefs.getString("parentspwd",""), circle.getId(), new StringCallback() {
+        api.likeDynamic(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""), circle.getId(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -351,7 +351,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                     ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
                     circle.setLikes_list(likeList);
                 }
-                String favorId=PrefsHolder.prefs.getString("dynamic_username","");
+                String favorId=PrefsHolder.loginPrefs.getString("dynamic_username","");
                 boolean isExist = false;
                 for (CircleItem.Like item : circle.getLikes_list()) {
                     if (item.getUsername().equals(favorId)) {

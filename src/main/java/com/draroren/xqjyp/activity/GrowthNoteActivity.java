@@ -25,6 +25,8 @@ import com.draroren.xqjyp.fragment.ClassNoteFragment;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.DateFormatUtils;
 import com.draroren.xqjyp.util.ViewScaler;
+import com.draroren.xqjyp.widget.dialog.DialogPlus;
+import com.draroren.xqjyp.widget.dialog.OnDialogItemClickListener;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
@@ -263,10 +265,18 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
             public void onClick(View v) {
             	
                 if (currentPage == 0) {
-                	Intent intent = new Intent(context, TakeChildPhoto.class);
-                	intent.putExtra("type", "album");
-                	// Request code 0. onActivityResult checks only resultCode, not this code.
-                	startActivityForResult(intent, 0);
+                	DialogPlus.newDialog(context).setAdapter(dialogAdapter).setOnItemClickListener(new OnDialogItemClickListener() {
+                		@Override
+                		public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+                			dialog.dismiss();
+                			// Text, photo, audio, video: photos and videos are both published from TakeChildPhoto.
+                			Intent intent = new Intent(context, position == 0 ? Notepad.class
+                					: position == 2 ? MakeAudio.class : TakeChildPhoto.class);
+                			intent.putExtra("type", "album");
+                			// Request code 0. onActivityResult checks only resultCode, not this code.
+                			startActivityForResult(intent, 0);
+                		}
+                	}).create().show();
                 }
                 
             }

@@ -97,7 +97,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                 Intent photoIntent = new Intent(context, ChildPhotoDetail.class);
                 // The picture list is handed over through a static field on the target activity,
                 // set before it starts, rather than through the intent.
-                ChildPhotoDetail.pictureList = circleItem.getChildpic();
+                ChildPhotoDetail.pictures = circleItem.getChildpic();
                 photoIntent.putExtra("position", gvPostion);
                 context.startActivity(photoIntent);
             }

@@ -45,8 +45,8 @@ class Login : BaseActivity() {
         mResources = resources
         bindViews()
         setupListeners()
-        val spParentTel = PrefsHolder.sharedPreferences.getString("parentstel", "")
-        val spParentPwd = PrefsHolder.sharedPreferences.getString("parentspwd", "")
+        val spParentTel = PrefsHolder.loginPrefs.getString("parentstel", "")
+        val spParentPwd = PrefsHolder.loginPrefs.getString("parentspwd", "")
 
         mEtParentTel.setText(spParentTel)
         mEtParentPassword.setText(spParentPwd)
@@ -102,7 +102,7 @@ class Login : BaseActivity() {
                                 //登录成功后，跳到所切换角色的主页
                                 if (t.status != null && t.status == "success") {
                                     //存入用户名和密码
-                                    PrefsHolder.sharedPreferences.edit().putString("parentstel", mParentTel)
+                                    PrefsHolder.loginPrefs.edit().putString("parentstel", mParentTel)
                                             .putString("parentspwd", mParentPassword)
                                             .putString("parentsname", t.parentsname)
                                             .putString("rongyun_token", t.token)
@@ -118,7 +118,7 @@ class Login : BaseActivity() {
                                     //如果还有其他班级
                                     if (t.otherclass != null) {
                                         val otherStr = gson.toJson(t.otherclass)
-                                        PrefsHolder.sharedPreferences.edit()
+                                        PrefsHolder.loginPrefs.edit()
                                                 .putString("otherclass", otherStr)
                                                 .apply()
                                     }
@@ -129,14 +129,14 @@ class Login : BaseActivity() {
                                     if (t.childid != null) {
                                         val childrenStr = gson.toJson(t.childid)
                                         Logger.v(childrenStr)
-                                        PrefsHolder.sharedPreferences.edit()
+                                        PrefsHolder.loginPrefs.edit()
                                                 .putString("other_children", childrenStr)
                                                 .apply()
                                         //只有一个孩子
                                         when (t.childid.size) {
                                             1 -> {
                                                 Logger.v("只有一个孩子")
-                                                PrefsHolder.sharedPreferences.edit()
+                                                PrefsHolder.loginPrefs.edit()
                                                         .putString("childrenname", t.childid[0].childname)
                                                         .putInt("childrenid", t.childid[0].id.toInt())
                                                         .putInt("classid", t.childid[0].classid.toInt())

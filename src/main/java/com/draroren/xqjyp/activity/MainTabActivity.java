@@ -102,7 +102,7 @@ public class MainTabActivity extends TabActivity {
     }
 
     private void setJPushAlias() {
-        DateFormatUtils.saveValue(DateFormatUtils.loadValue(this), this);
+        DateFormatUtils.setRingMode(DateFormatUtils.getRingMode(this), this);
         //用于接收给定的用户名并注册
         SharedPreferences share = getSharedPreferences("loginok", 0);
         String ParentsId = share.getString("parentsid", "");

@@ -22,7 +22,6 @@ import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.entity.StatusInfo;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.Base64Utils;
-import com.draroren.xqjyp.util.NetworkUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -155,7 +154,7 @@ public class MakeAudio extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			text = textInput.getText().toString();
-			if (!NetworkUtils.isNetworkAvailable(MakeAudio.this)) {
+			if (NetworkUtil.getNetworkType(MakeAudio.this) == 0) {
 				MakeAudio.this.showToast(R.string.network_connection_error);
 			}else{
 				try {

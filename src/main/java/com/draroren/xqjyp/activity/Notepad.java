@@ -12,7 +12,6 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.DynamicApi;
 import com.draroren.xqjyp.entity.StatusInfo;
 import com.draroren.xqjyp.prefs.PrefsHolder;
-import com.draroren.xqjyp.util.NetworkUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 
 import org.json.JSONObject;
@@ -72,7 +71,7 @@ public class Notepad extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (!NetworkUtils.isNetworkAvailable(Notepad.this)) {
+			if (NetworkUtil.getNetworkType(Notepad.this) == 0) {
 				Toast.makeText(Notepad.this, R.string.network_connection_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {

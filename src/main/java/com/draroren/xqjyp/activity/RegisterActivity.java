@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// Sends the field values captured at the last register click.
-			return registerApi.register(username, password, nickname);
+			return registerApi.registerParent(username, password, nickname);
 		}
 
 		@Override

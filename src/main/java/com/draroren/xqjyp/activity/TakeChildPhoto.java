@@ -34,7 +34,7 @@ import com.draroren.xqjyp.adapter.GrowthPicAdapter;
 import com.draroren.xqjyp.controls.UploadImgService;
 import com.draroren.xqjyp.controls.UploadVideoService;
 import com.draroren.xqjyp.util.DimenUtils;
-import com.draroren.xqjyp.util.NetworkUtils;
+import com.draroren.xqjyp.util.NetworkUtil;
 import com.draroren.xqjyp.util.ViewScaler;
 import com.draroren.xqjyp.widget.FullyGridLayoutManager;
 
@@ -76,15 +76,21 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     public GrowthPicAdapter.GrowthPicItemClickListener photoClickListener = new GrowthPicAdapter.GrowthPicItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            // The last cell is the "camera_default" plus placeholder, so only a tap on the last
-            // position opens the picker. For example, 5 photos plus the placeholder give size 6,
-            // and only position 5 reacts.
+            // The last cell is the "camera_default" plus placeholder, so a tap on the last
+            // position opens the album with the current selection. For example, 5 photos plus the
+            // placeholder give size 6: position 5 opens the album, 0-4 page through the photos.
             if (photoPaths.size() <= 20) {
                 if (position == (photoPaths.size() - 1)) {
                     // The placeholder is removed before the list goes to the picker, so it is
                     // never passed along as a selected path.
                     photoPaths.remove("camera_default");
-                    openPhotoPicker();
+                    startActivityForResult(new Intent(context, AlbumActivity.class).putExtra("dataList", photoPaths), 4);
+                } else {
+                    ArrayList<String> urls = new ArrayList<String>();
+                    for (String path : photoPaths) {
+                        if (!path.equals("camera_default")) urls.add("file://" + path);
+                    }
+                    startActivity(new Intent(context, CommentPicShowActivity.class).putExtra("image_urls", urls).putExtra("image_index", position));
                 }
             }
         }
@@ -219,7 +225,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     public View.OnClickListener uploadListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils.isConnected(TakeChildPhoto.this)) {
+            if (NetworkUtil.getNetworkType(TakeChildPhoto.this) == 0) {
                 showToast(R.string.network_connection_error);
             } else {
                 diaryText = diaryInput.getText().toString();
@@ -282,9 +288,9 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233) {
+            if (requestCode == 233 || requestCode == 4) {
                 // This replaces the list object, so the adapter has to be handed the new list.
-                photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photoPaths = data.getStringArrayListExtra(requestCode == 233 ? "SELECTED_PHOTOS" : "dataList");
                 photoAdapter.setData(photoPaths);
             }
             // Runs for every successful result. The preview is hidden first and shown again only

@@ -52,7 +52,7 @@ public class ChooseBabyAdapter extends RecyclerView.Adapter<ChooseBabyAdapter.Ba
         Children child = children.get(position);
         holder.nameText.setText(child.getChildName());
         // The avatar view is rescaled on every bind, before the image is loaded into it.
-        ViewScaler.scale(context, holder.avatarView, 0.45f, 0.45f);
+        ViewScaler.scaleView(context, holder.avatarView, 0.45f, 0.45f);
         Picasso.with(context).load(child.getChildAvatar())
                 .placeholder(R.drawable.default_avatar)
                 .into(holder.avatarView);

@@ -59,7 +59,7 @@ public class DialogGridAdapter extends BaseAdapter {
         DialogBean dialogBean = dialogs.get(position);
         viewHolder.iconView.setImageResource(dialogBean.imageResId);
         // The icon is rescaled on every bind with factor 0.08.
-        ViewScaler.scale(context, viewHolder.iconView, 0.08f, 0.08f);
+        ViewScaler.scaleView(context, viewHolder.iconView, 0.08f, 0.08f);
         // textResId is passed as a string resource id, so it must name a real string resource.
         viewHolder.contentText.setText(dialogBean.textResId);
         return convertView;

@@ -48,7 +48,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
         if (info.id != -1) {
             holder.contentText.setText(info.infoText);
             // The context comes from the view because this adapter keeps none.
-            ViewScaler.scale(holder.iconView.getContext(), holder.iconView, 0.12f, 0.12f);
+            ViewScaler.scaleView(holder.iconView.getContext(), holder.iconView, 0.12f, 0.12f);
             // infoImage is used when present; otherwise infoImageRid must be a valid drawable id.
             if (info.infoImage != null) {
                 Picasso.with(holder.iconView.getContext()).load(info.infoImage).into(holder.iconView);

@@ -85,7 +85,7 @@ public class PictureSelectAdapter extends BaseAdapter {
         Picasso.with(context).load(picUrl).into(holder.picView);
 
         // The picture view is rescaled on every bind with factor 0.32.
-        ViewScaler.scale(context, holder.picView, 0.32f, 0.32f);
+        ViewScaler.scaleView(context, holder.picView, 0.32f, 0.32f);
 
         if (editMode) {
             holder.checkBox.setVisibility(View.VISIBLE);

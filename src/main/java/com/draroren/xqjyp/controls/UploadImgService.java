@@ -113,9 +113,9 @@ public class UploadImgService extends Service {
         @Override
         public void run() {
             String responseString;
-            Bitmap bitmap = imageProcessor.decodeScaledBitmap(pictures.get(index), 896, 672);
+            Bitmap bitmap = imageProcessor.decodeSampledBitmap(pictures.get(index), 896, 672);
 
-            byte[] imgData = imageProcessor.compressToBytes(bitmap);
+            byte[] imgData = imageProcessor.bitmapToBytes(bitmap);
 
             String pic = Base64Utils.encode(imgData);
 

@@ -14,9 +14,19 @@ public class RelationListBean {
     public static class RelationDetailBean {
 
         private int id;
+        private String parentstel;
+        private String class_name;
 
         public int getId() {
             return id;
+        }
+
+        public String getParentstel() {
+            return parentstel;
+        }
+
+        public String getClass_name() {
+            return class_name;
         }
     }
 }

@@ -69,7 +69,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 	private ArrayList<CircleItem> circleItems;
 	private BabyNoteFragment thisFragment;
 	private boolean noMoreData = false;
-	private int pageNumber = 1;// 默认页面为1
+	protected int pageNumber = 1;// 默认页面为1
 	private CacheStore cacheStore;// 缓存中心
 	private Context context;
 	public Handler handler = new RefreshHandler(this);
@@ -95,8 +95,10 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 		this.thisFragment = this;
 		// Held weakly so other code can reach the visible fragment without keeping it alive after
 		// it is destroyed.
-		currentFragment = new WeakReference<BabyNoteFragment>(this);
-		this.cacheStore = CacheFactory.create(UerbParentsApplication
+		if (feedClassId() == null) {
+			currentFragment = new WeakReference<BabyNoteFragment>(this);
+		}
+		this.cacheStore = CacheFactory.getInstance(UerbParentsApplication
 				.getContext());
 		// initViews must run before bindListeners, which attaches listeners to recyclerView and
 		// adapter.
@@ -212,7 +214,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 						getResources().getString(R.string.delete),
 						getResources().getString(R.string.cancel) };
 				DialogPlus dialogPlus = DialogPlus
-						.newBuilder(context)
+						.newDialog(context)
 						.setAdapter(
 								new ArrayAdapter<String>(context,
 										R.layout.simple_list_item, deleteArray))
@@ -230,11 +232,16 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 								}
 								dialog.dismiss();
 							}
-						}).build();
+						}).create();
 				dialogPlus.show();
 			}
 
 		});
+	}
+
+	/** The class whose notes are listed; null lists the current child's notes. */
+	protected Integer feedClassId() {
+		return null;
 	}
 
 	@Override
@@ -309,13 +316,13 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 			// asking until a later online refresh clears the flag again.
 			if (offline) {
 				noMoreData = true;
-				return cacheStore.loadCache(pageNumber);
+				return cacheStore.getCache(pageNumber);
 			} else {
 				if (this.fetchType == 1) {
 					return circleApi.getDynamicListMore(
 							PrefsHolder.loginPrefs.getString("parentsid", ""),
 							PrefsHolder.loginPrefs
-									.getString("parentspwd", ""), null, 4,
+									.getString("parentspwd", ""), feedClassId(), 4,
 							lastCircleId);
 				} else {
 					// A fresh reload re-enables load-more, which an empty page or offline load may
@@ -324,7 +331,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 					return circleApi.getDynamicList(
 							PrefsHolder.loginPrefs.getString("parentsid", ""),
 							PrefsHolder.loginPrefs
-									.getString("parentspwd", ""), null, 4);
+									.getString("parentspwd", ""), feedClassId(), 4);
 				}
 			}
 		}
@@ -346,7 +353,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				// always holds page 1.
 				if (this.fetchType != 1) {
 					if (cacheStore.hasCache(pageNumber)) {
-						cacheStore.saveCache(pageNumber, result);
+						cacheStore.insertCache(pageNumber, result);
 					} else {
 						cacheStore.updateCache(pageNumber, result);
 					}
@@ -703,7 +710,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 			// then calls onCancelled instead of onPostExecute, so handleDeleteResult is not
 			// reached.
 			if (NetworkUtil.getNetworkType(context) == 0) {
-				showToastRes(R.string.network_connection_error);
+				showToast(R.string.network_connection_error);
 				cancel(true);
 			}
 		}

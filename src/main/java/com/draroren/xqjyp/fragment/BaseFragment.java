@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment {
 				.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						PermissionSettings.openSettings(activity);
+						PermissionSettings.openAppSettings(activity);
 					}
 				})
 				.setNegativeButton("结束", new DialogInterface.OnClickListener() {

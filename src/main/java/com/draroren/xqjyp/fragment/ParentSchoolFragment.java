@@ -149,9 +149,9 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 if (loadType == 1) {
                     noMoreData = false;
-                    result = schoolApi.getVideoList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "");
+                    result = schoolApi.getVideoDataList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "");
                 } else {
-                    result = schoolApi.getMoreVideos(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "", lastId + "");
+                    result = schoolApi.getVideoDataListMore(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "", lastId + "");
                 }
             }
             return result;
@@ -235,7 +235,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
 
         /*** 点击事件*/
         protected String recordClick() {
-            String result = schoolApi.reportVideoClick(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), videoId + "");
+            String result = schoolApi.getVideoData(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), videoId + "");
             return result;
         }
     }

@@ -72,7 +72,7 @@ public class SpecialLessonFragment extends BaseFragment {
         context = getActivity();
 
         apiClient = new ParentApi(getLanguage());
-        cacheStore = CacheFactory.create(UerbParentsApplication.getContext());
+        cacheStore = CacheFactory.getInstance(UerbParentsApplication.getContext());
 
 
     }
@@ -99,7 +99,7 @@ public class SpecialLessonFragment extends BaseFragment {
         pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), categories);
         viewPager.setAdapter(pagerAdapter);
 
-        // 判读网络状态，如果网络未连接，则显示暂无内容的图片
+        // 判读网络状态，如果网络未连接，则显示暂无内容的图片，直到缓存的分类读出
         if (NetworkUtil.getNetworkType(context) == 0) {
             com.orhanobut.logger.Logger.d((Object) "网络未连接");
             showToast(R.string.network_connection_error);
@@ -108,8 +108,8 @@ public class SpecialLessonFragment extends BaseFragment {
         } else {
             mLlParentSchoolContent.setVisibility(View.VISIBLE);
             mIvEmpty.setVisibility(View.GONE);
-            loadCategories();
         }
+        loadCategories();
     }
 
     private void loadCategories() {
@@ -165,7 +165,7 @@ public class SpecialLessonFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... params) {
             String strResult = null;
-            strResult = useCache ? cacheStore.readCache(categoryId) : apiClient.getVideoClassList(
+            strResult = useCache ? cacheStore.getCache(categoryId) : apiClient.getVideoClassList(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getString("parentspwd", ""));
             return strResult;
@@ -178,7 +178,7 @@ public class SpecialLessonFragment extends BaseFragment {
             } else {
                 try {
                     if (cacheStore.hasCache(categoryId)) {
-                        cacheStore.saveCache(categoryId, result);
+                        cacheStore.insertCache(categoryId, result);
                     } else {
                         cacheStore.updateCache(categoryId, result);
                     }
@@ -198,6 +198,8 @@ public class SpecialLessonFragment extends BaseFragment {
                         }
                         tabView.setAllTitle(titles);
                         pagerAdapter.notifyDataSetChanged();
+                        mLlParentSchoolContent.setVisibility(View.VISIBLE);
+                        mIvEmpty.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -14,7 +14,6 @@ import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.entity.StatusInfo;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
-import com.draroren.xqjyp.util.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -35,7 +34,7 @@ public class FeedBackActivity extends BaseActivity {
         public void onClick(View v) {
             // Connectivity is checked before the text is read. Only a completely empty text is
             // rejected, since it is not trimmed.
-            if (!NetworkUtils.isNetworkAvailable(FeedBackActivity.this)) {
+            if (NetworkUtil.getNetworkType(FeedBackActivity.this) == 0) {
                 showToast(R.string.network_connection_error);
             } else {
                 content = feedbackEdit.getText().toString();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.UtilsKtKt;
 import com.draroren.xqjyp.activity.BaseFragmentActivity;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.config.AppConfig;
@@ -91,7 +92,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         rightButton.setBackgroundResource(R.drawable.btn_header_submit);
         tabHeader = (LinearLayout) findViewById(R.id.ll_tab_header);
 
-        ViewScaler.scaleSize(context58, rightButton, 0.07f, 0.07f);
+        ViewScaler.scaleView(context58, rightButton, 0.07f, 0.07f);
 
         fragments.add(parentInfoFragment);
         fragments.add(babyInfoFragment);
@@ -124,9 +125,9 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         int lenParent = getResources().getString(R.string.modify_parent_info).length();
         int lenBaby = getResources().getString(R.string.modify_baby_info).length();
         if ((lenParent + lenBaby) >= 6) {
-            ViewScaler.scaleWidth(context58, tabHeader, 0.43f);
+            ViewScaler.scaleView(context58, tabHeader, 0.43f);
         } else {
-            ViewScaler.scaleWidth(context58, tabHeader, 0.23f);
+            ViewScaler.scaleView(context58, tabHeader, 0.23f);
         }
     }
 
@@ -226,7 +227,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
                     selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (selectedPhotos.size() == 1) {
                         File file = new File(selectedPhotos.get(0));
-                        Uri uri = DateFormatUtils.getUriForFile(context58, file);
+                        Uri uri = UtilsKtKt.getFileUri(context58, file);
                         cropImage(uri);
                     }
                     break;
@@ -250,7 +251,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
                                     .setPhotoCount(1)
                                     .start(activity);
                         } else {
-                            dialog.show();
+                            permissionDialog.show();
                         }
                     }
                 });

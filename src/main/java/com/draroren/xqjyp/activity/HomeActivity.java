@@ -1,0 +1,71 @@
+package com.draroren.xqjyp.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.adapter.HomeGridAdapter;
+import com.draroren.xqjyp.entity.HomeInfoBean;
+import com.draroren.xqjyp.func.home.zxchoosecourse.ZxChooseCourseActivity;
+import com.draroren.xqjyp.widget.MySwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The 首页 tab: a grid of the home features. Each cell opens its screen with the cell's text as
+ * the "title" extra.
+ */
+public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    /** One row a cell: text, icon, screen. */
+    private static final Object[][] CELLS = {
+            {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
+            {"选课", 0, ZxChooseCourseActivity.class},
+    };
+
+    private final List<HomeInfoBean> infoList = new ArrayList<HomeInfoBean>();
+    private final List<Class<?>> screens = new ArrayList<Class<?>>();
+    private MySwipeRefreshLayout swipeRefresh;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guidance);
+        setTitleText("首页");
+        hideBackButton();
+
+        for (Object[] cell : CELLS) {
+            HomeInfoBean info = new HomeInfoBean();
+            info.id = infoList.size() + 1;
+            info.infoText = (String) cell[0];
+            info.infoImageRid = (Integer) cell[1];
+            infoList.add(info);
+            screens.add((Class<?>) cell[2]);
+        }
+
+        swipeRefresh = (MySwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh.setOnRefreshListener(this);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.guidance_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        HomeGridAdapter adapter = new HomeGridAdapter(context, infoList);
+        adapter.setOnItemClickListener(new HomeGridAdapter.HomeItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(context, screens.get(position));
+                intent.putExtra("title", infoList.get(position).infoText);
+                startActivity(intent);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRefresh() {
+        swipeRefresh.setRefreshing(false);
+    }
+}

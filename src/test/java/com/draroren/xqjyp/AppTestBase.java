@@ -1,0 +1,126 @@
+package com.draroren.xqjyp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draroren.xqjyp.activity.Login;
+import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebounceReset;
+
+/**
+ * Base of the app's tests: the stand-in backend runs in-process (one per test JVM, its store put back to the seed
+ * before each test), the app's fixed host names reach it through http.proxyHost/http.proxyPort, and the helpers
+ * below act as a user would and wait for the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seed parents: one child, and two children. */
+    public static final String ONE_CHILD_PHONE = "13800000001", ONE_CHILD_PWD = "111111";
+    public static final String TWO_CHILDREN_PHONE = "13800000002", TWO_CHILDREN_PWD = "222222";
+
+    protected static StandInServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+        } else {
+            server.reset();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        DebounceReset.enableClicks();
+    }
+
+    /** Runs the main looper, letting background work (HTTP, AsyncTask, Rx) finish, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending work settle for a while (for checks that something did not happen). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the Login screen as a user does; returns the Login activity (for what it started). */
+    public static Login logIn(String phone, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    /** Logs in as the seed parent with one child: the prefs then hold that parent and child, as after Login. */
+    public static void logInOneChild() {
+        logIn(ONE_CHILD_PHONE, ONE_CHILD_PWD);
+        assertTrue(PrefsHolder.loginPrefs.getInt("childrenid", -1) > 0);
+    }
+
+    /** Starts the activity the given one started last (null if none), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void click(View v) {
+        DebounceReset.enableClicks();
+        v.performClick();
+    }
+}
