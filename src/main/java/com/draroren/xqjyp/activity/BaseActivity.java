@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // One Toast per activity, so a new message replaces the text of the visible one.
-        toast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
     }
 
     /** Only the language code of the current locale, such as "en" for en_US. */

@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// One Toast per fragment, so a new message replaces the text of the visible one rather
 		// than queueing another; showToast fails before onCreate has run.
-		toast = Toast.makeText(getActivity(), null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 		context = getActivity();
 		activity = getActivity();
 	}

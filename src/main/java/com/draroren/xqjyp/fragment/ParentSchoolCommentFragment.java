@@ -42,14 +42,22 @@ public class ParentSchoolCommentFragment extends BaseFragment implements SwipeRe
     private EditText commentEdit;
     private CommentAdapter adapter = new CommentAdapter();
 
+    public ParentSchoolCommentFragment() {
+    }
+
+    /** The ids go in the arguments, so the page is rebuilt with them when the activity is restored. */
     public ParentSchoolCommentFragment(int itemId, int categoryId) {
-        this.itemId = itemId;
-        this.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putInt("id", itemId);
+        args.putInt("cateId", categoryId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        itemId = getArguments().getInt("id");
+        categoryId = getArguments().getInt("cateId");
         api = new ParentApi(getLanguage());
     }
 

@@ -13,16 +13,20 @@ import android.webkit.WebView;
 @SuppressLint("ValidFragment")
 public class ParentSchoolDetailContentFragment extends BaseFragment {
 
-    private String htmlContent;
+    public ParentSchoolDetailContentFragment() {
+    }
 
+    /** The content goes in the arguments, so the page is rebuilt with it when the activity is restored. */
     public ParentSchoolDetailContentFragment(String htmlContent) {
-        this.htmlContent = htmlContent;
+        Bundle args = new Bundle();
+        args.putString("content", htmlContent);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WebView webView = new WebView(getActivity());
-        webView.loadDataWithBaseURL("http://school.example", htmlContent, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("http://school.example", getArguments().getString("content"), "text/html", "utf-8", null);
         return webView;
     }
 }

@@ -74,6 +74,7 @@ public class AttendTest extends AppTestBase {
         AttendPhotoDetailActivity photo = follow(tab);
         assertEquals(server.store().find("attendance", 3).get("photo"), photo.getIntent().getStringExtra("picUrl"));
         ImageView image = photo.findViewById(R.id.iv_attend_photo);
+        settle(3000); System.out.println("DBG " + image.getDrawable());
         await(() -> image.getDrawable() instanceof BitmapDrawable);
     }
 

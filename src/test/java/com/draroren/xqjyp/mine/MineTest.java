@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -84,9 +85,9 @@ public class MineTest extends AppTestBase {
         ((EditText) parent.findViewById(R.id.et_name)).setText("王芳芳");
         ((EditText) parent.findViewById(R.id.et_weixin)).setText("wff");
         click(modify.findViewById(R.id.tv_right2));
-        await(() -> "王芳芳".equals(server.store().find("parents", 1).get("parentsname")));
+        await(() -> "王芳芳".equals(PrefsHolder.loginPrefs.getString("parentsname", "")));
+        assertEquals("王芳芳", server.store().find("parents", 1).get("parentsname"));
         assertEquals("wff", server.store().find("parents", 1).get("weixin"));
-        assertEquals("王芳芳", PrefsHolder.loginPrefs.getString("parentsname", ""));
 
         ((ViewPager) modify.findViewById(R.id.story_view_pager)).setCurrentItem(1);
         View baby = fragment(modify, ModifyBabyInfoFragment.class);
@@ -97,8 +98,9 @@ public class MineTest extends AppTestBase {
         ((EditText) baby.findViewById(R.id.et_hobby)).setText("跳舞");
         ((EditText) baby.findViewById(R.id.et_remark)).setText("不吃辣");
         click(modify.findViewById(R.id.tv_right2));
+        await(() -> "王小雨点".equals(PrefsHolder.loginPrefs.getString("childrenname", "")));
         Map<String, Object> child = server.store().find("children", 1);
-        await(() -> "王小雨点".equals(child.get("childname")));
+        assertEquals("王小雨点", child.get("childname"));
         assertEquals("跳舞", child.get("hobby"));
         assertEquals("不吃辣", child.get("remark"));
         assertEquals(1577808000L, Store.num(child.get("birthday")));
@@ -130,10 +132,9 @@ public class MineTest extends AppTestBase {
         ImageIO.write(new BufferedImage(250, 250, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(modify).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        Map<String, Object> child = server.store().find("children", 1);
-        await(() -> !"/uploads/seed/avatar-child.png".equals(child.get("childavatar")));
-        String path = (String) child.get("childavatar");
-        assertEquals(path, PrefsHolder.loginPrefs.getString("childavatar", ""));
+        await(() -> PrefsHolder.loginPrefs.getString("childavatar", "").startsWith("/uploads/1."));
+        String path = PrefsHolder.loginPrefs.getString("childavatar", "");
+        assertEquals(path, server.store().find("children", 1).get("childavatar"));
         assertNotNull(server.store().upload(path));
     }
 
@@ -161,7 +162,10 @@ public class MineTest extends AppTestBase {
         assertEquals("abc123", server.store().find("parents", 1).get("password"));
         assertEquals("abc123", PrefsHolder.loginPrefs.getString("parentspwd", ""));
 
+        ShadowToast.reset();
         assertFalse(logIn(ONE_CHILD_PHONE, ONE_CHILD_PWD).isFinishing());
+        assertEquals("手机号或密码错误", latestToast());
+        ShadowToast.reset();
         assertTrue(logIn(ONE_CHILD_PHONE, "abc123").isFinishing());
     }
 
@@ -170,6 +174,7 @@ public class MineTest extends AppTestBase {
         PersonActivity person = openPerson();
         click(person.findViewById(R.id.tr_ring));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle(0);
         assertEquals("振动", text(person, R.id.tv_ring));
         assertEquals("已设为振动提醒", latestToast());
         assertEquals("振动", text(open(PersonActivity.class), R.id.tv_ring));
@@ -185,6 +190,7 @@ public class MineTest extends AppTestBase {
         PersonActivity person = openPerson();
         click(person.findViewById(R.id.emptyCache));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
         assertFalse(new File(AppConfig.audioDir).exists());
         assertFalse(new File(AppConfig.imagesDir).exists());
         assertEquals("缓存已清除", latestToast());
@@ -201,6 +207,7 @@ public class MineTest extends AppTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
         Intent service = shadowOf(person).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(AppConfig.apkUrl, service.getStringExtra("apkUrl"));

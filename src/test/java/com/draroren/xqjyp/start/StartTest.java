@@ -173,7 +173,11 @@ public class StartTest extends AppTestBase {
         HomeActivity home = (HomeActivity) tabs.getCurrentActivity();
         RecyclerView grid = home.findViewById(R.id.guidance_list);
         layOut(grid);
-        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("选课".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_home_content)).getText().toString())) {
+                click(grid.getChildAt(i));
+            }
+        }
         Intent cell = shadowOf(home).getNextStartedActivity();
         assertEquals(ZxChooseCourseActivity.class.getName(), cell.getComponent().getClassName());
         assertEquals("选课", cell.getStringExtra("title"));
