@@ -47,7 +47,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     private SuperRecyclerView recyclerView;
 
-    private boolean hasMoreComments=false;
+    private boolean hasMoreComments=true;
 
     private Context context;
 

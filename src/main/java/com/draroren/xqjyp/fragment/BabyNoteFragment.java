@@ -349,8 +349,8 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				}
 				recyclerView.hideMoreProgress();
 			} else {
-				// Only reloads are cached. pageNumber is never changed in this class, so the cache
-				// always holds page 1.
+				// Only reloads are cached: the first page, in this feed's slot (pageNumber: 1 for the
+				// baby notes, 3 for the class album).
 				if (this.fetchType != 1) {
 					if (cacheStore.hasCache(pageNumber)) {
 						cacheStore.insertCache(pageNumber, result);

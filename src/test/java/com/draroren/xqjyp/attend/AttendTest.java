@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.draroren.xqjyp.activity.AttendActivity;
 import com.draroren.xqjyp.activity.AttendPhotoDetailActivity;
 import com.draroren.xqjyp.activity.AttendaceActivity;
 import com.draroren.xqjyp.activity.HomeActivity;
+import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.server.Json;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -74,15 +77,22 @@ public class AttendTest extends AppTestBase {
         AttendPhotoDetailActivity photo = follow(tab);
         assertEquals(server.store().find("attendance", 3).get("photo"), photo.getIntent().getStringExtra("picUrl"));
         ImageView image = photo.findViewById(R.id.iv_attend_photo);
-        settle(3000); System.out.println("DBG " + image.getDrawable());
-        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        // Picasso hands results over in batches after a short delay of the clock.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     @Test
     public void statisticsShowEachDayOfTheMonthAndReloadForMonthAndNursery() throws Exception {
         server.store().insert("nurseries", Json.obj("id", 2, "nurseryname", "明天幼儿园"));
         server.store().find("classes", 1).put("nurseryid", 2);
-        logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD);
+        Activity chooser = follow(logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD));
+        RecyclerView babies = chooser.findViewById(R.id.rv_choose_baby);
+        layOut(babies);
+        click(babies.getLayoutManager().findViewByPosition(0));
+        assertEquals(2, PrefsHolder.loginPrefs.getInt("childrenid", 0));
         HomeActivity home = open(HomeActivity.class);
         RecyclerView grid = home.findViewById(R.id.guidance_list);
         layOut(grid);

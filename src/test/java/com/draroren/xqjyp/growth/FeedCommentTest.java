@@ -2,7 +2,7 @@ package com.draroren.xqjyp.growth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -52,7 +52,7 @@ public class FeedCommentTest extends FeedTestBase {
         assertEquals(List.of("王小雨妈妈：谢谢老师！", "李安安爸爸：画得真好。", "王小雨妈妈：回家也一直在画。"), comments(drawing));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(commentLine(drawing, 1));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         click(commentLine(drawing, 0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -1,40 +1,32 @@
 package com.draroren.xqjyp.growth;
 
-import static com.draroren.xqjyp.growth.PublishTest.babyRow;
-import static com.draroren.xqjyp.growth.PublishTest.caption;
-import static com.draroren.xqjyp.growth.PublishTest.find;
-import static com.draroren.xqjyp.growth.PublishTest.layOut;
-import static com.draroren.xqjyp.growth.PublishTest.row;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
-import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.ChildPhotoDetail;
-import com.draroren.xqjyp.activity.GrowthNoteActivity;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
+import com.draroren.xqjyp.fragment.BabyNoteFragment;
+import com.draroren.xqjyp.fragment.ClassNoteFragment;
 import com.draroren.xqjyp.server.Store;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 /** J19 a note's photos and their pager, J20 class-album photos into the baby's notes, J21 deleting photos of a note. */
-public class PhotoDetailTest extends AppTestBase {
+public class PhotoDetailTest extends FeedTestBase {
     private static final String BABY_NOTE = "小雨今天在美工区画了一幅春天的画。";
     private static final String CLASS_NOTE = "小一班春游：在植物园里找春天。";
 
     @Test
     public void notePhotosOpenThePager() throws Exception {
-        logInOneChild();
-        GrowthNoteActivity notes = open(GrowthNoteActivity.class);
-        GrowthPicDetailActivity photos = openPhotos(notes, BABY_NOTE);
+        openTab();
+        GrowthPicDetailActivity photos = openPhotos(row(feed(BabyNoteFragment.class), BABY_NOTE));
         GridView grid = photos.findViewById(R.id.gv_pic);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
@@ -48,26 +40,23 @@ public class PhotoDetailTest extends AppTestBase {
 
     @Test
     public void classAlbumPhotoAddedToTheBabyNotes() throws Exception {
-        logInOneChild();
-        GrowthNoteActivity notes = open(GrowthNoteActivity.class);
-        GrowthPicDetailActivity photos = openPhotos(notes, CLASS_NOTE);
+        openTab();
+        GrowthPicDetailActivity photos = openPhotos(row(feed(ClassNoteFragment.class), CLASS_NOTE));
         assertEquals(View.GONE, photos.findViewById(R.id.btn_delete).getVisibility());
         click(photos.findViewById(R.id.tv_right));
         choose(photos, 1);
         click(photos.findViewById(R.id.btn_add_baby));
         await(photos::isFinishing);
 
-        Map<String, Object> copy = server.store().first("dynamics", "cid", 11);
-        assertEquals("4 1", Store.str(copy.get("typeid")) + " " + Store.str(copy.get("childid")));
-        assertEquals(List.of("/uploads/seed/photo-2.png"), picPaths(copy.get("id")));
-        await(() -> CLASS_NOTE.equals(caption(babyRow(0))));
+        Object copy = server.store().first("dynamics", "cid", 11, "childid", 1, "typeid", 4).get("id");
+        assertEquals(List.of("/uploads/seed/photo-2.png"), picPaths(copy));
+        assertEquals(0, feed(BabyNoteFragment.class).getChildAdapterPosition(row(feed(BabyNoteFragment.class), CLASS_NOTE)));
     }
 
     @Test
     public void deletingPhotosOfANoteNeedsAChoice() throws Exception {
-        logInOneChild();
-        GrowthNoteActivity notes = open(GrowthNoteActivity.class);
-        GrowthPicDetailActivity photos = openPhotos(notes, BABY_NOTE);
+        openTab();
+        GrowthPicDetailActivity photos = openPhotos(row(feed(BabyNoteFragment.class), BABY_NOTE));
         click(photos.findViewById(R.id.tv_right));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_bottom_option).getVisibility());
         click(photos.findViewById(R.id.btn_delete));
@@ -77,28 +66,14 @@ public class PhotoDetailTest extends AppTestBase {
         click(photos.findViewById(R.id.btn_delete));
         await(photos::isFinishing);
         assertEquals(List.of("/uploads/seed/photo-2.png"), picPaths(8));
-        await(() -> ((GridView) noteRow(notes, BABY_NOTE).findViewById(R.id.gv_pic)).getAdapter().getCount() == 1);
+        await(() -> ((GridView) row(feed(BabyNoteFragment.class), BABY_NOTE).findViewById(R.id.gv_pic))
+                .getAdapter().getCount() == 1);
     }
 
-    /** A tap on the pictures of the note with the caption, in whichever page of the tab shows it. */
-    private static GrowthPicDetailActivity openPhotos(GrowthNoteActivity notes, String caption) throws Exception {
-        await(() -> noteRow(notes, caption) != null);
-        GridView pictures = noteRow(notes, caption).findViewById(R.id.gv_pic);
-        pictures.performItemClick(null, 0, 0);
-        return follow(notes);
-    }
-
-    private static View noteRow(GrowthNoteActivity notes, String caption) {
-        for (View list : find(notes.getWindow().getDecorView(), RecyclerView.class, null)) {
-            RecyclerView notesList = (RecyclerView) list;
-            for (int i = 0; notesList.getAdapter() != null && i < notesList.getAdapter().getItemCount(); i++) {
-                View row = row(notesList, i);
-                if (row != null && row.findViewById(R.id.notice_lastmsg) != null && caption.equals(caption(row))) {
-                    return row;
-                }
-            }
-        }
-        return null;
+    /** A tap on the note's pictures. */
+    private GrowthPicDetailActivity openPhotos(View noteRow) throws Exception {
+        ((GridView) noteRow.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        return follow(tab);
     }
 
     /** Ticks the checkbox of the picture at the position (edit mode). */

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,15 +22,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.AlbumActivity;
 import com.draroren.xqjyp.activity.BaseH5WebActivity;
 import com.draroren.xqjyp.activity.CommentPicShowActivity;
-import com.draroren.xqjyp.activity.GrowthNoteActivity;
 import com.draroren.xqjyp.activity.TakeChildPhoto;
 import com.draroren.xqjyp.activity.ThemeStoryActivity;
 import com.draroren.xqjyp.activity.VideoRecordActivity;
@@ -45,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,13 +55,12 @@ import java.util.Map;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 /** J22/J101 photo note, J23/J102 video note, J30 album picker, J31 picture pager, J27/J29 theme stories. */
-public class PublishTest extends AppTestBase {
+public class PublishTest extends FeedTestBase {
 
     @Test
     public void photoNoteFromThePlusMenuHeadsTheBabyNotes() throws Exception {
-        logInOneChild();
-        GrowthNoteActivity notes = open(GrowthNoteActivity.class);
-        TakeChildPhoto publish = plusMenu(notes, 1);
+        openTab();
+        TakeChildPhoto publish = open(TakeChildPhoto.class, choose(1));
         click(publish.findViewById(R.id.tv_right));
         assertEquals(publish.getString(R.string.have_not_add_photo), latestToast());
 
@@ -75,7 +71,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(publish.isFinishing());
         runService(UploadImgService.class);
 
-        await(() -> "海边捡贝壳".equals(caption(babyRow(0))));
+        assertEquals(0, feed(BabyNoteFragment.class).getChildAdapterPosition(row(feed(BabyNoteFragment.class), "海边捡贝壳")));
         Map<String, Object> note = server.store().first("dynamics", "caption", "海边捡贝壳");
         assertEquals("4 1 0", Store.str(note.get("typeid")) + " " + Store.str(note.get("childid")) + " "
                 + Store.str(note.get("is_open")));
@@ -84,14 +80,15 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void videoNoteRecordedOnTheCameraThenUploaded() throws Exception {
-        logInOneChild();
-        GrowthNoteActivity notes = open(GrowthNoteActivity.class);
-        TakeChildPhoto publish = plusMenu(notes, 3);
+        openTab();
+        TakeChildPhoto publish = open(TakeChildPhoto.class, choose(3));
         grantPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(publish.findViewById(R.id.iv_add));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent record = shadowOf(publish).peekNextStartedActivityForResult().intent;
-        VideoRecordActivity recorder = follow(publish);
+        assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        VideoRecordActivity recorder = open(VideoRecordActivity.class, record);
         Button button = recorder.findViewById(R.id.btn_video_record);
         click(button);
         assertEquals("停止", button.getText().toString());
@@ -108,7 +105,7 @@ public class PublishTest extends AppTestBase {
         click(publish.findViewById(R.id.tv_right));
         runService(UploadVideoService.class);
 
-        await(() -> "学会骑车了".equals(caption(babyRow(0))));
+        assertEquals(0, feed(BabyNoteFragment.class).getChildAdapterPosition(row(feed(BabyNoteFragment.class), "学会骑车了")));
         assertEquals("上传成功", latestToast());
         Map<String, Object> note = server.store().first("dynamics", "caption", "学会骑车了");
         assertArrayEquals(Files.readAllBytes(video.toPath()), server.store().upload(Store.str(note.get("video_path"))));
@@ -122,13 +119,13 @@ public class PublishTest extends AppTestBase {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         TakeChildPhoto publish = openPublish();
         pickPhotos(publish, a);
-        click(cell(publish, 1));
+        click(at(grid(publish), 1));
         Intent request = shadowOf(publish).peekNextStartedActivityForResult().intent;
         AlbumActivity album = follow(publish);
         ListView months = album.findViewById(R.id.lv_ablum);
         await(() -> months.getAdapter() != null);
         layOut(months);
-        List<View> toggles = find(months, ToggleButton.class, null);
+        List<View> toggles = find(months, ToggleButton.class);
         assertEquals(2, toggles.size());
         assertTrue(((ToggleButton) toggles.get(0)).isChecked());
         click(toggles.get(1));
@@ -143,7 +140,7 @@ public class PublishTest extends AppTestBase {
     public void chosenPhotoOpensThePicturePager() throws Exception {
         TakeChildPhoto publish = openPublish();
         pickPhotos(publish, photo("a"), photo("b"));
-        click(cell(publish, 1));
+        click(at(grid(publish), 1));
         CommentPicShowActivity pictures = follow(publish);
         HackyViewPager pager = pictures.findViewById(R.id.child_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -156,11 +153,9 @@ public class PublishTest extends AppTestBase {
     public void themeStoriesListAndOpenTheirPages() throws Exception {
         logInOneChild();
         ThemeStoryActivity stories = open(ThemeStoryActivity.class);
-        RecyclerView list = ((SuperRecyclerView) stories.findViewById(R.id.rv_theme_story)).getRecyclerView();
-        await(() -> list.getAdapter().getItemCount() == 2);
-        View first = row(list, 0);
-        assertEquals("第一次放风筝", ((TextView) first.findViewById(R.id.tv_theme_story_theme)).getText().toString());
-        click(first);
+        RecyclerView list = storyList(stories);
+        assertEquals("第一次放风筝", text(at(list, 0), R.id.tv_theme_story_theme));
+        click(at(list, 0));
         BaseH5WebActivity page = follow(stories);
         assertEquals("第一次放风筝", text(page, R.id.tv_title));
         assertEquals(server.store().find("theme_stories", 2).get("link_url"), page.getIntent().getStringExtra("url"));
@@ -175,12 +170,11 @@ public class PublishTest extends AppTestBase {
     public void themeStoryDeletedAfterTheConfirmDialog() {
         logInOneChild();
         ThemeStoryActivity stories = open(ThemeStoryActivity.class);
-        RecyclerView list = ((SuperRecyclerView) stories.findViewById(R.id.rv_theme_story)).getRecyclerView();
-        await(() -> list.getAdapter().getItemCount() == 2);
-        click(row(list, 0).findViewById(R.id.btn_theme_story_delete));
+        RecyclerView list = storyList(stories);
+        click(at(list, 0).findViewById(R.id.btn_theme_story_delete));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> server.store().table("theme_stories").size() == 1 && list.getAdapter().getItemCount() == 1);
-        assertEquals("我的春天", ((TextView) row(list, 0).findViewById(R.id.tv_theme_story_theme)).getText().toString());
+        assertEquals("我的春天", text(at(list, 0), R.id.tv_theme_story_theme));
     }
 
     /** The phone's pictures as MediaStore gives them to AlbumActivity. */
@@ -220,22 +214,19 @@ public class PublishTest extends AppTestBase {
         }
     }
 
-    /** The "+" of the baby-notes page, then the chooser item (0 text, 1 photo, 2 audio, 3 video). */
-    static TakeChildPhoto plusMenu(GrowthNoteActivity notes, int item) throws Exception {
-        ((android.support.v4.view.ViewPager) notes.findViewById(R.id.story_view_pager)).setCurrentItem(1);
-        click(notes.findViewById(R.id.tv_right2));
-        ListView choices = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).get(0);
-        choices.performItemClick(null, item, item);
-        return follow(notes);
+    private static RecyclerView storyList(ThemeStoryActivity stories) {
+        RecyclerView list = ((SuperRecyclerView) stories.findViewById(R.id.rv_theme_story)).getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        return list;
     }
 
-    static TakeChildPhoto openPublish() {
-        Application app = RuntimeEnvironment.getApplication();
-        return open(TakeChildPhoto.class, new Intent(app, TakeChildPhoto.class).putExtra("type", "album"));
+    private static TakeChildPhoto openPublish() {
+        return open(TakeChildPhoto.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakeChildPhoto.class).putExtra("type", "album"));
     }
 
-    /** 相册 in the add dialog (permissions granted), answered by the photo picker with the files. */
-    static void pickPhotos(TakeChildPhoto publish, File... photos) {
+    /** 相册 in the add dialog, answered by the photo picker with the files. */
+    private static void pickPhotos(TakeChildPhoto publish, File... photos) {
         grantPermissions();
         click(publish.findViewById(R.id.iv_add));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -246,69 +237,43 @@ public class PublishTest extends AppTestBase {
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
     }
 
-    static void grantPermissions() {
+    private static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    static RecyclerView grid(TakeChildPhoto publish) {
+    private static RecyclerView grid(TakeChildPhoto publish) {
         return publish.findViewById(R.id.myGrid);
     }
 
-    static View cell(TakeChildPhoto publish, int position) {
-        return row(grid(publish), position);
-    }
-
-    static void runService(Class<? extends android.app.Service> service) {
+    private static void runService(Class<? extends android.app.Service> service) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
-    static File photo(String name) throws Exception {
+    private static File photo(String name) throws Exception {
         return file(name + ".png", Files.readAllBytes(Paths.get("src/main/res/drawable/camera_default.png")));
     }
 
-    static File file(String name, byte[] content) throws Exception {
+    private static File file(String name, byte[] content) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), content);
         return file;
     }
 
-    /** The row of the baby notes at the position, or null. */
-    static View babyRow(int position) {
-        SuperRecyclerView list = BabyNoteFragment.currentFragment.get().getView().findViewById(R.id.rv_baby);
-        return list.getRecyclerView().getAdapter().getItemCount() > position ? row(list.getRecyclerView(), position) : null;
-    }
-
-    static String caption(View noteRow) {
-        return noteRow == null ? null : ((TextView) noteRow.findViewById(R.id.notice_lastmsg)).getText().toString();
-    }
-
-    /** The row at the position, after a layout pass. */
-    static View row(RecyclerView list, int position) {
-        layOut(list);
+    /** The item view at the position, after a layout pass. */
+    static View at(RecyclerView list, int position) {
         list.scrollToPosition(position);
         layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
-    }
-
-    /** The views of the type under the root (with the text, when one is given). */
-    static List<View> find(View root, Class<?> type, String text) {
+    private static List<View> find(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type, text));
-            }
+        if (type.isInstance(root)) found.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
     }

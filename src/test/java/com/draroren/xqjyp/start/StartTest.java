@@ -2,6 +2,7 @@ package com.draroren.xqjyp.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +155,7 @@ public class StartTest extends AppTestBase {
         click(register.findViewById(R.id.btn_register));
         await(() -> "验证码错误,修改密码失败!".equals(latestToast()));
         settle(300);
-        assertEquals(null, server.store().first("parents", "parentstel", "13900000009"));
+        assertNull(server.store().first("parents", "parentstel", "13900000009"));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class StartTest extends AppTestBase {
                 .putExtra("cn.jpush.android.EXTRA", "{\"msg_type\":\"7\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"msg_type\":\"3\",\"id\":\"12\"}"));
@@ -204,7 +205,7 @@ public class StartTest extends AppTestBase {
         assertTrue(opened.getBooleanExtra("isjpush", false));
         assertEquals("{\"msg_type\":\"3\",\"id\":\"12\"}", opened.getStringExtra("cn.jpush.android.EXTRA"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** Robolectric runs no SMSSDK handler clean-up of its own: RegisterActivity's onDestroy does it on a phone. */
