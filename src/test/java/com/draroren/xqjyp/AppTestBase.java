@@ -18,8 +18,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebounceReset;
@@ -36,6 +39,8 @@ public abstract class AppTestBase {
     public static final String TWO_CHILDREN_PHONE = "13800000002", TWO_CHILDREN_PWD = "222222";
 
     protected static StandInServer server;
+    /** One external storage folder for the whole run: AppConfig and FileProvider keep its path in statics, as in one process. */
+    private static Path externalStorage;
 
     @Before
     public void startBackend() throws Exception {
@@ -44,6 +49,8 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
+        if (externalStorage == null) externalStorage = Files.createTempDirectory("external-storage");
+        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         DebounceReset.enableClicks();
