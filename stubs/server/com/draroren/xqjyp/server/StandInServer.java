@@ -38,11 +38,18 @@ public final class StandInServer {
         this.http = http;
         this.store = store;
         LoginRoutes.add(routes, store);
+        EventRoutes.add(routes, store);
         MemberRoutes.add(routes, store);
         VideoRoutes.add(routes, store);
         AttendanceRoutes.add(routes, store);
         DynamicRoutes.add(routes, store);
         PublishRoutes.add(routes, store);
+        KnowledgeRoutes.add(routes, store);
+        StoryRoutes.add(routes, store);
+        QaRoutes.add(routes, store);
+        HealthRoutes.add(routes, store);
+        CardRoutes.add(routes, store);
+        FeedRoutes.add(routes, store);
     }
 
     public static StandInServer start(int port) throws IOException {

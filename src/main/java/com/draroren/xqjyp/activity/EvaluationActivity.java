@@ -115,7 +115,7 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
 
         protected String requestEvaluations(String... param) {
 
-            return api.getGrowthClassList(PrefsHolder.prefs.getString("parentsid",""),PrefsHolder.prefs.getString("parentspwd",""));
+            return api.getGrowthClassList(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""));
         }
 
         @Override

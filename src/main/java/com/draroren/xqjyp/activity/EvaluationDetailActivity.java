@@ -77,7 +77,7 @@ public class EvaluationDetailActivity extends BaseActivity {
             }
         });
 
-        String postData="parentsid="+PrefsHolder.prefs.getString("parentsid","")+"&classid="+PrefsHolder.prefs.getInt("classid",0)+"&wj_id="+wjId+"&nurseryid="+ PrefsHolder.prefs.getString("nurseryid","");
+        String postData="parentsid="+PrefsHolder.loginPrefs.getString("parentsid","")+"&classid="+PrefsHolder.loginPrefs.getInt("classid",0)+"&wj_id="+wjId+"&nurseryid="+ PrefsHolder.loginPrefs.getString("nurseryid","");
         webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
         webView.setWebViewClient(new WebViewClient() {
             @Override

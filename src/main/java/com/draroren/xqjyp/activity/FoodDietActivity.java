@@ -363,7 +363,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
         // Deletion goes through the same submitComment call as adding, but with item id -1, no
         // content and the comment id as a string; addComment passes the item id and content with
         // no comment id.
-        apiClient.submitComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),-1,
+        apiClient.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),-1,
                 null,comment.getId()+"",new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -406,7 +406,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
     }
 
     private void addComment(final CircleItem circle, final String commentContent){
-        apiClient.submitComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),
+        apiClient.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),
                 circle.getId(),commentContent,null,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -469,7 +469,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
 
 
     private void toggleLike(final CircleItem circle){
-        apiClient.submitLike(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),circle.getId(),new StringCallback() {
+        apiClient.likeDynamic(PrefsHolder.loginPrefs.getString("parentsid",""),PrefsHolder.loginPrefs.getString("parentspwd",""),circle.getId(),new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

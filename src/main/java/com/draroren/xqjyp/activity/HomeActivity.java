@@ -26,6 +26,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private static final Object[][] CELLS = {
             {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
             {"选课", 0, ZxChooseCourseActivity.class},
+            {"请假", R.drawable.btn_header_attandence, com.draroren.xqjyp.func.home.leave.AskForLeaveActivity.class},
+            {"健康报告", R.drawable.btn_header_health_tip, com.draroren.xqjyp.func.home.healthreport.FuncChooseActivity.class},
+            {"体检", R.drawable.btn_header_health_tip, com.draroren.xqjyp.func.home.physical.PhysicalExaminationActivity.class},
+            {"食谱", R.drawable.home_diet, com.draroren.xqjyp.func.home.recipe.RecipeActivity.class},
     };
 
     private final List<HomeInfoBean> infoList = new ArrayList<HomeInfoBean>();

@@ -21,7 +21,6 @@ import com.draroren.xqjyp.entity.EvaluationBean;
 import com.draroren.xqjyp.entity.KnowledgeItem;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
-import com.draroren.xqjyp.util.NetworkUtils;
 import com.draroren.xqjyp.widget.EndlessScrollListener;
 import com.draroren.xqjyp.widget.MySwipeRefreshLayout;
 import com.draroren.xqjyp.widget.dialog.DialogCancelListener;
@@ -96,6 +95,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         Drawable drawable = getResources().getDrawable(R.drawable.knowledge_title_icon);
         drawable.setBounds(0, 0, 38, 38);//第一0是距左边距离，第二0是距上边距离，38分别是长宽
         titleView.setCompoundDrawables(null, null, drawable, null);
+        this.adapter = new KnowledgeAdapter(context, items);
         this.recyclerView.setAdapter(adapter);
     }
 
@@ -167,7 +167,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
         protected List<EvaluationBean> fetchTypes(String... params) {
             String data = null;
-            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
             Knowledge.this.typeList = new ArrayList<EvaluationBean>();
             if (isNetworkAvailable == true) {
                 data = knowledgeService.getKnowledgeTypeList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), PrefsHolder.loginPrefs.getInt("childrenid", 0));
@@ -209,7 +209,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogPlus dialogPlus = DialogPlus.create(context)
+                    DialogPlus dialogPlus = DialogPlus.newDialog(context)
                             .setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, choices))
                             .setCancelable(true)
                             .setOnItemClickListener(
@@ -247,7 +247,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                     // nothing to do here
                                 }
                             })
-                            .build();
+                            .create();
                     dialogPlus.show();
                 }
             });
@@ -287,7 +287,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         }
 
         protected String fetchKnowledge(String... params) {
-            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
             String data = null;
             if (isNetworkAvailable == true) {
                 switch (loadType) {
@@ -330,6 +330,8 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     e.printStackTrace();
                 }
 
+                items.addAll(listNew);
+                adapter.notifyDataSetChanged();
                 if (listNew != null && listNew.size() != 0) {
                     lastId = listNew.get(listNew.size() - 1).getId();
                     firstId = listNew.get(0).getId();

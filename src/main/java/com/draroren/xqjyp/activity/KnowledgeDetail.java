@@ -12,7 +12,6 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
-import com.draroren.xqjyp.util.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +76,7 @@ public class KnowledgeDetail extends BaseActivity {
         }
 
         protected String fetchDetail(String... params) {
-            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
             String dataString = null;
             if (isNetworkAvailable == true) {
                 dataString = knowledgeService.getKnowledgeDetail(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), knowledgeId);
@@ -86,7 +85,7 @@ public class KnowledgeDetail extends BaseActivity {
         }
 
         protected void showDetail(String result) {
-            if (!NetworkUtils.isNetworkAvailable(KnowledgeDetail.this)) {
+            if (NetworkUtil.getNetworkType(KnowledgeDetail.this) == 0) {
                 KnowledgeDetail.this.showToast(R.string.sys_network_error);
             } else {
                 try {

@@ -76,7 +76,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		setContentView(R.layout.layout_common_list);
 		context = this;
 		title = getIntent().getStringExtra("title");
-		cache = CacheFactory.getStore(getApplicationContext());
+		cache = CacheFactory.getInstance(getApplicationContext());
 		setupViews();
 		setupListeners();
 		// Must come after setupViews, because onRefresh returns without loading while adapter is
@@ -181,7 +181,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		adapter.setOnLikeListener(new GrowthMultiAdapter.OnLikeListener(){
 		
 			@Override
-			public void onLikeClick(CircleItem growth, boolean isChecked, int position) {
+			public void onLike(CircleItem growth, boolean isChecked, int position) {
 				toggleLike(growth);
 			}
 			
@@ -192,7 +192,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 	private void deleteComment(final CircleItem circle,final Comment comment) {
 		// A delete passes circle id -1, null content and the comment id. addComment passes the
 		// circle id and content with a null comment id.
-		growthApi.submitComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), -1, null, comment.getId()+"", new StringCallback(){
+		growthApi.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), -1, null, comment.getId()+"", new StringCallback(){
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
@@ -231,7 +231,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 	}
 	
 	private void addComment(final CircleItem circle,final String commentContent) {
-		growthApi.submitComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), commentContent, null, new StringCallback(){
+		growthApi.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), commentContent, null, new StringCallback(){
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
@@ -290,7 +290,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
 	private void toggleLike(final CircleItem circle) {
 	
-		growthApi.submitLike(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), new StringCallback(){
+		growthApi.likeDynamic(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), new StringCallback(){
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
@@ -379,8 +379,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 			} else {
 				switch (loadStatus) {
 					case -1:
-						// the result of this request is not used; dataString stays null
-						growthApi.getMoreDynamicList(PrefsHolder.loginPrefs.getString("parentsid", ""), 
+						dataString = growthApi.getDynamicListMore(PrefsHolder.loginPrefs.getString("parentsid", ""), 
 								PrefsHolder.loginPrefs.getString("parentspwd", ""), PrefsHolder.loginPrefs.getInt("classid", 0), 1, lastId);
 						break;
 
@@ -411,7 +410,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		}
 		
 		protected void handleResult (String result) {
-			// A null result (empty cache, the -1 branch, or a failed request) still attaches the
+			// A null result (empty cache or a failed request) still attaches the
 			// adapter once.
 			if (result == null) {
 				if(recyclerView.getAdapter() == null){

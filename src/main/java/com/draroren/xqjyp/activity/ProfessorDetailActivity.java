@@ -100,7 +100,7 @@ public class ProfessorDetailActivity extends BaseActivity implements SwipeRefres
         if ((questions == null) || (adapter == null) || (scrollListener == null)) {
             return;
         } else {
-            scrollListener.resetState(0, true);
+            scrollListener.reset(0, true);
             swipeRefresh.setRefreshing(true);
             // 执行刷新页面的AsyncTask
             new QuestionLoadTask(0).execute();

@@ -86,7 +86,7 @@ public class QuestionNewActivity extends BaseFragmentActivity {
         if (NetworkUtil.getNetworkType(context) == 0) {
             showToast(R.string.net_error);
         } else {
-            questionNewApi.getQuestionClassList(parentsId, parentsPwd, new StringCallback() {
+            questionNewApi.getQuestionNewClassList(parentsId, parentsPwd, new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     handleClassResponse(response, id);

@@ -105,7 +105,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 
 		@Override
 		protected String doInBackground(String... params) {
-			return questionaireApi.getQuestionaireList(PrefsHolder.loginPrefs.getString("parentsid", ""),
+			return questionaireApi.getAssessList(PrefsHolder.loginPrefs.getString("parentsid", ""),
 					PrefsHolder.loginPrefs.getString("parentspwd", ""),
 					"" + PrefsHolder.loginPrefs.getInt("classid", 0), PrefsHolder.loginPrefs.getString("nurseryid", ""));
 		}

@@ -15,7 +15,6 @@ import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.entity.StatusInfo;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
-import com.draroren.xqjyp.util.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -81,7 +80,7 @@ public class SuggestionActivity extends BaseActivity {
 	public View.OnClickListener submitListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (!NetworkUtils.isNetworkAvailable(SuggestionActivity.this)) {
+			if (NetworkUtil.getNetworkType(SuggestionActivity.this) == 0) {
 				showToast(R.string.network_connection_error);
 			} else {
 				feedbackText = feedbackInput.getText().toString();
@@ -117,7 +116,7 @@ public class SuggestionActivity extends BaseActivity {
 						.submitFeedback(PrefsHolder.loginPrefs.getString("parentsid",
 										""), PrefsHolder.loginPrefs
 										.getString("parentspwd", ""),
-								PrefsHolder.loginPrefs.getInt("childrenid", 0)
+								PrefsHolder.loginPrefs.getInt("classid", 0)
 										+ "", feedbackText, submitType);
 
 				JSONObject jsonObj = new JSONObject(dataString);

@@ -50,7 +50,7 @@ abstract class BaseRvActivity : BaseActivity() {
      * 下拉刷新的监听
      * 子类重写,返回下拉刷新实现
      */
-    abstract fun getRefreshListener(): SwipeRefreshLayout.OnRefreshListener
+    abstract fun getRefreshListener(): SwipeRefreshLayout.OnRefreshListener?
 
     /**
      * 显示数据到界面上

@@ -14,9 +14,24 @@ public class MyStoryListBean {
     public static class MyStoryBean {
 
         private String id;
+        private String title;
+        private String addtime;
+        private String video_path;
 
         public String getId() {
             return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public String getVideo_path() {
+            return video_path;
         }
     }
 }

@@ -11,6 +11,27 @@ public class NutritionListBean {
         return data;
     }
 
+    /** One nutrient of the nursery's meals: the amount taken in against the standard, in unit. */
     public static class NutritionEntity {
+        private String name;
+        private String intake;
+        private String standard;
+        private String unit;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIntake() {
+            return intake;
+        }
+
+        public String getStandard() {
+            return standard;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
     }
 }

@@ -15,9 +15,34 @@ public class QuesNewQuesListBean {
     public static class QuesNewQuesEntity implements Serializable {
 
         private String questionId;
+        private String questionClassId;
+        private String questionTitle;
+        private String questionContent;
+        private String parentsName;
+        private String addTime;
 
         public String getQuestionId() {
             return questionId;
+        }
+
+        public String getQuestionClassId() {
+            return questionClassId;
+        }
+
+        public String getQuestionTitle() {
+            return questionTitle;
+        }
+
+        public String getQuestionContent() {
+            return questionContent;
+        }
+
+        public String getParentsName() {
+            return parentsName;
+        }
+
+        public String getAddTime() {
+            return addTime;
         }
     }
 }

@@ -14,11 +14,16 @@ public class QuestionaireListBean {
     public static class QuestionaireBean {
 
         private int id;
+        private String title;
         private String show_url;
         private int answer_status;
 
         public int getId() {
             return id;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public String getShow_url() {

@@ -51,6 +51,7 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
 
 	// 和分页加载相关的变量
 	private String schoolName;
+	private String cate; // 问题分类id，null时为全部问题
 	private int lastQuestionId; // 列表中最后一个对象的id
 	private boolean endReached = false;
 	public static QuestionCateFragment instance = null;
@@ -70,6 +71,7 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
 		instance = this;
 		apiClient = new ParentApi(getLanguage());
 		schoolName = ParentSchoolActivity.title;
+		cate = getArguments() != null ? getArguments().getString("cate") : null;
 	}
 
 	@Override
@@ -164,12 +166,12 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
 				strResult = apiClient.getQuestionList(
 						PrefsHolder.loginPrefs.getString("parentsid",
 								""), PrefsHolder.loginPrefs.getString(
-								"parentspwd", ""), null);
+								"parentspwd", ""), cate);
 			} else {
 				strResult = apiClient.getQuestionLoadMore(
 						PrefsHolder.loginPrefs.getString("parentsid",
 								""), PrefsHolder.loginPrefs.getString(
-								"parentspwd", ""), null,
+								"parentspwd", ""), cate,
 						"" + lastQuestionId);
 			}
 			return strResult;

@@ -34,7 +34,7 @@ import com.draroren.xqjyp.entity.CardInfo;
 import com.draroren.xqjyp.entity.JsonGenericsSerializator;
 import com.draroren.xqjyp.entity.ResultBean;
 import com.draroren.xqjyp.util.CardValidator;
-import com.draroren.xqjyp.util.DimenUtils;
+import com.draroren.xqjyp.util.DateFormatUtils;
 import com.logging.core.HttpLogger;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -101,7 +101,7 @@ public class EditCardInfoActivity extends BaseActivity {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.setWidth(DimenUtils.toPx(context, 50.0F));
+                deleteItem.setWidth(DateFormatUtils.dp2px(context, 50.0F));
                 deleteItem.setIcon(R.drawable.ic_delete);
                 menu.addMenuItem(deleteItem);
             }

@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
 import com.draroren.xqjyp.activity.BaseActivity;
+import com.draroren.xqjyp.api.FamilyApi;
 import com.draroren.xqjyp.entity.EZVideoInfo;
-import com.draroren.xqjyp.prefs.UserPrefs;
 import com.draroren.xqjyp.util.JsonUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.videogo.exception.BaseException;
@@ -72,11 +72,11 @@ public class CameraActivity extends BaseActivity {
             cameraList = new ArrayList<>();
             permittedCameraList = new ArrayList<>();
             mRvCamera.showProgress();
-            OkHttpUtils.get().url("http://api.example/pmobile.php?s=/Getvideo/get_video").addParams("parentsid", UserPrefs.getParentsId()).addParams("nurseryid", UserPrefs.getNurseryId()
+            OkHttpUtils.get().url("http://api.example/pmobile.php?s=/Getvideo/get_video").addParams("parentsid", FamilyApi.getParentsId()).addParams("nurseryid", FamilyApi.getNurseryId()
             ).build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int i) {
-                    parseCameraList((String) response, i);
+                public void onResponse(String response, int i) {
+                    parseCameraList(response, i);
                 }
 
                 @Override

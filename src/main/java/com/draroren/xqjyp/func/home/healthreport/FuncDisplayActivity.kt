@@ -8,13 +8,13 @@ import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.api.FamilyApi
-import com.draroren.xqjyp.api.HttpMethods
+import com.draroren.xqjyp.api.ApiClient
 import com.draroren.xqjyp.common.BaseRvActivity
 import com.draroren.xqjyp.entity.ChildHwData
 import com.draroren.xqjyp.entity.ChildTempData
-import com.draroren.xqjyp.prefs.CommonConstants
+import com.draroren.xqjyp.prefs.ConfigFlags
 import com.draroren.xqjyp.subscribeWithLifecycle
-import com.draroren.xqjyp.util.TimeUtil
+import com.draroren.xqjyp.util.DateUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.Calendar
@@ -49,16 +49,16 @@ class FuncDisplayActivity : BaseRvActivity() {
         when (funcType) {
             0 -> {
                 Logger.d("体温按月查看", *emptyArray<Any>());
-                adapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
-                flags = CommonConstants.TIME_PICKER_YEAR_MONTH;
+                mAdapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
+                flags = ConfigFlags.flagsPartial;
             }
             1 -> {
                 Logger.d("身高体重按年查看", *emptyArray<Any>());
-                adapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
-                flags = CommonConstants.TIME_PICKER_YEAR;
+                mAdapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
+                flags = ConfigFlags.flagsFirst;
             }
             else -> {
-                flags = CommonConstants.TIME_PICKER_ALL;
+                flags = ConfigFlags.flagsAll;
                 showToast("错误！");
             }
         }
@@ -83,8 +83,8 @@ class FuncDisplayActivity : BaseRvActivity() {
             override fun onTimeSelect(date: Date?, v: View?) {//选中事件回调
                 // The picked date replaces the request time, and the list is then reloaded for
                 // that period.
-                mTimestamp = TimeUtil.getTimestamp(date);
-                TimeUtil.formatTime(mTimestamp.toLong() * 1000, "yyyy-MM");
+                mTimestamp = DateUtils.toTimestamp(date);
+                DateUtils.formatTime(mTimestamp.toLong() * 1000, "yyyy-MM");
                 refreshData();
             }
         }).setType(flags).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).build();
@@ -111,26 +111,25 @@ class FuncDisplayActivity : BaseRvActivity() {
 
     fun loadTemperature() {
         subscribeWithLifecycle(
-            this,
-            HttpMethods.INSTANCE.getWebService().getChildTempData(buildRequestParams()),
+            ApiClient.getWebService().getChildTemp(buildRequestParams()),
             object: Observer<ChildTempData> {
                 override fun onComplete() {}
 
                 override fun onSubscribe(d: Disposable) {
-                    rvList.showProgress();
+                    mRvList.showProgress();
                 }
 
                 override fun onNext(t: ChildTempData) {
                     Logger.d(Gson().toJson(t));
                     // Clearing first makes each response replace the previous period's rows
                     // instead of appending to them.
-                    items.clear();
+                    mItems.clear();
                     addData(t.data);
                 }
 
                 override fun onError(e: Throwable) {
                     Logger.e(e, "onError");
-                    rvList.hideProgress();
+                    mRvList.hideProgress();
                 }
 
             }
@@ -139,25 +138,24 @@ class FuncDisplayActivity : BaseRvActivity() {
 
     fun loadHeightWeight() {
         subscribeWithLifecycle(
-                this,
-                HttpMethods.INSTANCE.getWebService().getChildHwData(buildRequestParams()),
+                ApiClient.getWebService().getChildHw(buildRequestParams()),
                 object: Observer<ChildHwData> {
 
                     override fun onComplete() {}
 
                     override fun onSubscribe(d: Disposable) {
-                        rvList.showProgress()
+                        mRvList.showProgress()
                     }
 
                     override fun onNext(t: ChildHwData) {
                         Logger.d(Gson().toJson(t));
-                        items.clear();
+                        mItems.clear();
                         addData(t.data);
                     }
 
                     override fun onError(e: Throwable) {
                         Logger.e(e, "onError");
-                        rvList.hideProgress()
+                        mRvList.hideProgress()
                     }
 
                 }

@@ -80,7 +80,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     private void loadData() {
-        iotApi.getDeviceData(deviceId, new GenericsCallback<IotBean>(new JsonGenericsSerializator()) {
+        iotApi.getEnvironmentRecord(deviceId, new GenericsCallback<IotBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(IotBean response, int id) {
                 handleResponse(response, id);

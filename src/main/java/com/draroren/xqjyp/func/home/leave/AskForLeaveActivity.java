@@ -135,7 +135,7 @@ public class AskForLeaveActivity extends BaseActivity {
                 selectedTime = DateUtils.toTimestamp(date);
                 updateTimeScope(selectedTime);
             }
-        }).setType(ConfigFlags.TIME_PICKER_TYPE)
+        }).setType(ConfigFlags.flagsPartial)
                 .isCyclic(true)
                 .isDialog(false)
                 .setDate(selectedDate)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.orhanobut.logger.Logger
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.api.FamilyApi
-import com.draroren.xqjyp.api.HttpMethods
+import com.draroren.xqjyp.api.ApiClient
 import com.draroren.xqjyp.applySchedulers
 import com.draroren.xqjyp.entity.RecipeBean
 import com.draroren.xqjyp.fragment.BaseFragment
@@ -51,7 +51,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
 
         // Each response replaces the whole list: items are cleared, refilled and handed back to
         // the adapter. mRvList.hideProgress() runs after both success and error.
-        HttpMethods.INSTANCE.getWebService().getRecipes(map)
+        ApiClient.getWebService().getOneDayRecipe(map)
                 .applySchedulers()
                 .doOnSubscribe {
 

@@ -121,7 +121,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
         setTitleText(R.string.story_detail);
         setRightIcon(R.drawable.btn_header_record);
         mTvRight.setBackgroundResource(R.drawable.btn_header_record);
-        ViewScaler.scale(this, mTvRight, 0.07f, 0.07f);
+        ViewScaler.scaleView(this, mTvRight, 0.07f, 0.07f);
 
         layoutManager = new LinearLayoutManager(this);
         items = new Items();

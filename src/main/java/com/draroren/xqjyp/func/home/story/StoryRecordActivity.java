@@ -24,7 +24,6 @@ import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.entity.StatusInfo;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.Base64Utils;
-import com.draroren.xqjyp.util.NetworkUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.draroren.xqjyp.util.ViewScaler;
 
@@ -93,7 +92,7 @@ public class StoryRecordActivity extends BaseActivity {
                                 }
                             } else {
                                 HttpLogger.log((Object) "没有权限");
-                                dialog.show();
+                                permissionDialog.show();
                             }
                         }
                     });
@@ -125,7 +124,7 @@ public class StoryRecordActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             storyText = contentView.getText().toString();
-            if (!NetworkUtils.isNetworkAvailable(StoryRecordActivity.this)) {
+            if (NetworkUtil.getNetworkType(StoryRecordActivity.this) == 0) {
                 showToast(R.string.network_connection_error);
             } else {
                 try {
@@ -213,7 +212,7 @@ public class StoryRecordActivity extends BaseActivity {
         backView = (TextView) findViewById(R.id.tv_back);
         backView.setCompoundDrawables(null, null, null, null);
         backView.setText("");
-        ViewScaler.scale(this, backView, 0.07f, 0.07f);
+        ViewScaler.scaleView(this, backView, 0.07f, 0.07f);
         uploadView.setText(R.string.upload);
         timeView = (TextView) findViewById(R.id.audio_time);
         recordButton = (ImageView) findViewById(R.id.btnMake);

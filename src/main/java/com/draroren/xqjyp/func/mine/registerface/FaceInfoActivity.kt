@@ -54,7 +54,7 @@ class FaceInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_face_info)
         // Engine activation runs only inside the permission-granted callback. Activation result 0
         // or 90114 both lead to engine initialisation; any other code is only logged.
-        requestPermissionWithDialog(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), "相机、存储", enableExit = true) {
+        requestPermissionWithDialog(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), describe = "相机、存储", finishAct = true) {
             //人脸加载授权及激活
             FaceUtil.activeFaceEngine(this) {
                 // 90114: engine already activated
@@ -69,7 +69,7 @@ class FaceInfoActivity : BaseActivity() {
 
         val mBtnRegister = findViewById<Button>(R.id.mBtnRegister)
         // Kept hidden until a capture produces feature and image files.
-        hideView(mBtnRegister)
+        mBtnRegister.hideView()
         FamilyApi.buildCommonParams().put("","")
         val mBtnOpenCamera = findViewById<Button>(R.id.mBtnOpenCamera)
         mBtnOpenCamera.text="重新注册"
@@ -78,7 +78,7 @@ class FaceInfoActivity : BaseActivity() {
         mTvRegisterdTime.text = "注册时间：${DateUtils.formatTimestamp("1546929393", "yyyy-MM-dd HH:mm:ss")}"
 
         findViewById<Button>(R.id.mBtnOpenCamera).setOnClickListener {
-            requestPermissionWithDialog(this@FaceInfoActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), "相机、存储") {
+            requestPermissionWithDialog(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), describe = "相机、存储") {
                 takePhoto()
             }
         }
@@ -100,17 +100,17 @@ class FaceInfoActivity : BaseActivity() {
                         .doOnSubscribe {
                             // The dialog opens on subscribe. The onError and onSuccess branches
                             // both dismiss it.
-                            showProgressDialog(mContext, R.string.please_wait)
+                            showProgressDialog(context, R.string.please_wait)
                         }
                         .subscribeBy(
                                 onError = { dismissProgressDialog() },
                                 onComplete = { Logger.d("cpmplete") },
-                                onSuccess = {
+                                onNext = {
                                     dismissProgressDialog()
                                     val mTvRegisterdTime = findViewById<TextView>(R.id.mTvRegisterdTime)
                                     mTvRegisterdTime.text = "注册时间：${DateUtils.formatTimestamp("", "yyyy-MM-dd HH:mm:ss")}"
                                     val mBtnRegister = findViewById<Button>(R.id.mBtnRegister)
-                                    hideView(mBtnRegister)
+                                    mBtnRegister.hideView()
                                     val mBtnOpenCamera = findViewById<Button>(R.id.mBtnOpenCamera)
                                     mBtnOpenCamera.text="重新注册"
 
@@ -152,7 +152,7 @@ class FaceInfoActivity : BaseActivity() {
                                     val mTvRegisterdTime = findViewById<TextView>(R.id.mTvRegisterdTime)
                                     mTvRegisterdTime.text = "请点击<上传面纹>按钮提交您的面纹信息！"
                                     val mBtnRegister = findViewById<Button>(R.id.mBtnRegister)
-                                    showView(mBtnRegister)
+                                    mBtnRegister.showView()
                                 }))
             }
 
@@ -175,7 +175,7 @@ class FaceInfoActivity : BaseActivity() {
 
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                imageUri = getFileUri(this, photoFile)
+                imageUri = getFileUri(photoFile)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                 // Request code 99 must match the check in onActivityResult.
                 startActivityForResult(takePictureIntent, 99)

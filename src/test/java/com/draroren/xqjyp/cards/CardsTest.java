@@ -1,0 +1,184 @@
+package com.draroren.xqjyp.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.draroren.xqjyp.AppTestBase;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.HomeActivity;
+import com.draroren.xqjyp.func.mine.EditCardInfoActivity;
+import com.draroren.xqjyp.func.mine.registerface.FaceInfoActivity;
+import com.draroren.xqjyp.server.Store;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Attendance cards: J94 list, J95 add, J96 delete; J98 face registration (the engine stand-in refuses activation). */
+public class CardsTest extends AppTestBase {
+
+    @Test
+    public void listAddAndDeleteCards() throws Exception {
+        EditCardInfoActivity cards = openCards();
+        assertEquals("卡号列表", text(cards, R.id.tv_title));
+        await(() -> numbers(cards).equals(List.of("3056781234")));
+
+        AlertDialog add = addDialog(cards);
+        number(add).setText("12345678");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> numbers(cards).equals(List.of("3056781234", "12345678")));
+        assertEquals("添加成功", latestToast());
+        Map<String, Object> card = server.store().first("cards", "card_number", "12345678");
+        assertEquals(1, Store.num(card.get("childid")));
+        assertEquals(1, Store.num(card.get("card_type")));
+
+        ListView list = cards.findViewById(R.id.listView);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        click(((ViewGroup) row.getChildAt(0)).getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> numbers(cards).equals(List.of("12345678")));
+        assertEquals("删除成功", latestToast());
+        assertNull(server.store().first("cards", "card_number", "3056781234"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cards.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(server.store().select("cards", "childid", 1).isEmpty());
+    }
+
+    @Test
+    public void addCardRefusesBadNumbers() throws Exception {
+        EditCardInfoActivity cards = openCards();
+        await(() -> numbers(cards).size() == 1);
+        AlertDialog add = addDialog(cards);
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("IC卡号不能为空！", latestToast());
+        number(add).setText("0123");
+        assertEquals("卡号不能以0开始!", latestToast());
+        assertEquals("", number(add).getText().toString());
+
+        ((RadioButton) add.findViewById(R.id.rb_attend_bank)).setChecked(true);
+        number(add).setText("6222020000001234");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("银行卡号校验失败，请核对后重新输入！", latestToast());
+        assertTrue(add.isShowing());
+        number(add).setText("4111111111111111");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> numbers(cards).contains("4111111111111111"));
+        assertEquals(2, Store.num(server.store().first("cards", "card_number", "4111111111111111").get("card_type")));
+
+        AlertDialog again = addDialog(cards);
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_attend_bank)).isChecked());
+        ((RadioButton) again.findViewById(R.id.rb_attend_rfid)).setChecked(true);
+        number(again).setText("3056785678");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "该卡号已被绑定".equals(latestToast()));
+        assertEquals(4, server.store().table("cards").size());
+        assertEquals(List.of("3056781234", "4111111111111111"), numbers(cards));
+    }
+
+    @Test
+    public void registeringAFaceEndsInTheEngineError() throws Exception {
+        logInOneChild();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // On a device the app's external files lie under the external storage root that the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ComponentName camera = new ComponentName("com.example.camera", "Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        FaceInfoActivity face = fromHome("人脸注册");
+        settle(300);
+        Button register = face.findViewById(R.id.mBtnRegister);
+        assertEquals(View.INVISIBLE, register.getVisibility());
+        assertEquals("注册时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1546929393000L),
+                text(face, R.id.mTvRegisterdTime));
+
+        click(face.findViewById(R.id.mBtnOpenCamera));
+        Intent capture = shadowOf(face).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera writes the photo to the shared file (the FileProvider's "external" root).
+        Files.copy(Paths.get("src/main/res/drawable/default_avatar.png"),
+                Paths.get(Environment.getExternalStorageDirectory().getPath(), photo.getPath().substring("/external".length())), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(face).receiveResult(capture, Activity.RESULT_OK, null);
+        await(() -> "人脸引擎未初始化：-1".equals(latestToast()));
+        assertEquals(View.INVISIBLE, register.getVisibility());
+        assertTrue(server.store().table("face_uploads").isEmpty());
+    }
+
+    private static EditCardInfoActivity openCards() throws Exception {
+        logInOneChild();
+        return fromHome("考勤卡");
+    }
+
+    /** Opens the screen of the home grid's cell with this text, as a tap on it does. */
+    private static <T extends Activity> T fromHome(String cell) throws Exception {
+        HomeActivity home = open(HomeActivity.class);
+        RecyclerView grid = home.findViewById(R.id.guidance_list);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 720, 1280);
+            View item = grid.getLayoutManager().findViewByPosition(i);
+            if (((TextView) item.findViewById(R.id.tv_home_content)).getText().toString().equals(cell)) {
+                click(item);
+                return follow(home);
+            }
+        }
+        throw new AssertionError("no home cell " + cell);
+    }
+
+    private static AlertDialog addDialog(Activity cards) {
+        click(cards.findViewById(R.id.tv_right));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText number(Dialog add) {
+        return add.findViewById(R.id.et_card_number);
+    }
+
+    private static List<String> numbers(Activity cards) {
+        ListView list = cards.findViewById(R.id.listView);
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            numbers.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_card_number)).getText().toString());
+        }
+        return numbers;
+    }
+}

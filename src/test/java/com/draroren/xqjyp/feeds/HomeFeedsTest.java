@@ -1,0 +1,158 @@
+package com.draroren.xqjyp.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draroren.xqjyp.AppTestBase;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.FoodDietActivity;
+import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
+import com.draroren.xqjyp.activity.HomeActivity;
+import com.draroren.xqjyp.activity.Notices;
+import com.draroren.xqjyp.activity.NutritionActivity;
+import com.draroren.xqjyp.activity.PlanDetailActivity;
+import com.draroren.xqjyp.server.Json;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J33 notices, J34 teaching plans, J35 diet, J36 nutrition: opened from the home grid. */
+public class HomeFeedsTest extends AppTestBase {
+    private static final String SPORTS = "本周五下午举行亲子运动会，请家长准时参加。", CLOTHES = "请为孩子准备一套备用衣物放在班级。";
+
+    @Test
+    public void noticesOfMyClassPageByTheLastIdAndTakeLikesAndComments() throws Exception {
+        for (int k = 1; k <= 10; k++) {
+            server.store().insert("dynamics", Json.obj("typeid", 1, "nurseryid", 1, "classid", 1, "username", "张敏",
+                    "caption", "第" + k + "条通知", "addtime", 1741100000L + k));
+        }
+        Notices notices = fromHome("通知公告", Notices.class);
+        assertEquals("通知公告", text(notices, R.id.tv_title));
+        RecyclerView list = list(notices, R.id.notice_list);
+        assertNotNull(row(list, "第10条通知"));
+        // The 10 newest come first; the two older notices of class 1 come with the next page (class 2's never).
+        assertNotNull(row(list, SPORTS));
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        click(row(list, CLOTHES).findViewById(R.id.iv_favourite));
+        await(() -> row(list, CLOTHES).findViewById(R.id.tv_likes).getVisibility() == View.VISIBLE);
+        assertNotNull(server.store().first("dynamic_likes", "dynamicid", 3, "userid", 1));
+
+        click(row(list, CLOTHES).findViewById(R.id.tv_comment));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("已经准备好了");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> comments(row(list, CLOTHES)).contains("王小雨妈妈：已经准备好了"));
+        assertEquals("已经准备好了", server.store().first("dynamic_comments", "dynamicid", 3).get("content"));
+
+        click(((LinearLayout) row(list, SPORTS).findViewById(R.id.ll_comments)).getChildAt(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> !comments(row(list, SPORTS)).contains("王小雨妈妈：收到，一定准时到。"));
+        assertNull(server.store().find("dynamic_comments", 1));
+    }
+
+    @Test
+    public void plansOfMyClassOpenTheirPictures() throws Exception {
+        PlanDetailActivity plans = fromHome("教学计划", PlanDetailActivity.class);
+        RecyclerView list = list(plans, R.id.rv_baby);
+        View march = row(list, "三月教学计划：认识春天，观察植物发芽。");
+        assertNotNull(march);
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(march);
+        GrowthPicDetailActivity pictures = follow(plans);
+        assertEquals("教学计划", pictures.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void dietTakesLikesAndItsHeaderOpensTheNutrition() throws Exception {
+        FoodDietActivity diet = fromHome("膳食", FoodDietActivity.class);
+        RecyclerView list = list(diet, R.id.rv_baby);
+        String lunch = "今日午餐：番茄炒蛋、清炒西兰花、米饭、紫菜汤。";
+        assertNotNull(row(list, lunch));
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(row(list, lunch).findViewById(R.id.iv_favourite));
+        await(() -> ((TextView) row(list, lunch).findViewById(R.id.tv_likes)).getText().toString().contains("王小雨妈妈"));
+        assertEquals(2, server.store().select("dynamic_likes", "dynamicid", 6).size());
+
+        click(diet.findViewById(R.id.tv_right));
+        NutritionActivity nutrition = follow(diet);
+        RecyclerView nutrients = list(nutrition, R.id.rv_content);
+        await(() -> nutrients.getAdapter().getItemCount() == 3);
+        layOut(nutrients);
+        View first = nutrients.getLayoutManager().findViewByPosition(0);
+        assertEquals("热量", ((TextView) first.findViewById(R.id.tv_nutrition_name)).getText().toString());
+        assertEquals("1250 / 1300 kcal", ((TextView) first.findViewById(R.id.tv_nutrition_value)).getText().toString());
+    }
+
+    /** Logs in, opens the home grid and taps the cell with this text; returns the screen it started. */
+    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) throws Exception {
+        logInOneChild();
+        HomeActivity home = open(HomeActivity.class);
+        RecyclerView grid = home.findViewById(R.id.guidance_list);
+        layOut(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (cellText.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_home_content)).getText().toString())) {
+                click(grid.getChildAt(i));
+            }
+        }
+        Intent cell = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), cell.getComponent().getClassName());
+        return open(screen, cell);
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return ((SuperRecyclerView) screen.findViewById(id)).getRecyclerView();
+    }
+
+    /** The row showing this caption, once the list has it; null if it does not come. */
+    private static View row(RecyclerView list, String caption) {
+        View[] found = new View[1];
+        try {
+            await(() -> (found[0] = findRow(list, caption)) != null);
+        } catch (AssertionError timedOut) {
+            return null;
+        }
+        return found[0];
+    }
+
+    private static View findRow(RecyclerView list, String caption) {
+        if (list.getAdapter() == null) return null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layOut(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && caption.equals(((TextView) holder.itemView.findViewById(R.id.notice_lastmsg))
+                    .getText().toString())) return holder.itemView;
+        }
+        return null;
+    }
+
+    private static List<String> comments(View row) {
+        LinearLayout lines = row.findViewById(R.id.ll_comments);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}

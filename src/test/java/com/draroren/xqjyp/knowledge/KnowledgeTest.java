@@ -1,0 +1,163 @@
+package com.draroren.xqjyp.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draroren.xqjyp.AppTestBase;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.HomeActivity;
+import com.draroren.xqjyp.activity.Knowledge;
+import com.draroren.xqjyp.activity.KnowledgeDetail;
+import com.draroren.xqjyp.activity.ProfessorDetailActivity;
+import com.draroren.xqjyp.activity.QuestionActivity;
+import com.draroren.xqjyp.activity.QuestionAddActivity;
+import com.draroren.xqjyp.activity.QuestionCateActivity;
+import com.draroren.xqjyp.activity.QuestionDetailActivity;
+import com.draroren.xqjyp.server.Store;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J58/J59 knowledge articles; J60–J64 expert Q&A: categories, a category's questions, asking, question page, expert. */
+public class KnowledgeTest extends AppTestBase {
+
+    @Test
+    public void knowledgeShowsTheDefaultTypeSwitchesToAllAndOpensAnArticle() throws Exception {
+        Knowledge knowledge = fromHome("育儿知识", Knowledge.class);
+        RecyclerView list = knowledge.findViewById(R.id.knowledge_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("健康护理", text(knowledge, R.id.tv_title));
+        assertEquals("春季如何预防感冒", text(row(list, 0), R.id.tv_content));
+
+        click(knowledge.findViewById(R.id.tv_title));
+        ListView types = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(4, types.getCount());
+        types.performItemClick(null, 0, 0);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("全部", text(knowledge, R.id.tv_title));
+
+        click(row(list, 0));
+        KnowledgeDetail detail = follow(knowledge);
+        await(() -> text(detail, R.id.title).equals("五个适合在家玩的亲子游戏"));
+        WebView web = detail.findViewById(R.id.webview);
+        assertEquals("<p>传球、搭积木、找不同……</p>", shadowOf(web).getLastLoadData().data);
+    }
+
+    @Test
+    public void aCategoryListsItsQuestionsAndExpertsAndLeadsToTheQuestionPageAndItsExpert() throws Exception {
+        QuestionCateActivity cates = fromHome("专家问答", QuestionCateActivity.class);
+        RecyclerView cateList = cates.findViewById(R.id.rv_question_cate);
+        await(() -> cateList.getAdapter().getItemCount() == 2);
+        click(row(cateList, 0));
+        QuestionActivity questions = follow(cates);
+        assertEquals("营养饮食", text(questions, R.id.tv_title));
+        RecyclerView list = questionList(questions, 3);
+        assertEquals("需要补充维生素D吗？", text(row(list, 1), R.id.tv_content));
+        assertEquals("孩子挑食怎么办？", text(row(list, 2), R.id.tv_content));
+
+        ViewPager experts = (ViewPager) row(list, 0);
+        assertEquals(2, experts.getAdapter().getCount());
+        click(find(experts, ImageView.class));
+        assertEquals(1, shadowOf(questions).getNextStartedActivity().getIntExtra("expId", 0));
+
+        click(row(list, 2));
+        QuestionDetailActivity page = follow(questions);
+        WebView web = page.findViewById(R.id.wv_ques_detail);
+        assertEquals("http://uerb.net/pmobile.php?s=/Question/detail&id=1", shadowOf(web).getLastLoadedUrl());
+        ((QuestionDetailActivity.JsBridge) shadowOf(web).getJavascriptInterface("OCModel")).answer_uid(1);
+        settle(50);
+        ProfessorDetailActivity expert = follow(page);
+        RecyclerView answered = expert.findViewById(R.id.rv_question_list);
+        await(() -> answered.getAdapter() != null && answered.getAdapter().getItemCount() == 2);
+        assertEquals("赵医生", text(row(answered, 0), R.id.tv_video_title));
+        assertEquals("孩子挑食怎么办？", text(row(answered, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void askingRefusesEmptyFieldsThenAddsTheQuestionToItsCategoryList() throws Exception {
+        logInOneChild();
+        QuestionActivity questions = open(QuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QuestionActivity.class).putExtra("cate", 2).putExtra("title", "行为习惯"));
+        RecyclerView list = questionList(questions, 2);
+        click(questions.findViewById(R.id.tv_right));
+        QuestionAddActivity ask = follow(questions);
+        View submit = ask.findViewById(R.id.tv_right);
+        click(submit);
+        assertEquals("提问题目不能为空", latestToast());
+        ((EditText) ask.findViewById(R.id.tv_cate_title)).setText("不爱刷牙");
+        click(submit);
+        assertEquals("问题说明不能为空", latestToast());
+        ((EditText) ask.findViewById(R.id.tv_cate_content)).setText("每次刷牙都哭闹。");
+        click(submit);
+        await(ask::isFinishing);
+        assertEquals("提问成功", latestToast());
+        List<Map<String, Object>> rows = server.store().table("questions");
+        Map<String, Object> added = rows.get(rows.size() - 1);
+        assertEquals("不爱刷牙", added.get("title"));
+        assertEquals(2, Store.num(added.get("question_class")));
+        assertEquals("王芳", added.get("parentsname"));
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("不爱刷牙", text(row(list, 1), R.id.tv_content));
+    }
+
+    /** The question list of the screen's fragment, once it holds this many rows (the experts row included). */
+    private static RecyclerView questionList(QuestionActivity screen, int rows) {
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = screen.findViewById(R.id.rv_question_list)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows);
+        return list[0];
+    }
+
+    /** Logs in, opens the home grid and taps the cell with this text; returns the screen it started. */
+    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) throws Exception {
+        logInOneChild();
+        HomeActivity home = open(HomeActivity.class);
+        RecyclerView grid = home.findViewById(R.id.guidance_list);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View cell = row(grid, i);
+            if (cellText.equals(text(cell, R.id.tv_home_content))) click(cell);
+        }
+        Intent cell = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), cell.getComponent().getClassName());
+        return open(screen, cell);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,234 @@
+package com.draroren.xqjyp.stories;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draroren.xqjyp.AppTestBase;
+import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.PeopleRatingActivity;
+import com.draroren.xqjyp.activity.StoryPlayerActivity;
+import com.draroren.xqjyp.config.AppConfig;
+import com.draroren.xqjyp.func.home.story.RatingRecordActivity;
+import com.draroren.xqjyp.func.home.story.StoryActivity;
+import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
+import com.draroren.xqjyp.func.home.story.StoryRecordActivity;
+import com.draroren.xqjyp.server.Store;
+import com.hedgehog.ratingbar.RatingBar;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J70–J77: the story module (latest stories, my recordings, detail, rating, recording, ranking, a parent's list, player). */
+public class StoriesTest extends AppTestBase {
+    private static final String RECORDING = "/uploads/seed/story-1.mp3";
+
+    @Test
+    public void latestStoriesByCategoryLeadToTheDetailWithItsRecordings() throws Exception {
+        playableRecording();
+        StoryActivity stories = openStories();
+        RecyclerView grid = storyGrid(stories);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("小熊睡不着", rowText(grid, 0, R.id.tv_video_title));
+        assertEquals("8次阅读", rowText(grid, 1, R.id.tv_video_clicks));
+
+        click(row(grid, 1));
+        StoryDetailActivity detail = follow(stories);
+        assertEquals(1, detail.getIntent().getIntExtra("storyId", 0));
+        RecyclerView speakers = speakers(detail);
+        await(() -> speakers.getAdapter().getItemCount() == 1);
+        assertEquals("月亮船", text(detail, R.id.tv_story_title));
+        assertEquals("王芳", rowText(speakers, 0, R.id.tv_detail_parent_name));
+        assertEquals("评分4.5", rowText(speakers, 0, R.id.tv_detail_rate_score));
+        assertTrue(Store.num(server.store().find("stories", 1).get("clicks")) > 8);
+
+        click(row(speakers, 0).findViewById(R.id.fl_btn_play));
+        settle(100);
+        ImageView status = row(speakers, 0).findViewById(R.id.iv_player_status);
+        assertEquals(R.drawable.status_stop, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void myStoriesListsTheParentsOwnRecordings() {
+        StoryActivity stories = openStories();
+        List<View> lists = new ArrayList<>();
+        await(() -> {
+            lists.clear();
+            lists.addAll(find(stories.getWindow().getDecorView(), R.id.rv_question_list));
+            return !lists.isEmpty() && ((RecyclerView) lists.get(0)).getAdapter() != null;
+        });
+        RecyclerView mine = (RecyclerView) lists.get(0);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        assertEquals("月亮船", rowText(mine, 0, R.id.tv_story_name));
+        assertEquals("2025-02-26", rowText(mine, 0, R.id.tv_story_time));
+    }
+
+    @Test
+    public void ratingARecordingNeedsStarsAndIsStored() {
+        logInOneChild();
+        StoryDetailActivity detail = openDetail(1);
+        RecyclerView speakers = speakers(detail);
+        await(() -> speakers.getAdapter().getItemCount() == 1);
+
+        click(row(speakers, 0).findViewById(R.id.ll_btn_detail_rate));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请评分!", latestToast());
+        assertTrue(dialog.isShowing());
+
+        RatingBar stars = dialog.findViewById(R.id.ratingbar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 5, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "评分成功".equals(latestToast()));
+        Map<String, Object> rating = server.store().first("story_ratings", "story_parent_id", 1, "parentsid", 1);
+        assertEquals("5.0", rating.get("number_id"));
+    }
+
+    @Test
+    public void recordingIsUploadedOnlyOnceThereIsOne() throws Exception {
+        logInOneChild();
+        StoryDetailActivity detail = openDetail(2);
+        await(() -> "小熊睡不着".equals(text(detail, R.id.tv_story_title)));
+        click(detail.findViewById(R.id.tv_right));
+        StoryRecordActivity record = follow(detail);
+        assertEquals("森林里的小熊怎么也睡不着……", text(record, R.id.disp_txt));
+
+        String noRecording = RuntimeEnvironment.getApplication().getString(R.string.have_not_record);
+        click(record.findViewById(R.id.tv_right));
+        assertEquals(noRecording, latestToast());
+        click(record.findViewById(R.id.btnPlay));
+        assertEquals(noRecording, latestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(record.findViewById(R.id.btnMake));
+        click(record.findViewById(R.id.btnMake));
+        // The microphone gives nothing under test: put the recording where the recorder was writing it.
+        Field name = StoryRecordActivity.class.getDeclaredField("audioFileName");
+        name.setAccessible(true);
+        byte[] audio = {1, 2, 3, 4, 5};
+        Files.write(new File(AppConfig.audioDir, (String) name.get(record)).toPath(), audio);
+        click(record.findViewById(R.id.tv_right));
+        await(record::isFinishing);
+        assertEquals(1, shadowOf(record).getResultCode());
+
+        List<Map<String, Object>> mine = server.store().select("parent_stories", "story_id", 2, "parentsid", 1);
+        assertEquals(1, mine.size());
+        assertArrayEquals(audio, server.store().upload((String) mine.get(0).get("video_path")));
+    }
+
+    @Test
+    public void rankingLeadsToAParentsRecordingsAndThePlayer() throws Exception {
+        playableRecording();
+        StoryActivity stories = openStories();
+        click(stories.findViewById(R.id.tv_right2));
+        PeopleRatingActivity ranking = follow(stories);
+        RecyclerView parents = ranking.findViewById(R.id.rv_question_list);
+        await(() -> parents.getAdapter().getItemCount() == 2);
+        assertEquals("王芳", rowText(parents, 0, R.id.tv_parent_name));
+        assertEquals("李强", rowText(parents, 1, R.id.tv_parent_name));
+
+        click(row(parents, 0));
+        RatingRecordActivity records = follow(ranking);
+        assertEquals("1", records.getIntent().getStringExtra("otherId"));
+        RecyclerView list = ((SuperRecyclerView) records.findViewById(R.id.rv_rating_detail)).getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("王芳", rowText(list, 0, R.id.tv_parent_name));
+        assertEquals("月亮船", rowText(list, 1, R.id.tv_story_name));
+
+        click(row(list, 1));
+        StoryPlayerActivity player = follow(records);
+        assertEquals("http://server.example" + RECORDING, player.getIntent().getStringExtra("url"));
+        assertEquals("弯弯的月亮像一只小船……", text(player, R.id.tv_story_content));
+        click(player.findViewById(R.id.btn_play));
+        settle(100);
+        assertEquals("暂停", text(player, R.id.btn_play));
+        click(player.findViewById(R.id.btn_play));
+        assertEquals("播放", text(player, R.id.btn_play));
+    }
+
+    /** Gives the seed recording an audio file the media player can play. */
+    private static void playableRecording() {
+        server.store().find("parent_stories", 1).put("video_path", RECORDING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://server.example" + RECORDING),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    private static StoryActivity openStories() {
+        logInOneChild();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class).putExtra("title", "故事汇");
+        return open(StoryActivity.class, intent);
+    }
+
+    private static StoryDetailActivity openDetail(int storyId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class)
+                .putExtra("storyId", storyId).putExtra("cateId", 1).putExtra("title", "故事汇");
+        return open(StoryDetailActivity.class, intent);
+    }
+
+    private static RecyclerView speakers(StoryDetailActivity detail) {
+        return ((SuperRecyclerView) detail.findViewById(R.id.rv_parent_story_list)).getRecyclerView();
+    }
+
+    /** The grid of the first category, once the categories have come. */
+    private static RecyclerView storyGrid(Activity stories) {
+        List<View> grids = new ArrayList<>();
+        await(() -> {
+            layOut(stories.getWindow().getDecorView());
+            grids.addAll(find(stories.getWindow().getDecorView(), R.id.rv_story_list));
+            return !grids.isEmpty();
+        });
+        return (RecyclerView) grids.get(0);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+    }
+
+    private static List<View> find(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+}
