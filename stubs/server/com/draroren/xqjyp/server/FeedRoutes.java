@@ -41,12 +41,16 @@ final class FeedRoutes {
             return Json.obj("status", "success", "nursery", nurseries, "array", teachers);
         });
 
-        // is_open 2 = anonymous, 1 = named.
+        // is_open 2 = anonymous, 1 = named. The app sends its child's id as "classid": the row keeps that child's class.
         routes.put("feedback/feedback", req -> {
             Map<String, Object> parent = store.auth(req);
             if (req.p("content").trim().isEmpty()) throw new StandInServer.Fail("建议内容不能为空");
+            Map<String, Object> child = store.find("children", req.p("classid"));
+            if (child == null || store.first("parent_child", "parentsid", parent.get("id"), "childid", req.p("classid")) == null) {
+                throw new StandInServer.Fail("没有该宝宝");
+            }
             store.insert("feedback", Json.obj("parentsid", num(parent.get("id")), "kind", "class",
-                    "classid", num(req.p("classid")), "content", req.p("content"), "is_open", num(req.p("is_open")),
+                    "classid", num(child.get("classid")), "content", req.p("content"), "is_open", num(req.p("is_open")),
                     "addtime", System.currentTimeMillis() / 1000));
             return StandInServer.ok("提交成功，感谢您的建议");
         });

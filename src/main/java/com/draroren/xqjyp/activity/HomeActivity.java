@@ -26,10 +26,19 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private static final Object[][] CELLS = {
             {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
             {"选课", 0, ZxChooseCourseActivity.class},
+            {"考勤卡", R.drawable.tab_attend_n, com.draroren.xqjyp.func.mine.EditCardInfoActivity.class},
+            {"人脸注册", R.drawable.camera_default, com.draroren.xqjyp.func.mine.registerface.FaceInfoActivity.class},
             {"请假", R.drawable.btn_header_attandence, com.draroren.xqjyp.func.home.leave.AskForLeaveActivity.class},
             {"健康报告", R.drawable.btn_header_health_tip, com.draroren.xqjyp.func.home.healthreport.FuncChooseActivity.class},
             {"体检", R.drawable.btn_header_health_tip, com.draroren.xqjyp.func.home.physical.PhysicalExaminationActivity.class},
             {"食谱", R.drawable.home_diet, com.draroren.xqjyp.func.home.recipe.RecipeActivity.class},
+            {"育儿知识", R.drawable.guide_knowledge, Knowledge.class},
+            {"专家问答", R.drawable.tab_know_n, QuestionCateActivity.class},
+            {"育儿指导", R.drawable.guide_knowledge, GuidanceActivity.class},
+            {"家长问答", 0, QuestionNewActivity.class},
+            {"问卷调查", 0, QuestionarieActivity.class},
+            {"成长测评", R.drawable.guide_judge, EvaluationActivity.class},
+            {"故事汇", R.drawable.guide_story, com.draroren.xqjyp.func.home.story.StoryActivity.class},
     };
 
     private final List<HomeInfoBean> infoList = new ArrayList<HomeInfoBean>();

@@ -180,7 +180,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("大门口", text(play, R.id.tv_title));
         await(() -> "播放失败!".equals(latestToast()));
         click(play.findViewById(R.id.fullscreen_button));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shadowOf(play).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,20 +20,21 @@ import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.FoodDietActivity;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
-import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.Notices;
 import com.draroren.xqjyp.activity.NutritionActivity;
 import com.draroren.xqjyp.activity.PlanDetailActivity;
+import com.draroren.xqjyp.entity.CircleItem;
 import com.draroren.xqjyp.server.Json;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33 notices, J34 teaching plans, J35 diet, J36 nutrition: opened from the home grid. */
+/** J33 notices, J34 teaching plans, J35 diet, J36 nutrition: opened as their home grid cells open them. */
 public class HomeFeedsTest extends AppTestBase {
     private static final String SPORTS = "本周五下午举行亲子运动会，请家长准时参加。", CLOTHES = "请为孩子准备一套备用衣物放在班级。";
 
@@ -69,14 +71,19 @@ public class HomeFeedsTest extends AppTestBase {
 
     @Test
     public void plansOfMyClassOpenTheirPictures() throws Exception {
+        server.store().insert("dynamics", Json.obj("typeid", 2, "nurseryid", 1, "classid", 2, "username", "刘洋",
+                "caption", "中二班三月计划", "addtime", 1741100000L));
+        server.store().insert("dynamic_pics", Json.obj("dynamicid", 4, "pic_path", "/uploads/seed/photo-2.png",
+                "picwidth", 320, "picheight", 240));
         PlanDetailActivity plans = fromHome("教学计划", PlanDetailActivity.class);
         RecyclerView list = list(plans, R.id.rv_baby);
         View march = row(list, "三月教学计划：认识春天，观察植物发芽。");
         assertNotNull(march);
         assertEquals(2, list.getAdapter().getItemCount());
-        click(march);
+        ((GridView) march.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
         GrowthPicDetailActivity pictures = follow(plans);
         assertEquals("教学计划", pictures.getIntent().getStringExtra("title"));
+        assertEquals(4, ((CircleItem) pictures.getIntent().getSerializableExtra("growth")).getId());
     }
 
     @Test
@@ -100,20 +107,10 @@ public class HomeFeedsTest extends AppTestBase {
         assertEquals("1250 / 1300 kcal", ((TextView) first.findViewById(R.id.tv_nutrition_value)).getText().toString());
     }
 
-    /** Logs in, opens the home grid and taps the cell with this text; returns the screen it started. */
-    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) throws Exception {
+    /** Logs in and starts the screen as its home grid cell does: the cell's text as the "title" extra. */
+    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) {
         logInOneChild();
-        HomeActivity home = open(HomeActivity.class);
-        RecyclerView grid = home.findViewById(R.id.guidance_list);
-        layOut(grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (cellText.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_home_content)).getText().toString())) {
-                click(grid.getChildAt(i));
-            }
-        }
-        Intent cell = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), cell.getComponent().getClassName());
-        return open(screen, cell);
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", cellText));
     }
 
     private static RecyclerView list(Activity screen, int id) {

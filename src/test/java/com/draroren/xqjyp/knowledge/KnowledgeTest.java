@@ -17,14 +17,18 @@ import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.EvaluationActivity;
+import com.draroren.xqjyp.activity.GuidanceActivity;
 import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.Knowledge;
 import com.draroren.xqjyp.activity.KnowledgeDetail;
+import com.draroren.xqjyp.activity.ParentSchoolActivity;
 import com.draroren.xqjyp.activity.ProfessorDetailActivity;
 import com.draroren.xqjyp.activity.QuestionActivity;
 import com.draroren.xqjyp.activity.QuestionAddActivity;
 import com.draroren.xqjyp.activity.QuestionCateActivity;
 import com.draroren.xqjyp.activity.QuestionDetailActivity;
+import com.draroren.xqjyp.func.home.story.StoryActivity;
 import com.draroren.xqjyp.server.Store;
 
 import org.junit.Test;
@@ -34,8 +38,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J58/J59 knowledge articles; J60–J64 expert Q&A: categories, a category's questions, asking, question page, expert. */
+/** J57 guidance grid; J58/J59 knowledge articles; J60–J64 expert Q&A: categories, a category's questions, asking, question page, expert. */
 public class KnowledgeTest extends AppTestBase {
+
+    @Test
+    public void guidanceGridOpensParentSchoolStoriesAndEvaluationWithTheCellText() throws Exception {
+        GuidanceActivity guidance = fromHome("育儿指导", GuidanceActivity.class);
+        RecyclerView grid = guidance.findViewById(R.id.guidance_list);
+        Class<?>[] screens = {ParentSchoolActivity.class, StoryActivity.class, EvaluationActivity.class};
+        String[] texts = {"育儿指导", "故事汇", "测评"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(texts[i], text(row(grid, i), R.id.tv_home_content));
+            click(row(grid, i));
+            Intent next = shadowOf(guidance).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(texts[i], next.getStringExtra("title"));
+        }
+    }
 
     @Test
     public void knowledgeShowsTheDefaultTypeSwitchesToAllAndOpensAnArticle() throws Exception {

@@ -55,8 +55,8 @@ public class QaTest extends AppTestBase {
             server.store().insert("qn_questions", Json.obj("class_id", 1, "nurseryid", 1, "parentsid", 2,
                     "title", "问题" + i, "content", "", "addtime", 1740600000 + i));
         }
-        QuestionNewActivity screen = fromHome("问答", QuestionNewActivity.class);
-        assertEquals("问答", text(screen, R.id.tv_title));
+        QuestionNewActivity screen = fromHome("家长问答", QuestionNewActivity.class);
+        assertEquals("家长问答", text(screen, R.id.tv_title));
         HorizontalScrollTabView tabs = screen.findViewById(R.id.scroll_tab_view);
         await(() -> tabs.getAllTitle().size() == 2);
         assertEquals(Arrays.asList("入园适应", "家庭教育"), tabs.getAllTitle());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.PeopleRatingActivity;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
 import com.draroren.xqjyp.config.AppConfig;
@@ -74,7 +75,7 @@ public class StoriesTest extends AppTestBase {
     }
 
     @Test
-    public void myStoriesListsTheParentsOwnRecordings() {
+    public void myStoriesListsTheParentsOwnRecordings() throws Exception {
         StoryActivity stories = openStories();
         List<View> lists = new ArrayList<>();
         await(() -> {
@@ -179,10 +180,20 @@ public class StoriesTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    private static StoryActivity openStories() {
+    /** Logs in and taps the story cell of the home grid. */
+    private static StoryActivity openStories() throws Exception {
         logInOneChild();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class).putExtra("title", "故事汇");
-        return open(StoryActivity.class, intent);
+        HomeActivity home = open(HomeActivity.class);
+        RecyclerView grid = home.findViewById(R.id.guidance_list);
+        layOut(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("故事汇".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_home_content)).getText().toString())) {
+                click(grid.getChildAt(i));
+            }
+        }
+        StoryActivity stories = follow(home);
+        assertEquals("故事汇", stories.getIntent().getStringExtra("title"));
+        return stories;
     }
 
     private static StoryDetailActivity openDetail(int storyId) {
@@ -218,9 +229,9 @@ public class StoriesTest extends AppTestBase {
     }
 
     private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 
     private static List<View> find(View root, int id) {
