@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebounceReset;
@@ -51,6 +54,10 @@ public abstract class AppTestBase {
         }
         if (externalStorage == null) externalStorage = Files.createTempDirectory("external-storage");
         ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+        // FileProvider keeps each authority's roots in a static map; every test has new data folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         DebounceReset.enableClicks();

@@ -24,8 +24,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /** One row a cell: text, icon, screen. */
     private static final Object[][] CELLS = {
+            {"通知公告", R.drawable.home_notice, Notices.class},
+            {"教学计划", R.drawable.home_plan, PlanDetailActivity.class},
+            {"膳食", R.drawable.home_diet, FoodDietActivity.class},
             {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
-            {"选课", 0, ZxChooseCourseActivity.class},
+            {"通讯录", R.drawable.default_avatar, Teachers.class},
+            {"选课", R.drawable.guide_knowledge, ZxChooseCourseActivity.class},
             {"考勤卡", R.drawable.tab_attend_n, com.draroren.xqjyp.func.mine.EditCardInfoActivity.class},
             {"人脸注册", R.drawable.camera_default, com.draroren.xqjyp.func.mine.registerface.FaceInfoActivity.class},
             {"请假", R.drawable.btn_header_attandence, com.draroren.xqjyp.func.home.leave.AskForLeaveActivity.class},
@@ -35,8 +39,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             {"育儿知识", R.drawable.guide_knowledge, Knowledge.class},
             {"专家问答", R.drawable.tab_know_n, QuestionCateActivity.class},
             {"育儿指导", R.drawable.guide_knowledge, GuidanceActivity.class},
-            {"家长问答", 0, QuestionNewActivity.class},
-            {"问卷调查", 0, QuestionarieActivity.class},
+            {"家长问答", R.drawable.home_comment, QuestionNewActivity.class},
+            {"问卷调查", R.drawable.guide_judge, QuestionarieActivity.class},
             {"成长测评", R.drawable.guide_judge, EvaluationActivity.class},
             {"故事汇", R.drawable.guide_story, com.draroren.xqjyp.func.home.story.StoryActivity.class},
     };

@@ -38,6 +38,7 @@ import com.draroren.xqjyp.func.home.website.WebsiteFragment;
 import com.draroren.xqjyp.func.home.zxchoosecourse.ZxChooseCourseActivity;
 import com.draroren.xqjyp.func.home.zxchoosecourse.ZxCourseDetailActivity;
 import com.draroren.xqjyp.server.Json;
+import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -67,7 +68,7 @@ public class EventsTest extends AppTestBase {
         server.store().insert("nurseries", Json.obj("id", 2, "nurseryname", "明天幼儿园"));
         server.store().find("classes", 1).put("nurseryid", 2);
         server.store().insert("activities", Json.obj("id", 4, "nurseryid", 2, "title", "六一游园会", "name", "明天幼儿园",
-                "picurl", "", "startdate", 1748707200, "enddate", 1748707200, "is_baoming", 1, "url", "http://parents.example/a4"));
+                "picurl", "", "startdate", 1748750400, "enddate", 1748750400, "is_baoming", 1, "url", "http://parents.example/a4"));
         logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD);
         ActionShareActivity list = fromHome("幼儿园活动");
         assertEquals("幼儿园活动", text(list, R.id.tv_title));
@@ -111,6 +112,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_subscribe).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
 
+        shadowOf(detail).clearNextStartedActivities();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://parents.example/a.html"));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://parents.example/v/run.mp4"));
@@ -132,8 +134,10 @@ public class EventsTest extends AppTestBase {
         click(subscribe);
         await(() -> "已报名".equals(subscribe.getText().toString()));
         assertEquals("报名成功", latestToast());
-        assertNotNull(server.store().first("activity_signups", "activityid", 2, "parentsid", 1, "childid", 1,
-                "childname", "王小雨", "phone", "王芳"));
+        Map<String, Object> signup = server.store().first("activity_signups", "activityid", 2, "parentsid", 1);
+        assertEquals("1", Store.str(signup.get("childid")));
+        assertEquals("王小雨", signup.get("childname"));
+        assertEquals("王芳", signup.get("phone"));
 
         detail.onBackPressed();
         assertEquals(1, shadowOf(detail).getResultCode());
@@ -152,9 +156,9 @@ public class EventsTest extends AppTestBase {
         server.store().find("camera_grants", 1).put("deviceSerial", "D00000002");
         CameraActivity cameras = fromHome("视频监控");
         assertEquals("视频监控", text(cameras, R.id.tv_title));
-        RecyclerView list = ((SuperRecyclerView) cameras.findViewById(R.id.rv_camera)).getRecyclerView();
-        await(() -> list.getVisibility() == View.VISIBLE);
-        assertEquals("D00000002", UerbParentsApplication.getEZVideoInfo().getDeviceList().get(0).getDeviceSerial());
+        SuperRecyclerView list = cameras.findViewById(R.id.rv_camera);
+        await(() -> "D00000002".equals(UerbParentsApplication.getEZVideoInfo().getDeviceList().get(0).getDeviceSerial()));
+        await(() -> list.getProgressView().getVisibility() != View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(cameras.isFinishing());
 
