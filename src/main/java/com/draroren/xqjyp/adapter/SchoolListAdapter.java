@@ -24,10 +24,17 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
     private Context context;
     private List<ParentSchoolBean> videos;
     private OnItemClickListener listener;
+    private final String countSuffix;
 
     public SchoolListAdapter(Context context, List<ParentSchoolBean> videos) {
+        this(context, videos, "次播放");
+    }
+
+    /** Same rows for other lists (e.g. stories), with their own word after the count. */
+    protected SchoolListAdapter(Context context, List<ParentSchoolBean> videos, String countSuffix) {
         this.context = context;
         this.videos = videos;
+        this.countSuffix = countSuffix;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -48,7 +55,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
     public void onBindViewHolder(SchoolViewHolder holder, int position) {
         ParentSchoolBean video = videos.get(position);
         holder.titleText.setText(video.videoTitle);
-        holder.clicksText.setText(video.clicks + "次播放");
+        holder.clicksText.setText(video.clicks + countSuffix);
         if (TextUtils.isEmpty(video.videoPicUrl)) {
             holder.picView.setImageResource(R.drawable.mis_default_error);
         } else {
@@ -75,7 +82,9 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, getAdapterPosition());
+            if (listener != null) {
+                listener.onItemClick(v, getAdapterPosition());
+            }
         }
     }
 
