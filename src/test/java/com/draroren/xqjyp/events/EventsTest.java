@@ -145,7 +145,8 @@ public class EventsTest extends AppTestBase {
         click(row(rows(list, R.id.lv_action_share, 3), 1));
         ActionDetailActivity again = follow(list);
         assertEquals("已报名", text(again, R.id.btn_subscribe));
-        assertFalse(again.findViewById(R.id.btn_subscribe).isClickable());
+        click(again.findViewById(R.id.btn_subscribe));
+        settle(300);
         assertEquals(1, server.store().select("activity_signups", "parentsid", 1).size());
     }
 
