@@ -24,10 +24,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /** One row a cell: text, icon, screen. */
     private static final Object[][] CELLS = {
+            {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
             {"通知公告", R.drawable.home_notice, Notices.class},
             {"教学计划", R.drawable.home_plan, PlanDetailActivity.class},
             {"膳食", R.drawable.home_diet, FoodDietActivity.class},
-            {"考勤统计", R.drawable.home_attendance, AttendaceActivity.class},
             {"通讯录", R.drawable.default_avatar, Teachers.class},
             {"选课", R.drawable.guide_knowledge, ZxChooseCourseActivity.class},
             {"幼儿园活动", R.drawable.home_action, ActionShareActivity.class},
