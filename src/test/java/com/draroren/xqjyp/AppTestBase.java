@@ -1,16 +1,19 @@
 package com.draroren.xqjyp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.Login;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.server.StandInServer;
@@ -136,5 +139,50 @@ public abstract class AppTestBase {
     public static void click(View v) {
         DebounceReset.enableClicks();
         v.performClick();
+    }
+
+    /** Lays the view out on a 720x1280 screen (Robolectric lays nothing out by itself outside a window). */
+    public static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+    }
+
+    /** The list's row at this position, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the 首页 grid, taps the cell with this text as a user does, and opens the screen it started. */
+    public static <T extends Activity> T fromHome(String cell) {
+        HomeActivity home = open(HomeActivity.class);
+        RecyclerView grid = home.findViewById(R.id.guidance_list);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View item = row(grid, i);
+            if (cell.equals(text(item, R.id.tv_home_content))) {
+                click(item);
+                try {
+                    return follow(home);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no home cell " + cell);
+    }
+
+    /** Logs in as the one-child parent and opens the home cell with this text, which must start that screen. */
+    public static <T extends Activity> T fromHome(String cell, Class<T> screen) {
+        logInOneChild();
+        T opened = fromHome(cell);
+        assertEquals(screen, opened.getClass());
+        return opened;
     }
 }

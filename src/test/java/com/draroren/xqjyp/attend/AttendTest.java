@@ -39,7 +39,6 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J10 attendance tab, J11 attendance photo, J12 monthly sign-in/sign-out statistics. */
 public class AttendTest extends AppTestBase {
@@ -143,16 +142,6 @@ public class AttendTest extends AppTestBase {
         list.scrollToPosition(position);
         layOut(list);
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String column(View row, int i) {

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
-import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.func.mine.EditCardInfoActivity;
 import com.draroren.xqjyp.func.mine.registerface.FaceInfoActivity;
 import com.draroren.xqjyp.server.Store;
@@ -144,24 +142,6 @@ public class CardsTest extends AppTestBase {
     private static EditCardInfoActivity openCards() throws Exception {
         logInOneChild();
         return fromHome("考勤卡");
-    }
-
-    /** Opens the screen of the home grid's cell with this text, as a tap on it does. */
-    private static <T extends Activity> T fromHome(String cell) throws Exception {
-        HomeActivity home = open(HomeActivity.class);
-        RecyclerView grid = home.findViewById(R.id.guidance_list);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 720, 1280);
-            View item = grid.getLayoutManager().findViewByPosition(i);
-            if (((TextView) item.findViewById(R.id.tv_home_content)).getText().toString().equals(cell)) {
-                click(item);
-                return follow(home);
-            }
-        }
-        throw new AssertionError("no home cell " + cell);
     }
 
     private static AlertDialog addDialog(Activity cards) {

@@ -27,7 +27,6 @@ import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
 import com.draroren.xqjyp.activity.ActionShareActivity;
-import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.api.FamilyApi;
 import com.draroren.xqjyp.func.home.camera.CameraActivity;
 import com.draroren.xqjyp.func.home.camera.CameraRealPlayActivity;
@@ -273,33 +272,11 @@ public class EventsTest extends AppTestBase {
         assertEquals("报名", button.getText().toString());
     }
 
-    /** Opens the home grid's cell with this text, as a user taps it; returns the screen it started. */
-    private static <T extends Activity> T fromHome(String cell) throws Exception {
-        HomeActivity home = open(HomeActivity.class);
-        RecyclerView grid = home.findViewById(R.id.guidance_list);
-        layOut(grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View c = grid.getChildAt(i);
-            if (cell.equals(text(c, R.id.tv_home_content))) {
-                click(c);
-                return follow(home);
-            }
-        }
-        throw new AssertionError("no home cell " + cell);
-    }
-
     /** The SuperRecyclerView's list once it holds {@code count} rows. */
     private static RecyclerView rows(Activity a, int id, int count) {
         RecyclerView list = ((SuperRecyclerView) a.findViewById(id)).getRecyclerView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static ListView firstList(View v) {
@@ -311,15 +288,5 @@ public class EventsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 4000);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

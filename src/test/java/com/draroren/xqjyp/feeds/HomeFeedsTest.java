@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.draroren.xqjyp.server.Json;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -107,12 +105,6 @@ public class HomeFeedsTest extends AppTestBase {
         assertEquals("1250 / 1300 kcal", ((TextView) first.findViewById(R.id.tv_nutrition_value)).getText().toString());
     }
 
-    /** Logs in and starts the screen as its home grid cell does: the cell's text as the "title" extra. */
-    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) {
-        logInOneChild();
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", cellText));
-    }
-
     private static RecyclerView list(Activity screen, int id) {
         return ((SuperRecyclerView) screen.findViewById(id)).getRecyclerView();
     }
@@ -145,11 +137,5 @@ public class HomeFeedsTest extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i)).getText().toString());
         return texts;
-    }
-
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -66,16 +66,6 @@ abstract class FeedTestBase extends AppTestBase {
         return null;
     }
 
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Picks an entry of the "+" chooser (0 text, 1 photo, 2 audio, 3 video); returns what the tab started. */
     protected Intent choose(int position) {
         click(tab.findViewById(R.id.tv_right2));

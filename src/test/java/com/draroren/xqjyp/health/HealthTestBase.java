@@ -72,16 +72,6 @@ abstract class HealthTestBase extends AppTestBase {
         click(find(picker.getWindow().getDecorView(), TextView.class, "确定").get(0));
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
-    }
-
     /** The views of the type under the root (with the text, when one is given). */
     static List<View> find(View root, Class<?> type, String text) {
         List<View> found = new ArrayList<>();

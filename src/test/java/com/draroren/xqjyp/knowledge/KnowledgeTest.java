@@ -3,7 +3,6 @@ package com.draroren.xqjyp.knowledge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,13 +12,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.EvaluationActivity;
 import com.draroren.xqjyp.activity.GuidanceActivity;
-import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.Knowledge;
 import com.draroren.xqjyp.activity.KnowledgeDetail;
 import com.draroren.xqjyp.activity.ParentSchoolActivity;
@@ -141,32 +138,6 @@ public class KnowledgeTest extends AppTestBase {
         await(() -> (list[0] = screen.findViewById(R.id.rv_question_list)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows);
         return list[0];
-    }
-
-    /** Logs in, opens the home grid and taps the cell with this text; returns the screen it started. */
-    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) throws Exception {
-        logInOneChild();
-        HomeActivity home = open(HomeActivity.class);
-        RecyclerView grid = home.findViewById(R.id.guidance_list);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View cell = row(grid, i);
-            if (cellText.equals(text(cell, R.id.tv_home_content))) click(cell);
-        }
-        Intent cell = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), cell.getComponent().getClassName());
-        return open(screen, cell);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

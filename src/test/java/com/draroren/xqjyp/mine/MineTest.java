@@ -324,11 +324,4 @@ public class MineTest extends AppTestBase {
     private static String field(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
 }

@@ -26,7 +26,6 @@ import com.draroren.xqjyp.activity.ParentSchoolDetailActivity;
 import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
@@ -165,23 +164,6 @@ public class ParentingTest extends AppTestBase {
     private static int count(RecyclerView list) {
         layOut(list);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The first TextView under the root showing the text, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -14,14 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.AnswerQuesActivity;
 import com.draroren.xqjyp.activity.EvaluationActivity;
 import com.draroren.xqjyp.activity.EvaluationDetailActivity;
-import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.QuesNewDetailActivity;
 import com.draroren.xqjyp.activity.QuestionNewActivity;
 import com.draroren.xqjyp.activity.QuestionarieActivity;
@@ -158,20 +155,6 @@ public class QaTest extends AppTestBase {
         }
     }
 
-    /** Logs in, opens the home grid and taps the cell with this text; returns the screen it started. */
-    private static <T extends Activity> T fromHome(String cellText, Class<T> screen) {
-        logInOneChild();
-        HomeActivity home = open(HomeActivity.class);
-        RecyclerView grid = home.findViewById(R.id.guidance_list);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View cell = row(grid, i);
-            if (cellText.equals(text(cell, R.id.tv_home_content))) click(cell);
-        }
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), open.getComponent().getClassName());
-        return open(screen, open);
-    }
-
     private static RecyclerView page(FragmentActivity activity, int position) {
         String tag = "android:switcher:" + R.id.view_pager + ":" + position;
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
@@ -194,28 +177,11 @@ public class QaTest extends AppTestBase {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        list.scrollToPosition(position);
-        layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return text(row(list, position), id);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String day(long epochSeconds) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(epochSeconds * 1000));
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 1280);
     }
 }
