@@ -147,7 +147,7 @@ public class AttendActivity extends BaseActivity {
       Logger.d(result);
 
       if (result == null) {
-        recyclerView.hideProgress();
+        recyclerView.showRecycler();
       } else {
         attendBean = JsonUtils.fromJson(result, AttendBean.class);
 
@@ -167,7 +167,7 @@ public class AttendActivity extends BaseActivity {
             adapter.setData(attendBean.getData());
             adapter.notifyDataSetChanged();
           }
-          recyclerView.hideProgress();
+          recyclerView.showRecycler();
         }
       }
     }

@@ -222,14 +222,14 @@ public class FoodDietActivity extends BaseFragmentActivity implements
          */
         protected void handleResult(String result) {
             HttpLogger.print(result);
-            recyclerView.hideProgress();
+            recyclerView.showRecycler();
             if(result == null) {
                 if(recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 }
                 // 断网的时候不显示加载更多
                 recyclerView.hideMoreProgress();
-                recyclerView.hideProgress();
+                recyclerView.showRecycler();
             } else {
                 try {
                     if (requestType == 1) {
@@ -248,7 +248,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                         if(recyclerView.getAdapter() == null) {
                             recyclerView.setAdapter(adapter);
                         }
-                        recyclerView.hideProgress();
+                        recyclerView.showRecycler();
                     } else {
                         // Only a full reload clears the list, and only once a "data" array has
                         // arrived; type 1 appends to it.
@@ -349,7 +349,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                         if(recyclerView.getAdapter() == null) {
                             recyclerView.setAdapter(adapter);
                         }
-                        recyclerView.hideProgress();
+                        recyclerView.showRecycler();
                     }
 
                 } catch (JSONException e) {

@@ -521,7 +521,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 					if(recyclerView.getAdapter() == null){
 						recyclerView.setAdapter(adapter);
 					}
-					recyclerView.hideProgress();
+					recyclerView.showRecycler();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

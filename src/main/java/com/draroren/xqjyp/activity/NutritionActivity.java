@@ -95,7 +95,7 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 		// When offline, no request is sent and the list keeps its previous contents.
 		if(NetworkUtil.getNetworkType(context) == 0){
 			showToastRes(R.string.net_error);
-			mRvContent.hideProgress();
+			mRvContent.showRecycler();
 			return ;
 		}
 
@@ -111,12 +111,12 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 					nutritionList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				mRvContent.hideProgress();
+				mRvContent.showRecycler();
 			}
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				mRvContent.hideProgress();
+				mRvContent.showRecycler();
 				showToastRes(R.string.network_connection_error);
 			}
 		});

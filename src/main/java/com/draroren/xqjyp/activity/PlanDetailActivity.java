@@ -381,7 +381,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         }
 
         protected void showResult(String result) {
-            recyclerView.hideProgress();//取消下拉刷新动画
+            recyclerView.showRecycler();//取消下拉刷新动画
             // A null response leaves the current list untouched and only makes sure the adapter is
             // attached.
             if (result == null) {

@@ -131,7 +131,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 					listAdapter.setData(items);
 					listAdapter.notifyDataSetChanged();
 				}
-				recyclerView.hideProgress();
+				recyclerView.showRecycler();
 			}
 		}
 

@@ -233,7 +233,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (mRvThemeStory.getAdapter() == null) {
                 mRvThemeStory.setAdapter(mAdapter);
             }
-            mRvThemeStory.hideProgress();
+            mRvThemeStory.showRecycler();
         } else {
             // This appends. On a refresh, handleResult has already cleared mStories, so the list
             // ends up holding just the first page.
@@ -246,7 +246,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (mRvThemeStory.getAdapter() == null) {
                 mRvThemeStory.setAdapter(mAdapter);
             }
-            mRvThemeStory.hideProgress();
+            mRvThemeStory.showRecycler();
         }
     }
 
@@ -320,7 +320,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (!TextUtils.isEmpty(result)) {
                 handleStories(result);
             } else {
-                mRvThemeStory.hideProgress();
+                mRvThemeStory.showRecycler();
             }
         }
     }

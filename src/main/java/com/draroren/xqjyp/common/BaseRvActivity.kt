@@ -59,6 +59,6 @@ abstract class BaseRvActivity : BaseActivity() {
         data?.let { mItems.addAll(it) }
         mAdapter.setItems(mItems)
         mAdapter.notifyDataSetChanged()
-        mRvList.hideProgress()
+        mRvList.showRecycler()
     }
 }

@@ -179,7 +179,7 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         protected void onPostExecute(String s) {
-            mRvQuestions.hideProgress();
+            mRvQuestions.showRecycler();
             com.orhanobut.logger.Logger.d(s);
             if (TextUtils.isEmpty(s)) {
                 mRvQuestions.hideMoreProgress();

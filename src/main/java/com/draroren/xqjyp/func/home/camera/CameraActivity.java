@@ -167,7 +167,7 @@ public class CameraActivity extends BaseActivity {
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            mRvCamera.hideProgress();
+            mRvCamera.showRecycler();
         }
     }
 }

@@ -129,7 +129,7 @@ class FuncDisplayActivity : BaseRvActivity() {
 
                 override fun onError(e: Throwable) {
                     Logger.e(e, "onError");
-                    mRvList.hideProgress();
+                    mRvList.showRecycler();
                 }
 
             }
@@ -155,7 +155,7 @@ class FuncDisplayActivity : BaseRvActivity() {
 
                     override fun onError(e: Throwable) {
                         Logger.e(e, "onError");
-                        mRvList.hideProgress()
+                        mRvList.showRecycler()
                     }
 
                 }

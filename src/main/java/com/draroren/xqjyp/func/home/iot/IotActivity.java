@@ -90,7 +90,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(e, "错误:");
-                mRvRecordList.hideProgress();
+                mRvRecordList.showRecycler();
                 showToast(R.string.net_error);
             }
 
@@ -119,7 +119,7 @@ public class IotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
 
                 // Runs for both outcomes, matching the call in onError.
-                mRvRecordList.hideProgress();
+                mRvRecordList.showRecycler();
             }
         });
     }

@@ -82,7 +82,7 @@ public class AskForLeaveActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvLeaveList.hideProgress();
+                mRvLeaveList.showRecycler();
                 showToast(R.string.tip_error_please_try_later);
                 Logger.e(e, "");
             }
@@ -99,7 +99,7 @@ public class AskForLeaveActivity extends BaseActivity {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 // Called here and in onError alike, so both paths end the same way.
-                mRvLeaveList.hideProgress();
+                mRvLeaveList.showRecycler();
             }
         });
     }

@@ -94,7 +94,7 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
                         com.orhanobut.logger.Logger.d(new Gson().toJson(response));
                         // The indicator is stopped before the null check, so it still stops when
                         // the response has no data.
-                        mRvHealthList.hideProgress();
+                        mRvHealthList.showRecycler();
                         if (response != null && response.getData() != null) {
 
                             List<HealthBean.Health> healths = response.getData();
@@ -115,7 +115,7 @@ public class PhysicalExaminationActivity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        mRvHealthList.hideProgress();
+                        mRvHealthList.showRecycler();
 
                     }
                 });

@@ -50,7 +50,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
         map.put("week", week.toString())
 
         // Each response replaces the whole list: items are cleared, refilled and handed back to
-        // the adapter. mRvList.hideProgress() runs after both success and error.
+        // the adapter. mRvList.showRecycler() runs after both success and error.
         ApiClient.getWebService().getOneDayRecipe(map)
                 .applySchedulers()
                 .doOnSubscribe {
@@ -62,11 +62,11 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
                             items.addAll(it.data);
                             adapter.setItems(items)
                             adapter.notifyDataSetChanged()
-                            mRvList.hideProgress()
+                            mRvList.showRecycler()
                         },
                         onError = {
                             Logger.e(it, "");
-                            mRvList.hideProgress()
+                            mRvList.showRecycler()
                         }
                 )
     }

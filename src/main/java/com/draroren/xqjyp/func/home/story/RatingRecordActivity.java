@@ -97,7 +97,7 @@ public class RatingRecordActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(e, "请求列表更多出错");
-                mRvRatingDetail.hideProgress();
+                mRvRatingDetail.showRecycler();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class RatingRecordActivity extends BaseActivity {
                     }
                 }
                 // Runs whether or not the page had data.
-                mRvRatingDetail.hideProgress();
+                mRvRatingDetail.showRecycler();
             }
         });
     }

@@ -248,7 +248,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onResponse(StoryDetailBean response, int id) {
                 HttpLogger.log(new Gson().toJson(response));
-                mRvParentStoryList.hideProgress();
+                mRvParentStoryList.showRecycler();
 
                 if (response.getData() != null) {
                     StoryDetailBean.Story story = response.getData();
@@ -277,7 +277,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvParentStoryList.hideProgress();
+                mRvParentStoryList.showRecycler();
                 showToast(R.string.net_error);
             }
         });

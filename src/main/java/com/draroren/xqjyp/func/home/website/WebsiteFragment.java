@@ -125,12 +125,12 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                 } catch (Exception e) {
                     Logger.e(e,"出错了");
                 }
-                mRvWebsite.hideProgress();
+                mRvWebsite.showRecycler();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvWebsite.hideProgress();
+                mRvWebsite.showRecycler();
             }
         });
     }

@@ -88,7 +88,7 @@ public class ZxChooseCourseActivity extends BaseActivity {
                 }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();// 反映数据变动
-                mRvList.hideProgress();
+                mRvList.showRecycler();
             }
         });
     }
