@@ -38,7 +38,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        indicatorPaint.setColor(ContextCompat.getColor(context, R.color.header_title_color));
+        indicatorPaint.setColor(ContextCompat.getColor(context, R.color.header_bg));
         indicatorHeight = 3 * getResources().getDisplayMetrics().density;
     }
 
@@ -88,7 +88,6 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
             tab.setText(allTitle.get(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tab.setTextColor(indicatorPaint.getColor());
             tab.setOnClickListener(v -> {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(page, anim);
@@ -99,9 +98,13 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         select(viewPager == null ? 0 : viewPager.getCurrentItem());
     }
 
+    /** The current tab's title is dark, the others grey, on the strip's light background. */
     private void select(int page) {
         position = page;
         offset = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ((TextView) tabs.getChildAt(i)).setTextColor(ContextCompat.getColor(getContext(), i == page ? R.color.text_main : R.color.text_sub));
+        }
         View tab = tabs.getChildAt(page);
         if (tab != null) {
             smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
