@@ -141,8 +141,12 @@ public abstract class AppTestBase {
         v.performClick();
     }
 
-    /** Lays the view out on a 720x1280 screen (Robolectric lays nothing out by itself outside a window). */
+    /**
+     * Lays the view out on a 720x1280 screen (Robolectric lays nothing out by itself outside a window); the view must be
+     * shown as a user sees it: attached, and VISIBLE with all its parents.
+     */
     public static void layOut(View v) {
+        assertTrue(v + " is not shown", v.isShown());
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 720, 1280);

@@ -63,6 +63,7 @@ public class AttendTest extends AppTestBase {
         click(find(picker.getWindow().getDecorView(), TextView.class, "确定").get(0));
         await(() -> text(tab, R.id.tv_attend_label).equals("0出勤记录"));
         assertEquals(0, recycler(tab, R.id.rv_attend).getAdapter().getItemCount());
+        assertTrue(recycler(tab, R.id.rv_attend).isShown());
     }
 
     @Test

@@ -160,6 +160,7 @@ public class EventsTest extends AppTestBase {
         await(() -> "D00000002".equals(UerbParentsApplication.getEZVideoInfo().getDeviceList().get(0).getDeviceSerial()));
         await(() -> list.getProgressView().getVisibility() != View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(list.getRecyclerView().isShown());
         assertFalse(cameras.isFinishing());
 
         freshProcess();

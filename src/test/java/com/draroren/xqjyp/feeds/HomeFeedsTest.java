@@ -3,6 +3,7 @@ package com.draroren.xqjyp.feeds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,9 @@ public class HomeFeedsTest extends AppTestBase {
         }
         Notices notices = fromHome("通知公告", Notices.class);
         assertEquals("通知公告", text(notices, R.id.tv_title));
+        TextView back = notices.findViewById(R.id.tv_back);
+        assertTrue(back.isShown());
+        assertEquals("返回", back.getHint().toString());
         RecyclerView list = list(notices, R.id.notice_list);
         assertNotNull(row(list, "第10条通知"));
         // The 10 newest come first; the two older notices of class 1 come with the next page (class 2's never).
@@ -65,6 +69,8 @@ public class HomeFeedsTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> !comments(row(list, SPORTS)).contains("王小雨妈妈：收到，一定准时到。"));
         assertNull(server.store().find("dynamic_comments", 1));
+        click(back);
+        assertTrue(notices.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class FeedTabTest extends FeedTestBase {
     @Test
     public void tabShowsTheClassAlbumAndTheBabyNotesAndItsChooserOpensEachPublisher() {
         openTab();
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_back).getVisibility());
         assertNotNull(row(feed(ClassNoteFragment.class), "小一班春游：在植物园里找春天。"));
         assertEquals(1, feed(ClassNoteFragment.class).getAdapter().getItemCount());
         assertNotNull(row(feed(BabyNoteFragment.class), "周末去公园放风筝。"));

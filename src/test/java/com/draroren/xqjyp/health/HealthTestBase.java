@@ -54,9 +54,10 @@ abstract class HealthTestBase extends AppTestBase {
         return rows;
     }
 
+    /** The item count of the list as shown: -1 while it is hidden (loading) or has no adapter. */
     static int count(Activity a, int id) {
-        RecyclerView.Adapter<?> adapter = ((SuperRecyclerView) a.findViewById(id)).getRecyclerView().getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
+        RecyclerView list = ((SuperRecyclerView) a.findViewById(id)).getRecyclerView();
+        return list.getAdapter() == null || !list.isShown() ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Turns the open time picker's year and month wheels to the given ones and confirms. */

@@ -160,8 +160,9 @@ public class ParentingTest extends AppTestBase {
         return shadowOf(video);
     }
 
-    /** The item count, after a layout pass (which also lets the list ask for more). */
+    /** The item count of the list as shown (-1 while it is hidden), after a layout pass (which also lets it ask for more). */
     private static int count(RecyclerView list) {
+        if (!list.isShown()) return -1;
         layOut(list);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
@@ -57,6 +59,10 @@ public class QaTest extends AppTestBase {
         HorizontalScrollTabView tabs = screen.findViewById(R.id.scroll_tab_view);
         await(() -> tabs.getAllTitle().size() == 2);
         assertEquals(Arrays.asList("入园适应", "家庭教育"), tabs.getAllTitle());
+        // on the strip's white background: the current title dark, the other grey
+        LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
+        assertEquals(0xFF333333, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xFF888888, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
 
         RecyclerView questions = page(screen, 0);
         await(() -> count(questions) == 12);
@@ -171,8 +177,9 @@ public class QaTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The item count, after a layout pass (which also lets the list ask for more). */
+    /** The item count of the list as shown (-1 while it is hidden), after a layout pass (which also lets it ask for more). */
     private static int count(RecyclerView list) {
+        if (!list.isShown()) return -1;
         layOut(list);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
