@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.Login;
+import com.draroren.xqjyp.api.FamilyApi;
+import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.server.StandInServer;
 
@@ -64,6 +66,9 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         DebounceReset.enableClicks();
+        // Each test starts the app anew: no login cached from an earlier test.
+        ParentApi.logout();
+        FamilyApi.logout();
     }
 
     /** Runs the main looper, letting background work (HTTP, AsyncTask, Rx) finish, until the condition holds. */

@@ -236,7 +236,7 @@ public class AttendaceActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        backToMainTab();
+        if (keyCode == KeyEvent.KEYCODE_BACK) backToMainTab();
         return super.onKeyDown(keyCode, event);
     }
 

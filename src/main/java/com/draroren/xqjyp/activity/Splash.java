@@ -189,7 +189,7 @@ public class Splash extends BaseActivity {
 									PrefsHolder.loginPrefs.edit().putString("classType", children.get(0).getClassType()).apply();
 									PrefsHolder.loginPrefs.edit().putString("childavatar", children.get(0).getChildAvatar()).apply();
 								} else {
-									if (PrefsHolder.loginPrefs.getInt("childrenid", -1) == -1 && PrefsHolder.loginPrefs.getString("parentsid", "").equals("")) {
+									if (PrefsHolder.loginPrefs.getInt("childrenid", -1) == -1) {
 										// 跳转到选择界面
 										Intent chooseBaby = new Intent(context, ChooseBabyActivity.class);
 										startActivity(chooseBaby);
@@ -234,6 +234,7 @@ public class Splash extends BaseActivity {
 	}
 
 	private void navigateNext() {
+		if (isFinishing()) return; // the login task has already opened Choose baby
 		Intent i = new Intent();
 		if (shouldGoToMain) {
 

@@ -234,6 +234,14 @@ public class ParentApi {
     private static String cachedChildId = null;
     private static String cachedNurseryId = null;
 
+    /** Drops the cached login (as FamilyApi.logout does): after logging out and after a password change. */
+    public static void logout(){
+        cachedParentsId = null;
+        cachedParentsPwd = null;
+        cachedChildId = null;
+        cachedNurseryId = null;
+    }
+
     private static String getParentsId(){
         if(cachedParentsId == null){
             cachedParentsId = PrefsHolder.loginPrefs.getString("parentsid","");

@@ -1,6 +1,7 @@
 package com.draroren.xqjyp.attend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,10 +119,16 @@ public class AttendTest extends AppTestBase {
         click(stats.findViewById(R.id.btn_switch));
         ListView classes = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).get(0);
         assertEquals(2, classes.getAdapter().getCount());
+        assertEquals("阳光幼儿园 中二班  √", classes.getAdapter().getItem(0));
         assertEquals("明天幼儿园 小一班", classes.getAdapter().getItem(1));
         classes.performItemClick(null, 1, 1);
         await(() -> recycler(stats, R.id.sign_list).getAdapter().getItemCount() == today
                 && column(row(stats, R.id.sign_list, today - 1), 1).equals("未签到"));
+
+        stats.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(stats.isFinishing());
+        stats.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(stats.isFinishing());
     }
 
     private static AttendActivity openTab() {

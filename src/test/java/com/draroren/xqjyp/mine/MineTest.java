@@ -29,6 +29,8 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.Login;
 import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.controls.UpdateService;
+import com.draroren.xqjyp.func.home.physical.PhysicalExaminationActivity;
+import com.draroren.xqjyp.func.mine.ChooseBabyActivity;
 import com.draroren.xqjyp.func.mine.FeedBackActivity;
 import com.draroren.xqjyp.func.mine.ModifyBabyInfoFragment;
 import com.draroren.xqjyp.func.mine.ModifyParentInfoFragment;
@@ -141,6 +143,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void changePasswordChecksTheFormAndTheNewOneLogsIn() throws Exception {
         PersonActivity person = openPerson();
+        examinationsShow(2);
         click(person.findViewById(R.id.tr_motify_pass));
         ModifyPassword form = follow(person);
         assertEquals("修改密码", text(form, R.id.tv_title));
@@ -161,6 +164,7 @@ public class MineTest extends AppTestBase {
         await(form::isFinishing);
         assertEquals("abc123", server.store().find("parents", 1).get("password"));
         assertEquals("abc123", PrefsHolder.loginPrefs.getString("parentspwd", ""));
+        examinationsShow(2);
 
         ShadowToast.reset();
         assertFalse(logIn(ONE_CHILD_PHONE, ONE_CHILD_PWD).isFinishing());
@@ -291,19 +295,32 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void logOutClearsThePrefsAndOpensLogin() {
+    public void logOutClearsThePrefsAndOpensLogin() throws Exception {
         PersonActivity person = openPerson();
+        examinationsShow(2);
         click(person.findViewById(R.id.tr_logout));
         Intent next = shadowOf(person).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(PrefsHolder.loginPrefs.getAll().isEmpty());
         assertTrue(person.isFinishing());
+
+        // The other parent logs in and chooses 李乐乐: 体检 shows that child's one examination.
+        ChooseBabyActivity chooser = follow(logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD));
+        click(row(chooser.findViewById(R.id.rv_choose_baby), 0));
+        examinationsShow(1);
     }
 
     private static PersonActivity openPerson() {
         logInOneChild();
         return open(PersonActivity.class);
+    }
+
+    /** Opens 体检 from the home grid and waits for this many examinations of the current child. */
+    private static void examinationsShow(int count) {
+        PhysicalExaminationActivity exams = fromHome("体检");
+        RecyclerView list = ((SuperRecyclerView) exams.findViewById(R.id.rv_health_list)).getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == count);
     }
 
     private static RelationInviteActivity openInvite() throws Exception {

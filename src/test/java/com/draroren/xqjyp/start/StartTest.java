@@ -65,6 +65,15 @@ public class StartTest extends AppTestBase {
         assertEquals("阳光幼儿园", PrefsHolder.loginPrefs.getString("nurseryName", ""));
         passSplashDelay();
         assertEquals(MainTabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // A parent with two children who closed the app before choosing one is asked to choose again.
+        PrefsHolder.loginPrefs.edit().clear().apply();
+        shadowOf(logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD)).clearNextStartedActivities();
+        Splash again = open(Splash.class);
+        await(again::isFinishing);
+        passSplashDelay();
+        assertEquals(ChooseBabyActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -97,10 +106,12 @@ public class StartTest extends AppTestBase {
     public void twoChildrenParentChoosesABabyThenSeesTheTabs() throws Exception {
         ChooseBabyActivity choose = follow(logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD));
         RecyclerView list = choose.findViewById(R.id.rv_choose_baby);
-        layOut(list);
+        settle(0);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
-        assertEquals("李安安", ((TextView) second.itemView.findViewById(R.id.tv_baby_name)).getText().toString());
+        TextView name = second.itemView.findViewById(R.id.tv_baby_name);
+        assertEquals("李安安", name.getText().toString());
+        assertTrue(name.getWidth() > 0 && name.getHeight() > 0);
         click(second.itemView);
         assertEquals(3, PrefsHolder.loginPrefs.getInt("childrenid", -1));
         assertEquals("李安安", PrefsHolder.loginPrefs.getString("childrenname", ""));

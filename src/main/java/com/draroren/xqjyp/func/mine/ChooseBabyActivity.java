@@ -67,6 +67,7 @@ public class ChooseBabyActivity extends BaseActivity {
                 String s = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
                 child.setChildAvatarUrl(s);
                 child.setFood(Obj.getInt("food"));
+                child.setClassName(Obj.optString("classname"));
                 // classtype and jobname are optional, so optString gives an empty string when
                 // either is absent.
                 child.setClassType(Obj.optString("classtype"));
@@ -91,6 +92,7 @@ public class ChooseBabyActivity extends BaseActivity {
                 PrefsHolder.loginPrefs.edit().putString("childavatar", children.get(position).getChildAvatarUrl()).apply();
                 PrefsHolder.loginPrefs.edit().putInt("childrenid", children.get(position).getChildID()).apply();
                 PrefsHolder.loginPrefs.edit().putInt("classid", children.get(position).getClassId()).apply();
+                PrefsHolder.loginPrefs.edit().putString("className", children.get(position).getClassName()).apply();
                 PrefsHolder.loginPrefs.edit().putString("classType", children.get(position).getClassType()).apply();
                 PrefsHolder.loginPrefs.edit().putString("dynamic_username",children.get(position).getJobName()).apply();
                 Intent come = new Intent(mContext, MainTabActivity.class);

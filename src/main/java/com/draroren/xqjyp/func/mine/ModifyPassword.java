@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.KindergartenNetApi;
+import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 
 import org.json.JSONException;
@@ -80,6 +81,7 @@ public class ModifyPassword extends BaseActivity {
                 showToast(jsonObj.optString("info"));
                 if (jsonObj.optString("status").equals("success")) {
                     PrefsHolder.loginPrefs.edit().putString("parentspwd", newPassword).apply();
+                    ParentApi.logout();
                     finish();
                 }
             } catch (JSONException e) {

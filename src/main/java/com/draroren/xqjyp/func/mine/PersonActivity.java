@@ -243,6 +243,7 @@ public class PersonActivity extends BaseActivity {
                 PrefsHolder.loginPrefs.edit().clear().apply();
 
                 FamilyApi.logout();
+                ParentApi.logout();
 
                 Intent intent = new Intent(PersonActivity.this, Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
