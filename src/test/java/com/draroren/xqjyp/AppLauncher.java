@@ -61,7 +61,7 @@ public class AppLauncher extends AppTestBase {
         }
     }
 
-    private static void show(Activity a) throws Exception {
+    static void show(Activity a) throws Exception {
         View root = a.getWindow().getDecorView();
         System.out.println("[launcher] screen " + a.getClass().getName());
         dump(root, "");

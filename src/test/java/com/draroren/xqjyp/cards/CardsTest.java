@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,18 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.arcsoft.face.ErrorInfo;
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.func.mine.EditCardInfoActivity;
 import com.draroren.xqjyp.func.mine.registerface.FaceInfoActivity;
 import com.draroren.xqjyp.server.Store;
+import com.galdania.facelib.widget.FRFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,7 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Attendance cards: J94 list, J95 add, J96 delete; J98 face registration (the engine stand-in refuses activation). */
+/** Attendance cards: J94 list, J95 add, J96 delete; J98 face registration and J99 the face library's preview widget
+ *  (the engine stand-in refuses activation). */
 public class CardsTest extends AppTestBase {
 
     @Test
@@ -137,6 +143,17 @@ public class CardsTest extends AppTestBase {
         await(() -> "人脸引擎未初始化：-1".equals(latestToast()));
         assertEquals(View.INVISIBLE, register.getVisibility());
         assertTrue(server.store().table("face_uploads").isEmpty());
+    }
+
+    @Test
+    public void facePreviewWidgetInAPlainActivitySaysItsEngineFailedAndCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FRFragment preview = new FRFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
+        assertEquals("人脸引擎初始化失败，错误码：" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToast());
+        assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.previewView).getVisibility());
+        // Closing releases the camera and the engine, though neither ever started.
+        host.destroy();
     }
 
     private static EditCardInfoActivity openCards() throws Exception {
