@@ -1,8 +1,9 @@
 // Part of the plain stand-in for the app's backend: the home feeds' own routes — the contact list of the child's
-// nursery and class teachers (Teacher/teacherlist_30), a suggestion to the kindergarten (Feedback/feedback) and the
-// nursery's nutrition figures (Food/NutritionList). The notices, plans and diet feeds themselves are DynamicRoutes'
-// typeid 1, 2 and 3 rows. Tables: "nurseries", "teachers" (nurseryid, classid, ...), "feedback" (kind 'class' here,
-// 'app' for the app feedback), "nutrition" (nurseryid, name, intake, standard, unit).
+// nursery and class teachers (Teacher/teacherlist_30), a suggestion to the kindergarten (Feedback/feedback), the
+// nursery's nutrition figures (Food/NutritionList) and the teachers' comments on the child (Comment/*). The notices,
+// plans and diet feeds themselves are DynamicRoutes' typeid 1, 2 and 3 rows. Tables: "nurseries", "teachers"
+// (nurseryid, classid, ...), "feedback" (kind 'class' here, 'app' for the app feedback), "nutrition" (nurseryid, name,
+// intake, standard, unit), "teacher_comments" (childid, teachername, avatar, detail (HTML), date, pics: paths).
 package com.draroren.xqjyp.server;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import static com.draroren.xqjyp.server.Store.num;
 import static com.draroren.xqjyp.server.Store.str;
 
 final class FeedRoutes {
+    private static final int COMMENT_PAGE = 10;
+
     private FeedRoutes() {
     }
 
@@ -65,5 +68,38 @@ final class FeedRoutes {
             }
             return Json.obj("status", "success", "data", data);
         });
+
+        // The comments on the asking parent's child, newest first; more are older than minid.
+        StandInServer.Handler comments = req -> {
+            Map<String, Object> link = child(store, req, req.p("childid"));
+            List<Object> data = new ArrayList<>();
+            for (Map<String, Object> c : Store.page(store.select("teacher_comments", "childid", link.get("childid")),
+                    req.p("minid"), COMMENT_PAGE)) {
+                data.add(Json.obj("id", num(c.get("id")), "teachername", str(c.get("teachername")),
+                        "avatar", str(c.get("avatar")), "detail", str(c.get("detail")), "date", str(c.get("date")),
+                        "pics", c.get("pics") == null ? new ArrayList<>() : c.get("pics")));
+            }
+            return Json.obj("status", "success", "data", data);
+        };
+        routes.put("comment/commentlist_241", comments);
+        routes.put("comment/commentloadmore", comments);
+
+        // The app sends the child as "childId" here.
+        routes.put("comment/commentdel", req -> {
+            Map<String, Object> link = child(store, req, req.p("childId"));
+            Map<String, Object> comment = store.first("teacher_comments", "id", req.p("commentid"),
+                    "childid", link.get("childid"));
+            if (comment == null) throw new StandInServer.Fail("删除失败");
+            store.table("teacher_comments").remove(comment);
+            return StandInServer.ok("删除成功");
+        });
+    }
+
+    /** The asking parent's link to this child; otherwise the request fails. */
+    private static Map<String, Object> child(Store store, Request req, String childId) {
+        Map<String, Object> parent = store.auth(req);
+        Map<String, Object> link = store.first("parent_child", "parentsid", parent.get("id"), "childid", childId);
+        if (link == null) throw new StandInServer.Fail("没有该宝宝");
+        return link;
     }
 }

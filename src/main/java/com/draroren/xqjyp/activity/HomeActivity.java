@@ -28,6 +28,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             {"通知公告", R.drawable.home_notice, Notices.class},
             {"教学计划", R.drawable.home_plan, PlanDetailActivity.class},
             {"膳食", R.drawable.home_diet, FoodDietActivity.class},
+            {"评语", R.drawable.home_comment, CommentActivity.class},
             {"通讯录", R.drawable.default_avatar, Teachers.class},
             {"选课", R.drawable.guide_knowledge, ZxChooseCourseActivity.class},
             {"幼儿园活动", R.drawable.home_action, ActionShareActivity.class},

@@ -5,11 +5,26 @@ import java.util.List;
 /** A teacher's comment on a child; detail is HTML. */
 public class Comment {
 
+    private int id;
     private String teacherName;
     private String detail;
     private String avartar;
     private String date;
     private List<PictureBean> childpic;
+
+    public Comment(int id, String teacherName, String detail, String avartar, String date,
+            List<PictureBean> childpic) {
+        this.id = id;
+        this.teacherName = teacherName;
+        this.detail = detail;
+        this.avartar = avartar;
+        this.date = date;
+        this.childpic = childpic;
+    }
+
+    public int getId() {
+        return id;
+    }
 
     public String getTeacherName() {
         return teacherName;

@@ -3,6 +3,7 @@ package com.draroren.xqjyp.feeds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.draroren.xqjyp.AppTestBase;
 import com.draroren.xqjyp.R;
+import com.draroren.xqjyp.activity.ChildPhotoDetail;
+import com.draroren.xqjyp.activity.CommentActivity;
 import com.draroren.xqjyp.activity.FoodDietActivity;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
 import com.draroren.xqjyp.activity.Notices;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33 notices, J34 teaching plans, J35 diet, J36 nutrition: opened as their home grid cells open them. */
+/** J33 notices, J34 teaching plans, J35 diet, J36 nutrition, J38 teacher comments: opened as their home grid cells open them. */
 public class HomeFeedsTest extends AppTestBase {
     private static final String SPORTS = "本周五下午举行亲子运动会，请家长准时参加。", CLOTHES = "请为孩子准备一套备用衣物放在班级。";
 
@@ -105,6 +108,38 @@ public class HomeFeedsTest extends AppTestBase {
         assertEquals("1250 / 1300 kcal", ((TextView) first.findViewById(R.id.tv_nutrition_value)).getText().toString());
     }
 
+    @Test
+    public void teacherCommentsOfMyChildPageOpenTheirPicturesAndDelete() throws Exception {
+        for (int k = 1; k <= 10; k++) {
+            server.store().insert("teacher_comments", Json.obj("childid", 1, "teachername", "陈静", "avatar", "",
+                    "detail", "<p>第" + k + "条评语</p>", "date", 1741100000L + k));
+        }
+        CommentActivity comments = fromHome("评语", CommentActivity.class);
+        assertEquals("评语", text(comments, R.id.tv_title));
+        RecyclerView list = list(comments, R.id.notice_list);
+        View newest = row(list, "第10条评语");
+        assertTrue(list.isShown() && newest.isShown() && newest.getHeight() > 0);
+        assertNull(newest.findViewById(R.id.gv_pic));
+        // The 10 newest come first; the seed's two of this child come with the next page (the other child's never).
+        View pictured = row(list, "小雨本月进步很大，能主动和老师打招呼。");
+        assertNotNull(row(list, "小雨午睡习惯很好，吃饭也不挑食。"));
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("张敏", ((TextView) pictured.findViewById(R.id.parents_name)).getText().toString());
+        GridView pictures = pictured.findViewById(R.id.gv_pic);
+        assertEquals(1, pictures.getCount());
+        assertEquals(View.GONE, pictures.getChildAt(0).findViewById(R.id.tv_last).getVisibility());
+        pictures.performItemClick(null, 0, 0);
+        ChildPhotoDetail photo = follow(comments);
+        assertEquals("1/1", text(photo, R.id.tv_title));
+        assertEquals("http://school.example/uploads/seed/photo-1.png", ChildPhotoDetail.pictures.get(0).getIsrc());
+
+        click(pictured.findViewById(R.id.tv_delete));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> findRow(list, "小雨本月进步很大，能主动和老师打招呼。") == null);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertNull(server.store().find("teacher_comments", 1));
+    }
+
     private static RecyclerView list(Activity screen, int id) {
         return ((SuperRecyclerView) screen.findViewById(id)).getRecyclerView();
     }
@@ -127,7 +162,7 @@ public class HomeFeedsTest extends AppTestBase {
             layOut(list);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && caption.equals(((TextView) holder.itemView.findViewById(R.id.notice_lastmsg))
-                    .getText().toString())) return holder.itemView;
+                    .getText().toString().trim())) return holder.itemView;
         }
         return null;
     }
