@@ -96,7 +96,7 @@ final class FeedRoutes {
     }
 
     /** The asking parent's link to this child; otherwise the request fails. */
-    private static Map<String, Object> child(Store store, Request req, String childId) {
+    static Map<String, Object> child(Store store, Request req, String childId) {
         Map<String, Object> parent = store.auth(req);
         Map<String, Object> link = store.first("parent_child", "parentsid", parent.get("id"), "childid", childId);
         if (link == null) throw new StandInServer.Fail("没有该宝宝");

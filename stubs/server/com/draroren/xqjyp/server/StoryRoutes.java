@@ -1,8 +1,9 @@
-// Part of the plain stand-in for the app's backend: the story module (Story/*). Tables "story_classes" (id, class_name),
-// "stories" (id, class_id, title, pic_path, content, video_path, clicks), "parent_stories" (a parent's recording of a
-// story: id, story_id, parentsid, parentsname, parentsavatar, video_path, addtime) and "story_ratings" (id,
-// story_parent_id, story_id, parentsid = rater, number_id = score); xing_avg is the mean score of a recording, or of
-// all recordings of a parent in the ranking.
+// Part of the plain stand-in for the app's backend: the story module (Story/*) and the child's story tree
+// (Storylist/*). Tables "story_classes" (id, class_name), "stories" (id, class_id, title, pic_path, content,
+// video_path, clicks), "parent_stories" (a parent's recording of a story: id, story_id, parentsid, parentsname,
+// parentsavatar, video_path, addtime), "story_ratings" (id, story_parent_id, story_id, parentsid = rater, number_id =
+// score; xing_avg is the mean score of a recording, or of all recordings of a parent in the ranking) and "storylist"
+// (a story of "stories" in a child's tree: id, childid, classid, sid, pid and pname = who put it there, date).
 package com.draroren.xqjyp.server;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import static com.draroren.xqjyp.server.Store.str;
 final class StoryRoutes {
     private static final int STORY_PAGE = 6;
     private static final int RECORDING_PAGE = 10;
+    private static final int TREE_PAGE = 6;
 
     private StoryRoutes() {
     }
@@ -138,6 +140,30 @@ final class StoryRoutes {
             data.sort(Comparator.comparingDouble((Map<String, Object> m) -> Double.parseDouble(str(m.get("xing_avg"))))
                     .reversed());
             return Json.obj("data", data);
+        });
+
+        // The asking parent's child's tree, newest story first; more are older than the last "id" sent. Each story is
+        // answered under its own id (the one the story detail opens), which is also the id to delete it by.
+        StandInServer.Handler tree = req -> {
+            Map<String, Object> link = FeedRoutes.child(store, req, req.p("childid"));
+            List<Object> blogs = new ArrayList<>();
+            for (Map<String, Object> row : Store.page(store.select("storylist", "childid", link.get("childid")), "sid",
+                    req.p("id"), TREE_PAGE)) {
+                Map<String, Object> story = store.find("stories", row.get("sid"));
+                blogs.add(Json.obj("id", num(row.get("sid")), "theme", str(story, "title"), "pid", num(row.get("pid")),
+                        "date", num(row.get("date")), "picurl", str(story, "pic_path"), "pname", str(row.get("pname"))));
+            }
+            return Json.obj("status", "success", "data", Json.obj("blogs", blogs));
+        };
+        routes.put("storylist/storylist", tree);
+        routes.put("storylist/storylistloadmore", tree);
+
+        routes.put("storylist/deletestory", req -> {
+            Map<String, Object> link = FeedRoutes.child(store, req, req.p("childid"));
+            Map<String, Object> row = store.first("storylist", "childid", link.get("childid"), "sid", req.p("id"));
+            if (row == null) throw new StandInServer.Fail("删除失败");
+            store.table("storylist").remove(row);
+            return StandInServer.ok("删除成功");
         });
     }
 

@@ -21,6 +21,7 @@ import com.draroren.xqjyp.adapter.DialogGridAdapter;
 import com.draroren.xqjyp.entity.DialogBean;
 import com.draroren.xqjyp.entity.UploadEvent;
 import com.draroren.xqjyp.fragment.BabyNoteFragment;
+import com.draroren.xqjyp.fragment.BabyStoryFragment;
 import com.draroren.xqjyp.fragment.ClassNoteFragment;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.DateFormatUtils;
@@ -181,6 +182,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 		//装fragment的list
 		fragments.add(classNoteFragment);
 		fragments.add(babyNoteFragment);
+		fragments.add(new BabyStoryFragment());
 		
         //初始化dialog数据
         dialogBeans = new ArrayList<DialogBean>();
@@ -221,7 +223,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 		indicatorView.setScrollBar(new ColorBar(context, getResources().getColor(R.color.header_title_color), DateFormatUtils.dp2px(context, 3f), ScrollBar.Gravity.BOTTOM));
 		indicatorView.setSplitMethod(2);
 		indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.header_title_color), getResources().getColor(R.color.header_title_color)).setSize(16f, 16f));
-		// With only two pages, a limit of 2 keeps both fragments alive, so onRefresh() from events
+		// With three pages, a limit of 2 keeps all fragments alive, so onRefresh() from events
 		// reaches pages not on screen.
 		viewPager.setOffscreenPageLimit(2);
 		indicatorHelper = new IndicatorViewPager(indicatorView, viewPager);
@@ -251,7 +253,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 				// Positions follow the fragments list. The add button shows only on the baby-notes
 				// page.
 				switch(arg0){
-				case 0: rightText.setVisibility(View.INVISIBLE); break;
+				case 0: case 2: rightText.setVisibility(View.INVISIBLE); break;
 				case 1: rightText.setVisibility(View.VISIBLE); break;
 				}
 				
@@ -295,7 +297,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 
         @Override
         public int getCount() {
-            return 2;
+            return fragments.size();
         }
         
         @Override
@@ -310,9 +312,11 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
             }
             TextView textView = (TextView) convertView;
             // Tab 1 shows the logged-in child's name from login prefs, or an empty label if none
-            // is stored. Tab 0 shows a fixed string.
+            // is stored. Tabs 0 and 2 show fixed strings.
             if (position == 1) {
                 textView.setText(PrefsHolder.loginPrefs.getString("childrenname", ""));
+            } else if (position == 2) {
+                textView.setText(R.string.baby_story);
             } else {
                 textView.setText(R.string.class_album);
             }

@@ -23,6 +23,7 @@ import com.draroren.xqjyp.widget.EndlessScrollListener;
 import com.draroren.xqjyp.widget.MySwipeRefreshLayout;
 import com.draroren.xqjyp.widget.dialog.DialogPlus;
 import com.draroren.xqjyp.widget.dialog.OnDialogItemClickListener;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class BabyStoryFragment extends BaseFragment implements
 		return view;
 	}
 	private void initViews(View view) {
-		recyclerView = (RecyclerView) view.findViewById(R.id.rv_baby);
+		recyclerView = ((SuperRecyclerView) view.findViewById(R.id.rv_baby)).getRecyclerView();
 		refreshLayout = (MySwipeRefreshLayout) view
 				.findViewById(R.id.swipe_container);
 		refreshLayout.setColorSchemeResources(R.color.orange, R.color.green,
@@ -82,6 +83,8 @@ public class BabyStoryFragment extends BaseFragment implements
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new StoryAdapter2(fragmentContext, stories, 0);
 		recyclerView.setAdapter(adapter);
+		// The SuperRecyclerView keeps its inner list invisible until it gets an adapter itself.
+		recyclerView.setVisibility(View.VISIBLE);
 	}
 	private void setupListeners() {
 		refreshLayout.setOnRefreshListener(this);
@@ -103,8 +106,7 @@ public class BabyStoryFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(View v, int position) {
 				Intent intent = new Intent(fragmentContext, StoryDetailActivity.class);
-				intent.putExtra("url", ((StoryBean) adapter.getData().get(position)).getUrl());
-				intent.putExtra("comment", ((StoryBean) adapter.getData().get(position)).getTitle());
+				intent.putExtra("storyId", ((StoryBean) adapter.getData().get(position)).getId());
 				startActivity(intent);
 			}
 			@Override
