@@ -47,7 +47,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     private SuperRecyclerView recyclerView;
 
-    private boolean hasMoreComments=true;
+    private boolean hasMoreComments=false;
 
     private Context context;
 
@@ -98,7 +98,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                if(!hasMoreComments) {
+                if(!hasMoreComments && lastCommentId != 0) {
                     loadMoreComments();
                 } else {
                     recyclerView.hideMoreProgress();
