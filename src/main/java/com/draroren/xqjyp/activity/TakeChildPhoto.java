@@ -81,10 +81,11 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
             // placeholder give size 6: position 5 opens the album, 0-4 page through the photos.
             if (photoPaths.size() <= 20) {
                 if (position == (photoPaths.size() - 1)) {
-                    // The placeholder is removed before the list goes to the picker, so it is
-                    // never passed along as a selected path.
-                    photoPaths.remove("camera_default");
-                    startActivityForResult(new Intent(context, AlbumActivity.class).putExtra("dataList", photoPaths), 4);
+                    // The picker gets a copy without the placeholder, so it is never passed along as a
+                    // selected path and the grid keeps it if the album is cancelled.
+                    ArrayList<String> selected = new ArrayList<String>(photoPaths);
+                    selected.remove("camera_default");
+                    startActivityForResult(new Intent(context, AlbumActivity.class).putExtra("dataList", selected), 4);
                 } else {
                     ArrayList<String> urls = new ArrayList<String>();
                     for (String path : photoPaths) {
@@ -190,10 +191,9 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Inverted mapping: checked sends 0 and unchecked sends 1.
-                    openFlag = 0;
-                } else {
                     openFlag = 1;
+                } else {
+                    openFlag = 0;
                 }
                 Logger.d((Object) ("isOPen :" + openFlag));
             }

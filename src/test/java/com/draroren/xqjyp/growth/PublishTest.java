@@ -66,14 +66,16 @@ public class PublishTest extends FeedTestBase {
 
         pickPhotos(publish, photo("a"), photo("b"));
         assertEquals(3, grid(publish).getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) assertEquals(View.GONE, at(grid(publish), i).findViewById(R.id.cb_choose).getVisibility());
         ((EditText) publish.findViewById(R.id.disp_txt)).setText("海边捡贝壳");
+        click(publish.findViewById(R.id.tb_is_open));
         click(publish.findViewById(R.id.tv_right));
         assertTrue(publish.isFinishing());
         runService(UploadImgService.class);
 
         assertEquals(0, feed(BabyNoteFragment.class).getChildAdapterPosition(row(feed(BabyNoteFragment.class), "海边捡贝壳")));
         Map<String, Object> note = server.store().first("dynamics", "caption", "海边捡贝壳");
-        assertEquals("4 1 0", Store.str(note.get("typeid")) + " " + Store.str(note.get("childid")) + " "
+        assertEquals("4 1 1", Store.str(note.get("typeid")) + " " + Store.str(note.get("childid")) + " "
                 + Store.str(note.get("is_open")));
         assertEquals(2, server.store().select("dynamic_pics", "dynamicid", note.get("id")).size());
     }
@@ -120,7 +122,11 @@ public class PublishTest extends FeedTestBase {
         TakeChildPhoto publish = openPublish();
         pickPhotos(publish, a);
         click(at(grid(publish), 1));
-        Intent request = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        Intent request = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(2, grid(publish).getAdapter().getItemCount());
+        click(at(grid(publish), 1));
+        request = shadowOf(publish).peekNextStartedActivityForResult().intent;
         AlbumActivity album = follow(publish);
         ListView months = album.findViewById(R.id.lv_ablum);
         await(() -> months.getAdapter() != null);
