@@ -138,7 +138,7 @@ public class PhotoDetailFragment extends BaseFragment {
         }
         File imgFolder = new File(AppConfig.imagesDir);
         if (!imgFolder.exists() || !imgFolder.isDirectory()) {
-            imgFolder.mkdir();
+            imgFolder.mkdirs();
         }
         File f = new File(fileName);
         f.createNewFile();

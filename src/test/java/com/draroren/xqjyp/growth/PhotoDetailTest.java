@@ -1,24 +1,38 @@
 package com.draroren.xqjyp.growth;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.ChildPhotoDetail;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
+import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.fragment.BabyNoteFragment;
 import com.draroren.xqjyp.fragment.ClassNoteFragment;
 import com.draroren.xqjyp.server.Store;
+import com.draroren.xqjyp.util.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J19 a note's photos and their pager, J20 class-album photos into the baby's notes, J21 deleting photos of a note. */
+/** J19 a note's photos and their pager (J32 saving one), J20 class-album photos into the baby's notes, J21 deleting photos of a note. */
 public class PhotoDetailTest extends FeedTestBase {
     private static final String BABY_NOTE = "小雨今天在美工区画了一幅春天的画。";
     private static final String CLASS_NOTE = "小一班春游：在植物园里找春天。";
@@ -26,7 +40,10 @@ public class PhotoDetailTest extends FeedTestBase {
     @Test
     public void notePhotosOpenThePager() throws Exception {
         openTab();
-        GrowthPicDetailActivity photos = openPhotos(row(feed(BabyNoteFragment.class), BABY_NOTE));
+        View note = row(feed(BabyNoteFragment.class), BABY_NOTE);
+        GridView feedPictures = note.findViewById(R.id.gv_pic);
+        for (int i = 0; i < 2; i++) assertEquals(View.GONE, feedPictures.getChildAt(i).findViewById(R.id.tv_last).getVisibility());
+        GrowthPicDetailActivity photos = openPhotos(note);
         GridView grid = photos.findViewById(R.id.gv_pic);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
@@ -36,6 +53,22 @@ public class PhotoDetailTest extends FeedTestBase {
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(0);
         assertEquals("1/2", text(pager, R.id.tv_title));
+
+        // J32: a long press saves the photo shown, on a fresh install too (none of the app's folders yet).
+        FileUtils.deleteDir(AppConfig.rootDir);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageView shown = pager.getSupportFragmentManager().getFragments().stream().filter(Fragment::getUserVisibleHint)
+                .findFirst().get().getView().findViewById(R.id.activity_photo);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results over after a delay
+            return shown.getDrawable() instanceof BitmapDrawable;
+        });
+        long down = SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held: a long press
+        pick(0);
+        assertEquals("已保存到" + AppConfig.imagesDir, latestToast());
+        assertEquals(1, new File(AppConfig.imagesDir).list().length);
     }
 
     @Test
