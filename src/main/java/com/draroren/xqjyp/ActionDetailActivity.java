@@ -212,7 +212,7 @@ public class ActionDetailActivity extends BaseActivity{
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getInt("childrenid", 0),
                     PrefsHolder.loginPrefs.getString("childrenname", ""),
-                    PrefsHolder.loginPrefs.getString("parentsname", ""));
+                    PrefsHolder.loginPrefs.getString("parentstel", ""));
         }
 
         protected void onSubscribeResult(String result) {

@@ -1,10 +1,12 @@
-// Part of the plain stand-in for the app's backend: kindergarten activities and their sign-ups (Activity/*), course
+// Part of the plain stand-in for the app's backend: kindergarten activities, their pages and sign-ups (Activity/*), course
 // selection (Course/*), website news (Dywebsite/*, no auth), the IoT readings (iot.php Record/GetEnvironmentRecord)
 // and the cameras a parent may watch (Getvideo/get_video).
 package com.draroren.xqjyp.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +41,18 @@ final class EventRoutes {
                     "parentsid", num(parent.get("id")), "childid", num(req.p("childid")),
                     "childname", req.p("childname"), "phone", req.p("phone")));
             return StandInServer.ok("报名成功");
+        });
+
+        // The activity page the app shows in a WebView (the list's url), rendered from the store.
+        routes.put("activity/show", req -> {
+            Map<String, Object> a = store.find("activities", req.p("id"));
+            if (a == null) return "<html><body>活动不存在</body></html>";
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            String pic = str(a.get("picurl")).isEmpty() ? "" : "<p><img width=\"100%\" src=\"" + str(a.get("picurl")) + "\"></p>";
+            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + KnowledgeRoutes.escape(str(a.get("title")))
+                    + "</h3><p>" + KnowledgeRoutes.escape(str(a.get("name"))) + "</p><p>"
+                    + day.format(new Date(num(a.get("startdate")) * 1000)) + " - "
+                    + day.format(new Date(num(a.get("enddate")) * 1000)) + "</p>" + pic + "</body></html>";
         });
 
         routes.put("course/course", req -> {

@@ -142,7 +142,7 @@ final class KnowledgeRoutes {
         return list;
     }
 
-    private static String escape(String html) {
+    static String escape(String html) {
         return html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -112,7 +112,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 					new LoadShareTask(1).execute();
 				}
 			}
-		}, 0);
+		}, 1);
 		
 		adapter.setOnItemClickListener(new ActionShareAdapter.ItemClickListener() {
 			
@@ -253,6 +253,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 				shareList.get(selectedPosition).setCnt(1);
 			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	private void loadClassList() {
@@ -352,7 +353,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 				}
 			} else {
 				try {
-					if (type != 2) {
+					if (type == 0) {
 						if (cache.hasCache(cacheKey)) {
 							cache.updateCache(cacheKey, result);
 						} else {

@@ -47,6 +47,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +71,10 @@ public class EventsTest extends AppTestBase {
         server.store().find("classes", 1).put("nurseryid", 2);
         server.store().insert("activities", Json.obj("id", 4, "nurseryid", 2, "title", "六一游园会", "name", "明天幼儿园",
                 "picurl", "", "startdate", 1748750400, "enddate", 1748750400, "is_baoming", 1, "url", "http://parents.example/a4"));
+        for (int k = 1; k <= 10; k++) {
+            server.store().insert("activities", Json.obj("nurseryid", 2, "title", "第" + k + "期家长课堂", "name", "明天幼儿园",
+                    "picurl", "", "startdate", 1748750400, "enddate", 1748750400, "is_baoming", 0, "url", "http://parents.example/c"));
+        }
         logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD);
         ActionShareActivity list = fromHome("幼儿园活动");
         assertEquals("幼儿园活动", text(list, R.id.tv_title));
@@ -95,8 +102,12 @@ public class EventsTest extends AppTestBase {
         ListView classes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals("明天幼儿园 小一班", classes.getAdapter().getItem(1));
         classes.performItemClick(null, 1, 1);
-        RecyclerView other = rows(online, R.id.lv_action_share, 1);
-        assertEquals("六一游园会", text(row(other, 0), R.id.tv_action_title));
+        RecyclerView other = ((SuperRecyclerView) online.findViewById(R.id.lv_action_share)).getRecyclerView();
+        await(() -> other.getAdapter().getItemCount() >= 10);
+        assertEquals("第10期家长课堂", text(row(other, 0), R.id.tv_action_title));
+        row(other, 9); // the end of the first page: the older ones follow
+        await(() -> other.getAdapter().getItemCount() == 11);
+        assertEquals("六一游园会", text(row(other, 10), R.id.tv_action_title));
     }
 
     @Test
@@ -108,6 +119,10 @@ public class EventsTest extends AppTestBase {
         assertEquals("活动详情", text(detail, R.id.tv_title));
         WebView page = detail.findViewById(R.id.wv_action_share);
         assertEquals(server.store().find("activities", 3).get("url"), shadowOf(page).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("寒假读书分享会") && html.contains("2025-02-10 - 2025-02-12"));
+        }
         assertEquals(View.GONE, detail.findViewById(R.id.btn_subscribe).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
 
@@ -136,11 +151,12 @@ public class EventsTest extends AppTestBase {
         Map<String, Object> signup = server.store().first("activity_signups", "activityid", 2, "parentsid", 1);
         assertEquals("1", Store.str(signup.get("childid")));
         assertEquals("王小雨", signup.get("childname"));
-        assertEquals("王芳", signup.get("phone"));
+        assertEquals(ONE_CHILD_PHONE, signup.get("phone"));
 
         detail.onBackPressed();
         assertEquals(1, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("已报名", text(row(rows(list, R.id.lv_action_share, 3), 1), R.id.tv_action_state));
         click(row(rows(list, R.id.lv_action_share, 3), 1));
         ActionDetailActivity again = follow(list);
         assertEquals("已报名", text(again, R.id.btn_subscribe));
