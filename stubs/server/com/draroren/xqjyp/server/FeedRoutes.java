@@ -41,16 +41,16 @@ final class FeedRoutes {
             return Json.obj("status", "success", "nursery", nurseries, "array", teachers);
         });
 
-        // is_open 2 = anonymous, 1 = named. The app sends its child's id as "classid": the row keeps that child's class.
+        // is_open 2 = anonymous, 1 = named; "classid" is a class of one of the parent's children.
         routes.put("feedback/feedback", req -> {
             Map<String, Object> parent = store.auth(req);
             if (req.p("content").trim().isEmpty()) throw new StandInServer.Fail("建议内容不能为空");
-            Map<String, Object> child = store.find("children", req.p("classid"));
-            if (child == null || store.first("parent_child", "parentsid", parent.get("id"), "childid", req.p("classid")) == null) {
-                throw new StandInServer.Fail("没有该宝宝");
-            }
+            boolean ownClass = store.select("parent_child", "parentsid", parent.get("id")).stream()
+                    .map(link -> store.find("children", link.get("childid")))
+                    .anyMatch(child -> child != null && num(child.get("classid")) == num(req.p("classid")));
+            if (!ownClass) throw new StandInServer.Fail("没有该班级");
             store.insert("feedback", Json.obj("parentsid", num(parent.get("id")), "kind", "class",
-                    "classid", num(child.get("classid")), "content", req.p("content"), "is_open", num(req.p("is_open")),
+                    "classid", num(req.p("classid")), "content", req.p("content"), "is_open", num(req.p("is_open")),
                     "addtime", System.currentTimeMillis() / 1000));
             return StandInServer.ok("提交成功，感谢您的建议");
         });

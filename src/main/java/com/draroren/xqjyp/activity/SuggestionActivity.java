@@ -116,7 +116,7 @@ public class SuggestionActivity extends BaseActivity {
 						.submitFeedback(PrefsHolder.loginPrefs.getString("parentsid",
 										""), PrefsHolder.loginPrefs
 										.getString("parentspwd", ""),
-								PrefsHolder.loginPrefs.getInt("childrenid", 0)
+								PrefsHolder.loginPrefs.getInt("classid", 0)
 										+ "", feedbackText, submitType);
 
 				JSONObject jsonObj = new JSONObject(dataString);

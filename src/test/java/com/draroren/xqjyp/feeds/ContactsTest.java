@@ -54,7 +54,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals(2, server.store().table("feedback").size());
 
         ((EditText) suggestion.findViewById(R.id.disp_txt)).setText("午睡室能否多开窗通风？");
-        ((ToggleButton) suggestion.findViewById(R.id.tb_is_anonymous)).setChecked(true);
+        assertTrue(((ToggleButton) suggestion.findViewById(R.id.tb_is_anonymous)).isChecked());
         click(suggestion.findViewById(R.id.tv_right));
         await(suggestion::isFinishing);
         assertEquals("提交成功，感谢您的建议", latestToast());
