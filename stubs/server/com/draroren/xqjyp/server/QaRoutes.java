@@ -51,13 +51,14 @@ final class QaRoutes {
             return Json.obj("data", data);
         });
 
-        // The app sends the child id as nurseryid and the nursery id as class_id here, so only question_id is read.
+        // The question is one of the nursery's (nurseryid), in the class it is listed under (class_id).
         routes.put("questionnew/answer_add", req -> {
             Map<String, Object> parent = store.auth(req);
             String content = req.p("answer_content").trim();
             if (content.isEmpty()) throw new StandInServer.Fail("回答内容不能为空！");
             if (content.length() > 500) throw new StandInServer.Fail("回答内容请勿超过500字!");
-            if (store.find("qn_questions", req.p("question_id")) == null) throw new StandInServer.Fail("问题不存在");
+            if (store.first("qn_questions", "id", req.p("question_id"), "class_id", req.p("class_id"),
+                    "nurseryid", req.p("nurseryid")) == null) throw new StandInServer.Fail("问题不存在");
             store.insert("qn_answers", Json.obj("question_id", num(req.p("question_id")), "parentsid", num(parent.get("id")),
                     "answer_content", content, "addtime", System.currentTimeMillis() / 1000));
             return StandInServer.ok("回答成功");

@@ -33,7 +33,7 @@ public class AnswerQuesActivity extends BaseActivity {
   ParentApi answerService;
   String parentsId;
   String parentsPwd;
-  String childrenId;
+  String questionClassId;
   String nurseryId;
 
   String questionId;
@@ -48,7 +48,7 @@ public class AnswerQuesActivity extends BaseActivity {
 
     parentsId = PrefsHolder.loginPrefs.getString("parentsid", "");
     parentsPwd = PrefsHolder.loginPrefs.getString("parentspwd", "");
-    childrenId = PrefsHolder.loginPrefs.getInt("childrenid", 0)+"";
+    questionClassId = getIntent().getStringExtra("question_class_id");
     nurseryId = PrefsHolder.loginPrefs.getString("nurseryid", "");
 
     questionId = getIntent().getStringExtra("question_id");
@@ -73,7 +73,7 @@ public class AnswerQuesActivity extends BaseActivity {
     } else if(answer.length() > 500) {
       showToast("回答内容请勿超过500字!");
     } else{
-      answerService.addQuestionNewAnswer(parentsId, parentsPwd, childrenId, nurseryId, questionId,
+      answerService.addQuestionNewAnswer(parentsId, parentsPwd, nurseryId, questionClassId, questionId,
           answer, new StringCallback() {
             @Override public void onResponse(String response, int id) {
               try {

@@ -53,6 +53,7 @@ public class QuesNewDetailActivity extends BaseActivity {
                 Intent intent = new Intent(context, AnswerQuesActivity.class);
                 intent.putExtra("question_id", question.getQuestionId());
                 intent.putExtra("question_title", question.getQuestionTitle());
+                intent.putExtra("question_class_id", question.getQuestionClassId());
                 startActivity(intent);
             }
         });

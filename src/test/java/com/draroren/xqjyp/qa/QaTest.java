@@ -48,8 +48,12 @@ public class QaTest extends AppTestBase {
 
     @Test
     public void questionsByClassPageOpenAQuestionAndAnswerIt() throws Exception {
+        // The nursery (2) has another id than the child and the question's class (1).
+        server.store().insert("nurseries", Json.obj("id", 2, "nurseryname", "明天幼儿园"));
+        server.store().find("parents", 1).put("nurseryid", 2);
+        server.store().find("qn_questions", 1).put("nurseryid", 2);
         for (int i = 0; i < 11; i++) {
-            server.store().insert("qn_questions", Json.obj("class_id", 1, "nurseryid", 1, "parentsid", 2,
+            server.store().insert("qn_questions", Json.obj("class_id", 1, "nurseryid", 2, "parentsid", 2,
                     "title", "问题" + i, "content", "", "addtime", 1740600000 + i));
         }
         QuestionNewActivity screen = fromHome("家长问答", QuestionNewActivity.class);
