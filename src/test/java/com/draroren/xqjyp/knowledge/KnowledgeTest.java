@@ -1,9 +1,13 @@
 package com.draroren.xqjyp.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.draroren.xqjyp.func.home.story.StoryActivity;
 import com.draroren.xqjyp.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +118,15 @@ public class KnowledgeTest extends AppTestBase {
         RecyclerView list = questionList(questions, 2);
         click(questions.findViewById(R.id.tv_right));
         QuestionAddActivity ask = follow(questions);
+        // The mic opens the speech dialog, which recognizes nothing here: the title stays as it was.
+        click(ask.findViewById(R.id.iv_title_record));
+        Intent speech = shadowOf(ask).getNextStartedActivityForResult().intent;
+        ResolveInfo dialog = ask.getPackageManager().resolveActivity(speech, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(dialog);
+        Activity recognizer = Robolectric.buildActivity(Class.forName(dialog.activityInfo.name).asSubclass(Activity.class),
+                new Intent(speech)).setup().get();
+        shadowOf(ask).receiveResult(speech, shadowOf(recognizer).getResultCode(), shadowOf(recognizer).getResultIntent());
+        assertEquals("", text(ask, R.id.tv_cate_title));
         View submit = ask.findViewById(R.id.tv_right);
         click(submit);
         assertEquals("提问题目不能为空", latestToast());
