@@ -57,6 +57,8 @@ public class StoriesTest extends AppTestBase {
         await(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals("小熊睡不着", rowText(grid, 0, R.id.tv_video_title));
         assertEquals("8次阅读", rowText(grid, 1, R.id.tv_video_clicks));
+        // A cell's title runs the cell's width under its cover (beside the cover it kept a few characters' room).
+        assertTrue(row(grid, 0).findViewById(R.id.tv_video_title).getWidth() > 0.8 * row(grid, 0).getWidth());
 
         click(row(grid, 1));
         StoryDetailActivity detail = follow(stories);
@@ -109,6 +111,7 @@ public class StoriesTest extends AppTestBase {
         await(() -> "评分成功".equals(latestToast()));
         Map<String, Object> rating = server.store().first("story_ratings", "story_parent_id", 1, "parentsid", 1);
         assertEquals("5.0", rating.get("number_id"));
+        await(() -> "评分4.8".equals(rowText(speakers, 0, R.id.tv_detail_rate_score)));
     }
 
     @Test

@@ -221,7 +221,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         if ("success".equals(jsonObject.optString("status"))) {
-
+                                            onRefresh();
                                         }
                                         showToast(jsonObject.optString("info"));
                                     } catch (JSONException e) {
