@@ -254,6 +254,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("选课时间：2025-03-10 - 2025-06-30", text(row(rows, 0), R.id.tv_course_time_range));
         assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.tv_course_status).getVisibility());
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.tv_course_status).getVisibility());
+        assertEquals("人数已满", text(row(rows, 1), R.id.tv_course_status));
 
         click(row(rows, 1));
         ZxCourseDetailActivity full = follow(courses);
