@@ -86,9 +86,9 @@ class FaceInfoActivity : BaseActivity() {
             if (::featureFile.isInitialized && ::imageFile.isInitialized) {
                 val multipartBody = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("user_id", "5")
-                        .addFormDataPart("password", "<password>")
-                        .addFormDataPart("nurseryid", "371")
+                        .addFormDataPart("user_id", FamilyApi.getParentsId())
+                        .addFormDataPart("password", FamilyApi.getParentsPwd())
+                        .addFormDataPart("nurseryid", FamilyApi.getNurseryId())
                         .addFormDataPart("faceFeature", featureFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), featureFile))
                         .addFormDataPart("facePic", imageFile.name, RequestBody.create(MediaType.parse("multipart/form-data"), imageFile))
                         .addFormDataPart("", "")
