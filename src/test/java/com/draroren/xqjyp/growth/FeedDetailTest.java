@@ -12,18 +12,15 @@ import com.draroren.xqjyp.server.Json;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J26: a note with more comments than the feed carries opens its detail with the full comment list, page by page. */
-@Config(qualifiers = "xhdpi") // a 720x1280 phone, its text measured for real: the full comment list is taller than it
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedDetailTest extends FeedTestBase {
     private static final String DRAWING = "小雨今天在美工区画了一幅春天的画。";
-    private static final String LONG = "画里的小草、花朵和风筝都很生动，颜色也很明亮，看得出来画得很用心。";
+    /** A comment of several lines: the full list is taller than the screen. */
+    private static final String LONG = "画里的小草、花朵和风筝都很生动，\n颜色也很明亮，\n看得出来画得很用心。";
 
     @Test
     public void allCommentsLinkOpensTheDetailWithEveryComment() throws Exception {
