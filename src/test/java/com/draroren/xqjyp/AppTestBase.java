@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
@@ -20,6 +21,7 @@ import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebounceReset;
@@ -69,6 +72,20 @@ public abstract class AppTestBase {
         // Each test starts the app anew: no login cached from an earlier test.
         ParentApi.logout();
         FamilyApi.logout();
+    }
+
+    /**
+     * Lets the AsyncTasks that a test started finish within it (for at most 5 s): the thread pool outlives the test,
+     * and a late answer would otherwise reach the next test, against a store that has been put back to the seed.
+     */
+    @After
+    public void finishAsyncTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting background work (HTTP, AsyncTask, Rx) finish, until the condition holds. */
