@@ -306,6 +306,7 @@ public class MineTest extends AppTestBase {
         assertTrue(person.isFinishing());
 
         // The other parent logs in and chooses 李乐乐: 体检 shows that child's one examination.
+        ShadowToast.reset();
         ChooseBabyActivity chooser = follow(logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD));
         click(row(chooser.findViewById(R.id.rv_choose_baby), 0));
         examinationsShow(1);
