@@ -174,6 +174,13 @@ public abstract class AppTestBase {
         v.layout(0, 0, 720, 1280);
     }
 
+    /** The item count of the list as shown (-1 while it is hidden), after a layout pass (which also lets it ask for more). */
+    public static int count(RecyclerView list) {
+        if (!list.isShown()) return -1;
+        layOut(list);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     /** The list's row at this position, scrolled into view and laid out. */
     public static View row(RecyclerView list, int position) {
         layOut(list);

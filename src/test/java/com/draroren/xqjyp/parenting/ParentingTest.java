@@ -160,13 +160,6 @@ public class ParentingTest extends AppTestBase {
         return shadowOf(video);
     }
 
-    /** The item count of the list as shown (-1 while it is hidden), after a layout pass (which also lets it ask for more). */
-    private static int count(RecyclerView list) {
-        if (!list.isShown()) return -1;
-        layOut(list);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     /** The first TextView under the root showing the text, or null. */
     private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;

@@ -181,13 +181,6 @@ public class QaTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The item count of the list as shown (-1 while it is hidden), after a layout pass (which also lets it ask for more). */
-    private static int count(RecyclerView list) {
-        if (!list.isShown()) return -1;
-        layOut(list);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return text(row(list, position), id);
     }
