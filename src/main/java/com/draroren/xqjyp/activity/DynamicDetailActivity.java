@@ -192,8 +192,21 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                         adapter.notifyDataSetChanged();
                         if(circle.getComment_list().size()!= 0)
                         lastCommentId =circle.getComment_list().get(circle.getComment_list().size()-1).getId();
+                        loadMoreIfAllShown();
                     }
                 });
+    }
+
+    /** Comments that fit the screen give nothing to scroll, so the more listener is never asked: ask here. */
+    private void loadMoreIfAllShown() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!hasMoreComments && lastCommentId != 0 && !recyclerView.getRecyclerView().canScrollVertically(1)) {
+                    loadMoreComments();
+                }
+            }
+        });
     }
 
     private void loadMoreComments() {
@@ -232,6 +245,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                         } else {
                             circle.getComment_list().addAll(commentList);
                             adapter.notifyDataSetChanged();
+                            loadMoreIfAllShown();
                         }
                         if(circle.getComment_list().size()!= 0)
                         lastCommentId =circle.getComment_list().get(circle.getComment_list().size()-1).getId();
@@ -243,6 +257,9 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     @Override
     public void onRefresh() {
+        // A first page again: the end is not known, and no more is asked for until that page is in.
+        hasMoreComments = false;
+        lastCommentId = 0;
         circle.getComment_list().clear();
         loadComments();
     }

@@ -48,6 +48,7 @@ public class BabyStoryFragment extends BaseFragment implements
 	 * Paging cursor for loadMoreStories, changed only when a parsed page holds at least one story.
 	 */
 	private int lastStoryId;
+	private SuperRecyclerView storyView;
 	private RecyclerView recyclerView;
 	private LinearLayoutManager layoutManager;
 	private StoryAdapter2 adapter;
@@ -74,17 +75,18 @@ public class BabyStoryFragment extends BaseFragment implements
 		return view;
 	}
 	private void initViews(View view) {
-		recyclerView = ((SuperRecyclerView) view.findViewById(R.id.rv_baby)).getRecyclerView();
+		storyView = (SuperRecyclerView) view.findViewById(R.id.rv_baby);
+		recyclerView = storyView.getRecyclerView();
 		refreshLayout = (MySwipeRefreshLayout) view
 				.findViewById(R.id.swipe_container);
+		// The layout's pull is off for the notes page, which pulls its own list; this page pulls here.
+		refreshLayout.setEnabled(true);
 		refreshLayout.setColorSchemeResources(R.color.orange, R.color.green,
 				R.color.blue);
 		layoutManager = new LinearLayoutManager(fragmentContext);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new StoryAdapter2(fragmentContext, stories, 0);
 		recyclerView.setAdapter(adapter);
-		// The SuperRecyclerView keeps its inner list invisible until it gets an adapter itself.
-		recyclerView.setVisibility(View.VISIBLE);
 	}
 	private void setupListeners() {
 		refreshLayout.setOnRefreshListener(this);
@@ -143,6 +145,7 @@ public class BabyStoryFragment extends BaseFragment implements
 		// Clears the data and resets the scroll listener before the first-page load, so items from
 		// the new load are not added after the old ones.
 		stories.clear();
+		adapter.notifyDataSetChanged();
 		scrollListener.reset(0, true);
 		refreshLayout.setRefreshing(true);
 	new	StoryLoadTask(0).execute();
@@ -225,6 +228,9 @@ public class BabyStoryFragment extends BaseFragment implements
 					 // Runs on success, end of data and parse errors; a null result skips it, so
 					 // the spinner stays on.
 					 refreshLayout.setRefreshing(false);
+					 // The SuperRecyclerView keeps its inner list hidden behind its progress circle
+					 // until it gets an adapter itself.
+					 storyView.showRecycler();
 				 }
 			 }
 		 }

@@ -1,6 +1,7 @@
 package com.draroren.xqjyp.growth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.fragment.BabyStoryFragment;
 import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
 import com.draroren.xqjyp.server.Json;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 
@@ -32,6 +34,8 @@ public class BabyStoriesTest extends FeedTestBase {
         RecyclerView list = feed(BabyStoryFragment.class);
         View newest = story(list, "第6个故事");
         assertTrue(list.isShown() && newest.isShown() && newest.getHeight() > 0);
+        SuperRecyclerView storyView = page(BabyStoryFragment.class).getView().findViewById(R.id.rv_baby);
+        assertNotEquals(View.VISIBLE, storyView.getProgressView().getVisibility());
         // The 6 newest come first; the child's two seed stories come as the list nears its end (the class's one never).
         story(list, "月亮船");
         assertEquals(8, list.getAdapter().getItemCount());
@@ -44,6 +48,14 @@ public class BabyStoriesTest extends FeedTestBase {
         pick(0);
         await(() -> list.getAdapter().getItemCount() == 7);
         assertNull(server.store().first("storylist", "childid", 1, "sid", 1));
+
+        // A pull reloads the page from its first story: one added since comes first.
+        Map<String, Object> added = server.store().insert("stories", Json.obj("class_id", 1, "title", "新故事"));
+        server.store().insert("storylist", Json.obj("childid", 1, "sid", added.get("id"), "pid", 1, "pname", "王芳",
+                "date", 1741200000L));
+        pull(page(BabyStoryFragment.class).getView());
+        await(() -> list.getAdapter().getItemCount() >= 6);
+        assertEquals("新故事", text(row(list, 0), R.id.tv_video_title));
     }
 
     /** The row showing this story title, once the list has it. */

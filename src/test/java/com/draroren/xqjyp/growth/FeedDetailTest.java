@@ -12,6 +12,7 @@ import com.draroren.xqjyp.server.Json;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,9 @@ public class FeedDetailTest extends FeedTestBase {
     /** A comment of several lines: the full list is taller than the screen. */
     private static final String LONG = "画里的小草、花朵和风筝都很生动，\n颜色也很明亮，\n看得出来画得很用心。";
 
+    /** A tall screen: the note with 11 one-line comments fits on it, with 10 comments of several lines it does not. */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void allCommentsLinkOpensTheDetailWithEveryComment() throws Exception {
         List<String> expected = new ArrayList<>();
         for (int k = 1; k <= 8; k++) {
@@ -45,8 +48,22 @@ public class FeedDetailTest extends FeedTestBase {
         await(() -> comments(row(list, DRAWING)).size() >= 10);
         list.scrollBy(0, 2000);
         await(() -> comments(row(list, DRAWING)).size() >= 12);
+        list.scrollBy(0, 2000); // to the end: the next page asked for is empty, the end is known
         settle(500);
         assertEquals(expected, comments(row(list, DRAWING)));
         assertEquals(View.GONE, row(list, DRAWING).findViewById(R.id.tv_enter).getVisibility());
+
+        // After a pull, comments that all fit on the screen come in without a scroll, each once.
+        server.store().table("dynamic_comments").removeIf(c -> String.valueOf(c.get("content")).endsWith(LONG));
+        expected = new ArrayList<>(expected.subList(8, 12));
+        for (int k = 1; k <= 7; k++) {
+            server.store().insert("dynamic_comments", Json.obj("dynamicid", 8, "userid", 2, "username", "李安安爸爸",
+                    "content", "好" + k, "addtime", 1740900000L + k));
+            expected.add(0, "李安安爸爸：好" + k);
+        }
+        pull(detail.findViewById(R.id.rv_baby));
+        await(() -> comments(row(list, DRAWING)).size() >= 11);
+        settle(500);
+        assertEquals(expected, comments(row(list, DRAWING)));
     }
 }

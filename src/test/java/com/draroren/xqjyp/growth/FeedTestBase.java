@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +23,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +92,34 @@ abstract class FeedTestBase extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i)).getText().toString());
         return texts;
+    }
+
+    /**
+     * Pulls a page down with a finger from near its top (events in the page's own coordinates), as a user refreshes
+     * it. The pull must start a refresh; the layout then calls its listener at the end of the circle's animation,
+     * which needs drawn frames that Robolectric does not draw, so that call is made here.
+     */
+    protected static void pull(View page) throws Exception {
+        float x = page.getWidth() / 2f, y = 10;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + 400, 0));
+        SwipeRefreshLayout pulled = refreshing(page);
+        assertNotNull("the pull started no refresh", pulled);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+    }
+
+    private static SwipeRefreshLayout refreshing(View view) {
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) return (SwipeRefreshLayout) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SwipeRefreshLayout found = refreshing(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.draroren.xqjyp.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ public class RecipeTest extends HealthTestBase {
         assertEquals(3, monday.getAdapter().getItemCount());
         List<View> rows = rows(monday.getMRvList().getRecyclerView());
         assertEquals("早\n餐", text(rows.get(0), R.id.tv_category));
+        TextView meal = rows.get(0).findViewById(R.id.tv_category);
+        assertTrue("the meal name is cut", meal.getLayout().getHeight() + meal.getTotalPaddingTop()
+                + meal.getTotalPaddingBottom() <= meal.getHeight());
         assertEquals("小米粥、鸡蛋、花卷", text(rows.get(0), R.id.tv_foods));
         assertEquals("午点", text(rows.get(2), R.id.tv_category).replace("\n", ""));
 
