@@ -216,16 +216,18 @@ public class ActionDetailActivity extends BaseActivity{
         }
 
         protected void onSubscribeResult(String result) {
-            // Any parseable JSON reply marks the subscription as done, whatever its info says. A
+            // Only a success reply marks the subscription as done; its info is shown either way. A
             // null or unparseable reply leaves the state unchanged.
             if (result != null) {
                 System.out.println(result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     showToast(jo.optString("info"));
-                    subscribeCount = 1;
-                    subscribeButton.setBackgroundResource(R.drawable.share_enrolled_bg);
-                    subscribeButton.setText(R.string.subscribed);
+                    if ("success".equals(jo.optString("status"))) {
+                        subscribeCount = 1;
+                        subscribeButton.setBackgroundResource(R.drawable.share_enrolled_bg);
+                        subscribeButton.setText(R.string.subscribed);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

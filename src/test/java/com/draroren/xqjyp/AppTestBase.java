@@ -29,7 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -191,6 +196,28 @@ public abstract class AppTestBase {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The header's back control shows its word whole: 返回 (its text, or its hint where the text is empty) fits in it. */
+    public static void backReads(Activity a) {
+        TextView back = a.findViewById(R.id.tv_back);
+        CharSequence word = back.getText().length() > 0 ? back.getText() : back.getHint();
+        assertEquals("返回", word.toString());
+        assertTrue(back.isShown());
+        assertTrue("返回 does not fit", back.getWidth() - back.getTotalPaddingLeft() - back.getTotalPaddingRight()
+                >= word.length() * back.getTextSize() && back.getHeight() >= back.getTextSize());
+    }
+
+    /** The page a WebView of the app shows for this address (posting this form, unless null), from the backend. */
+    public static String webPage(String url, String form) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            page.setDoOutput(true);
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = page.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the 首页 grid, taps the cell with this text as a user does, and opens the screen it started. */

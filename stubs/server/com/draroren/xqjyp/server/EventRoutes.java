@@ -1,6 +1,6 @@
 // Part of the plain stand-in for the app's backend: kindergarten activities, their pages and sign-ups (Activity/*), course
-// selection (Course/*), website news (Dywebsite/*, no auth), the IoT readings (iot.php Record/GetEnvironmentRecord)
-// and the cameras a parent may watch (Getvideo/get_video).
+// selection and pages (Course/*), website news and articles (Dywebsite/*, news/N.html, no auth), the IoT readings
+// (iot.php Record/GetEnvironmentRecord) and the cameras a parent may watch (Getvideo/get_video).
 package com.draroren.xqjyp.server;
 
 import java.text.SimpleDateFormat;
@@ -43,16 +43,29 @@ final class EventRoutes {
             return StandInServer.ok("报名成功");
         });
 
-        // The activity page the app shows in a WebView (the list's url), rendered from the store.
+        // The pages the app shows in a WebView (the lists' urls), rendered from the store: an activity, a course, and a
+        // website article (news/N.html, the route StandInServer hands its path to).
         routes.put("activity/show", req -> {
             Map<String, Object> a = store.find("activities", req.p("id"));
-            if (a == null) return "<html><body>活动不存在</body></html>";
+            if (a == null) return page("活动不存在", "");
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            String pic = str(a.get("picurl")).isEmpty() ? "" : "<p><img width=\"100%\" src=\"" + str(a.get("picurl")) + "\"></p>";
-            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + KnowledgeRoutes.escape(str(a.get("title")))
-                    + "</h3><p>" + KnowledgeRoutes.escape(str(a.get("name"))) + "</p><p>"
+            return page(str(a.get("title")), "<p>" + KnowledgeRoutes.escape(str(a.get("name"))) + "</p><p>"
                     + day.format(new Date(num(a.get("startdate")) * 1000)) + " - "
-                    + day.format(new Date(num(a.get("enddate")) * 1000)) + "</p>" + pic + "</body></html>";
+                    + day.format(new Date(num(a.get("enddate")) * 1000)) + "</p>" + picture(a));
+        });
+
+        routes.put("course/show", req -> {
+            Map<String, Object> c = store.first("courses", "courseid", num(req.p("id")));
+            if (c == null) return page("课程不存在", "");
+            return page(str(c.get("classname")), "<p>选课时间：" + str(c.get("starttime")) + " - " + str(c.get("endtime"))
+                    + "</p><p>限制人数：" + num(c.get("max_limit")) + "人</p>");
+        });
+
+        routes.put("news", req -> {
+            Map<String, Object> n = store.table("websites").stream()
+                    .filter(w -> str(w.get("url")).toLowerCase().endsWith("/" + req.route)).findFirst().orElse(null);
+            if (n == null) return page("文章不存在", "");
+            return page(str(n.get("title")), "<p>" + str(n.get("date")) + "</p>" + picture(n));
         });
 
         routes.put("course/course", req -> {
@@ -161,5 +174,16 @@ final class EventRoutes {
     private static boolean full(Store store, Map<String, Object> course) {
         return store.select("course_regs", "courseid", num(course.get("courseid")),
                 "course_classid", num(course.get("course_classid"))).size() >= num(course.get("max_limit"));
+    }
+
+    /** A plain HTML page: the title as its heading, then the body. */
+    static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + KnowledgeRoutes.escape(title) + "</h3>" + body
+                + "</body></html>";
+    }
+
+    private static String picture(Map<String, Object> row) {
+        String pic = str(row.get("picurl"));
+        return pic.isEmpty() ? "" : "<p><img width=\"100%\" src=\"" + pic + "\"></p>";
     }
 }

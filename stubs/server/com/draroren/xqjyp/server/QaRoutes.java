@@ -1,5 +1,5 @@
 // Part of the plain stand-in for the app's backend: the parents' community Q&A (QuestionNew/*), the growth
-// evaluation categories (GrowthEvaluation/ClassList) and the class questionnaires (Assess/assesslist).
+// evaluation categories (GrowthEvaluation/ClassList) and the class questionnaires (Assess/assesslist), with their pages.
 package com.draroren.xqjyp.server;
 
 import java.util.ArrayList;
@@ -84,6 +84,17 @@ final class QaRoutes {
                         "show_url", str(row.get("show_url")), "answer_status", answered ? 1 : 0));
             }
             return Json.obj("data", data);
+        });
+
+        // The evaluation and questionnaire pages EvaluationDetailActivity posts the parent's ids to, from the store.
+        routes.put("growthevaluation/show", req -> {
+            Map<String, Object> row = store.find("eval_classes", req.p("id"));
+            return EventRoutes.page(row == null ? "测评不存在" : str(row.get("class_name")), "");
+        });
+
+        routes.put("assess/show", req -> {
+            Map<String, Object> row = store.find("assess", req.p("id"));
+            return EventRoutes.page(row == null ? "问卷不存在" : str(row.get("title")), "");
         });
     }
 }

@@ -97,7 +97,7 @@ public final class StandInServer {
                 return;
             }
             Request req = Request.read(ex);
-            Handler handler = routes.get(req.route);
+            Handler handler = routes.get(req.route.matches("news/\\d+\\.html") ? "news" : req.route);
             Object answer;
             if (handler == null) {
                 System.err.println("stand-in backend: no route " + req.route + " (" + ex.getRequestURI() + ")");

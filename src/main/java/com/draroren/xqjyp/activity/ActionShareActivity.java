@@ -110,6 +110,8 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 			public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 				if (!loadingFinished) {
 					new LoadShareTask(1).execute();
+				} else {
+					recyclerView.hideMoreProgress();
 				}
 			}
 		}, 1);

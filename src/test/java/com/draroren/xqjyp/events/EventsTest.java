@@ -2,6 +2,7 @@ package com.draroren.xqjyp.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +48,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +106,12 @@ public class EventsTest extends AppTestBase {
         row(other, 9); // the end of the first page: the older ones follow
         await(() -> other.getAdapter().getItemCount() == 11);
         assertEquals("六一游园会", text(row(other, 10), R.id.tv_action_title));
+        settle(300); // the page after it is empty: the last page is in
+        other.scrollBy(0, -5000);
+        other.scrollBy(0, 5000); // a further swipe at the end asks for nothing and leaves no spinner
+        settle(300);
+        assertEquals(11, other.getAdapter().getItemCount());
+        assertNotEquals(View.VISIBLE, ((SuperRecyclerView) online.findViewById(R.id.lv_action_share)).getMoreProgressView().getVisibility());
     }
 
     @Test
@@ -119,10 +123,9 @@ public class EventsTest extends AppTestBase {
         assertEquals("活动详情", text(detail, R.id.tv_title));
         WebView page = detail.findViewById(R.id.wv_action_share);
         assertEquals(server.store().find("activities", 3).get("url"), shadowOf(page).getLastLoadedUrl());
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("寒假读书分享会") && html.contains("2025-02-10 - 2025-02-12"));
-        }
+        String html = webPage(shadowOf(page).getLastLoadedUrl(), null);
+        assertTrue(html, html.contains("寒假读书分享会") && html.contains("2025-02-10 - 2025-02-12"));
+        backReads(detail);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_subscribe).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
 
@@ -145,6 +148,11 @@ public class EventsTest extends AppTestBase {
         TextView subscribe = detail.findViewById(R.id.btn_subscribe);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
         assertEquals("我要报名", subscribe.getText().toString());
+        server.store().find("activities", 2).put("is_baoming", 0); // sign-up closed meanwhile: refused, nothing marked
+        click(subscribe);
+        await(() -> "该活动不可报名".equals(latestToast()));
+        assertEquals("我要报名", subscribe.getText().toString());
+        server.store().find("activities", 2).put("is_baoming", 1);
         click(subscribe);
         await(() -> "已报名".equals(subscribe.getText().toString()));
         assertEquals("报名成功", latestToast());
@@ -243,6 +251,8 @@ public class EventsTest extends AppTestBase {
         WebsiteDetailActivity detail = follow(site);
         assertEquals("我园开展消防演练", text(detail, R.id.tv_title));
         assertEquals("http://uerb.net/news/1.html", shadowOf((WebView) detail.findViewById(R.id.wv_about)).getLastLoadedUrl());
+        String html = webPage("http://uerb.net/news/1.html", null);
+        assertTrue(html, html.contains("我园开展消防演练") && html.contains("2025-02-27"));
     }
 
     @Test
@@ -271,6 +281,8 @@ public class EventsTest extends AppTestBase {
         ZxCourseDetailActivity detail = follow(courses);
         assertEquals("http://parents.example/pmobile.php?s=/Course/show&id=1",
                 shadowOf((WebView) detail.findViewById(R.id.wv_action_share)).getLastLoadedUrl());
+        String html = webPage("http://parents.example/pmobile.php?s=/Course/show&id=1", null);
+        assertTrue(html, html.contains("创意美术") && html.contains("2025-03-10 - 2025-06-30"));
         TextView button = detail.findViewById(R.id.btn_subscribe);
         assertEquals("报名", button.getText().toString());
         click(button);

@@ -29,6 +29,7 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.Login;
 import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.controls.UpdateService;
+import com.draroren.xqjyp.func.home.leave.AskForLeaveActivity;
 import com.draroren.xqjyp.func.home.physical.PhysicalExaminationActivity;
 import com.draroren.xqjyp.func.mine.ChooseBabyActivity;
 import com.draroren.xqjyp.func.mine.FeedBackActivity;
@@ -142,8 +143,10 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void changePasswordChecksTheFormAndTheNewOneLogsIn() throws Exception {
+        server.store().find("leaves", 1).put("applytime", System.currentTimeMillis() / 1000);
         PersonActivity person = openPerson();
         examinationsShow(2);
+        leavesShow();
         click(person.findViewById(R.id.tr_motify_pass));
         ModifyPassword form = follow(person);
         assertEquals("修改密码", text(form, R.id.tv_title));
@@ -165,6 +168,7 @@ public class MineTest extends AppTestBase {
         assertEquals("abc123", server.store().find("parents", 1).get("password"));
         assertEquals("abc123", PrefsHolder.loginPrefs.getString("parentspwd", ""));
         examinationsShow(2);
+        leavesShow();
 
         ShadowToast.reset();
         assertFalse(logIn(ONE_CHILD_PHONE, ONE_CHILD_PWD).isFinishing());
@@ -322,6 +326,13 @@ public class MineTest extends AppTestBase {
         PhysicalExaminationActivity exams = fromHome("体检");
         RecyclerView list = ((SuperRecyclerView) exams.findViewById(R.id.rv_health_list)).getRecyclerView();
         await(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    /** 请假 asks with FamilyApi's cached login: this month's request shows. */
+    private static void leavesShow() {
+        AskForLeaveActivity leaves = fromHome("请假");
+        RecyclerView list = ((SuperRecyclerView) leaves.findViewById(R.id.rv_leave_list)).getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     private static RelationInviteActivity openInvite() throws Exception {

@@ -121,6 +121,7 @@ public class QaTest extends AppTestBase {
         PostingWebView web = Shadow.extract(page.findViewById(R.id.wv_ques_detail));
         assertEquals("http://uerb.net/pmobile.php?s=/GrowthEvaluation/show&id=2", web.postedUrl);
         assertEquals("parentsid=1&classid=1&wj_id=0&nurseryid=1", web.postedData);
+        assertTrue(webPage(web.postedUrl, web.postedData).contains("社会交往"));
         WebView view = page.findViewById(R.id.wv_ques_detail);
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://uerb.net/pmobile.php?s=/GrowthEvaluation/next"));
         assertEquals("http://uerb.net/pmobile.php?s=/GrowthEvaluation/next", web.getLastLoadedUrl());
@@ -146,6 +147,7 @@ public class QaTest extends AppTestBase {
         PostingWebView web = Shadow.extract(page.findViewById(R.id.wv_ques_detail));
         assertEquals("http://uerb.net/pmobile.php?s=/Assess/show&id=2", web.postedUrl);
         assertEquals("parentsid=1&classid=1&wj_id=2&nurseryid=1", web.postedData);
+        assertTrue(webPage(web.postedUrl, web.postedData).contains("家长满意度调查"));
 
         server.store().insert("assess_answers", Json.obj("assessid", 2, "parentsid", 1));
         screen.onRefresh();

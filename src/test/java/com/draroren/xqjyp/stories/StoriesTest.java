@@ -122,6 +122,7 @@ public class StoriesTest extends AppTestBase {
         click(detail.findViewById(R.id.tv_right));
         StoryRecordActivity record = follow(detail);
         assertEquals("森林里的小熊怎么也睡不着……", text(record, R.id.disp_txt));
+        backReads(record);
 
         String noRecording = RuntimeEnvironment.getApplication().getString(R.string.have_not_record);
         click(record.findViewById(R.id.tv_right));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
+import com.draroren.xqjyp.api.FamilyApi;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
@@ -82,6 +83,7 @@ public class ModifyPassword extends BaseActivity {
                 if (jsonObj.optString("status").equals("success")) {
                     PrefsHolder.loginPrefs.edit().putString("parentspwd", newPassword).apply();
                     ParentApi.logout();
+                    FamilyApi.logout();
                     finish();
                 }
             } catch (JSONException e) {
