@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.draroren.xqjyp.server.PublishRoutes.headedPage;
 import static com.draroren.xqjyp.server.Store.num;
 import static com.draroren.xqjyp.server.Store.str;
 
@@ -47,25 +48,25 @@ final class EventRoutes {
         // website article (news/N.html, the route StandInServer hands its path to).
         routes.put("activity/show", req -> {
             Map<String, Object> a = store.find("activities", req.p("id"));
-            if (a == null) return page("活动不存在", "");
+            if (a == null) return headedPage("活动不存在", "");
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            return page(str(a.get("title")), "<p>" + KnowledgeRoutes.escape(str(a.get("name"))) + "</p><p>"
+            return headedPage(str(a.get("title")), "<p>" + KnowledgeRoutes.escape(str(a.get("name"))) + "</p><p>"
                     + day.format(new Date(num(a.get("startdate")) * 1000)) + " - "
                     + day.format(new Date(num(a.get("enddate")) * 1000)) + "</p>" + picture(a));
         });
 
         routes.put("course/show", req -> {
             Map<String, Object> c = store.first("courses", "courseid", num(req.p("id")));
-            if (c == null) return page("课程不存在", "");
-            return page(str(c.get("classname")), "<p>选课时间：" + str(c.get("starttime")) + " - " + str(c.get("endtime"))
+            if (c == null) return headedPage("课程不存在", "");
+            return headedPage(str(c.get("classname")), "<p>选课时间：" + str(c.get("starttime")) + " - " + str(c.get("endtime"))
                     + "</p><p>限制人数：" + num(c.get("max_limit")) + "人</p>");
         });
 
         routes.put("news", req -> {
             Map<String, Object> n = store.table("websites").stream()
                     .filter(w -> str(w.get("url")).toLowerCase().endsWith("/" + req.route)).findFirst().orElse(null);
-            if (n == null) return page("文章不存在", "");
-            return page(str(n.get("title")), "<p>" + str(n.get("date")) + "</p>" + picture(n));
+            if (n == null) return headedPage("文章不存在", "");
+            return headedPage(str(n.get("title")), "<p>" + str(n.get("date")) + "</p>" + picture(n));
         });
 
         routes.put("course/course", req -> {
@@ -174,12 +175,6 @@ final class EventRoutes {
     private static boolean full(Store store, Map<String, Object> course) {
         return store.select("course_regs", "courseid", num(course.get("courseid")),
                 "course_classid", num(course.get("course_classid"))).size() >= num(course.get("max_limit"));
-    }
-
-    /** A plain HTML page: the title as its heading, then the body. */
-    static String page(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + KnowledgeRoutes.escape(title) + "</h3>" + body
-                + "</body></html>";
     }
 
     private static String picture(Map<String, Object> row) {

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import static com.draroren.xqjyp.server.KnowledgeRoutes.escape;
 import static com.draroren.xqjyp.server.Store.num;
 import static com.draroren.xqjyp.server.Store.str;
 
@@ -130,12 +131,12 @@ final class PublishRoutes {
                     return page("保存成功", "<p>主题故事已保存。</p><p><a href=\"" + STORY_PAGE_URL + id + "\">查看</a></p>");
                 }
             }
-            StringBuilder form = new StringBuilder("<p>" + esc(message) + "</p>"
+            StringBuilder form = new StringBuilder("<p>" + escape(message) + "</p>"
                     + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"/pmobile.php?s=/ThemeStory/choose_pic\">");
             for (String key : new String[]{"parentsid", "parentspwd", "childid", "nurseryid"}) {
-                form.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(esc(req.p(key))).append("\">");
+                form.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(escape(req.p(key))).append("\">");
             }
-            form.append("<p>主题 <input name=\"theme\" value=\"").append(esc(req.p("theme"))).append("\"></p>")
+            form.append("<p>主题 <input name=\"theme\" value=\"").append(escape(req.p("theme"))).append("\"></p>")
                     .append("<p><input type=\"file\" name=\"pic\" accept=\"image/*\"></p>")
                     .append("<p><button type=\"submit\">保存</button></p></form>");
             return page("新建主题故事", form.toString());
@@ -145,8 +146,8 @@ final class PublishRoutes {
             Map<String, Object> story = store.find("theme_stories", req.p("id"));
             if (story == null) return page("主题故事", "<p>该故事不存在</p>");
             String picurl = str(story.get("picurl"));
-            return page(str(story.get("theme")), "<h3>" + esc(str(story.get("theme"))) + "</h3>"
-                    + (picurl.isEmpty() ? "" : "<img style=\"width:100%\" src=\"" + esc(picurl) + "\">"));
+            return headedPage(str(story.get("theme")),
+                    picurl.isEmpty() ? "" : "<img style=\"width:100%\" src=\"" + escape(picurl) + "\">");
         });
     }
 
@@ -182,12 +183,14 @@ final class PublishRoutes {
         return ids;
     }
 
-    private static String page(String title, String body) {
+    /** A plain HTML page of the stand-in: its title, then the body. */
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
+                + "<title>" + escape(title) + "</title></head><body>" + body + "</body></html>";
     }
 
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    /** The same page with the title as its heading too. */
+    static String headedPage(String title, String body) {
+        return page(title, "<h3>" + escape(title) + "</h3>" + body);
     }
 }

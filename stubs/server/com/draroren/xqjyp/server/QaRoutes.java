@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.draroren.xqjyp.server.PublishRoutes.headedPage;
 import static com.draroren.xqjyp.server.Store.num;
 import static com.draroren.xqjyp.server.Store.str;
 
@@ -89,12 +90,12 @@ final class QaRoutes {
         // The evaluation and questionnaire pages EvaluationDetailActivity posts the parent's ids to, from the store.
         routes.put("growthevaluation/show", req -> {
             Map<String, Object> row = store.find("eval_classes", req.p("id"));
-            return EventRoutes.page(row == null ? "测评不存在" : str(row.get("class_name")), "");
+            return headedPage(row == null ? "测评不存在" : str(row.get("class_name")), "");
         });
 
         routes.put("assess/show", req -> {
             Map<String, Object> row = store.find("assess", req.p("id"));
-            return EventRoutes.page(row == null ? "问卷不存在" : str(row.get("title")), "");
+            return headedPage(row == null ? "问卷不存在" : str(row.get("title")), "");
         });
     }
 }

@@ -332,7 +332,7 @@ public class MineTest extends AppTestBase {
     private static void leavesShow() {
         AskForLeaveActivity leaves = fromHome("请假");
         RecyclerView list = ((SuperRecyclerView) leaves.findViewById(R.id.rv_leave_list)).getRecyclerView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> count(list) == 1);
     }
 
     private static RelationInviteActivity openInvite() throws Exception {
