@@ -68,7 +68,7 @@ fun Activity.requestPermissionWithDialog(vararg permissions: String, describe: S
 
 fun Context.getFileUri(file: File): Uri {
     val uri: Uri
-    if (Build.VERSION.SDK_INT > 24) {
+    if (Build.VERSION.SDK_INT >= 24) {
         uri = FileProvider.getUriForFile(
                 applicationContext,
                 packageName + ".fileprovider",

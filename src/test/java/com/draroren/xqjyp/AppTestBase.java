@@ -93,6 +93,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The backend stops answering, as when the network drops (the next test starts a new one). */
+    public static void stopBackend() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs the main looper, letting background work (HTTP, AsyncTask, Rx) finish, until the condition holds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.cache.CacheFactory;
 import com.draroren.xqjyp.cache.CacheStore;
 import com.draroren.xqjyp.util.CardValidator;
@@ -14,6 +15,7 @@ import com.draroren.xqjyp.util.NetworkUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -50,6 +52,12 @@ public class SharedLayerTest extends AppTestBase {
         assertEquals("category seven", cache.getCache(901, "7"));
         assertTrue(cache.hasCache(901, "7"));
         assertFalse(cache.hasCache(902));
+    }
+
+    @Test
+    public void answersAreReadWholeBeforeDecoding() throws Exception {
+        String text = "阳光幼儿园".repeat(400);
+        assertEquals(text, new KindergartenNetApi("zh").readStream(new ByteArrayInputStream(text.getBytes("UTF-8"))));
     }
 
     @Test

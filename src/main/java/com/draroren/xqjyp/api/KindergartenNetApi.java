@@ -7,6 +7,7 @@ import com.draroren.xqjyp.util.NetworkUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -88,12 +89,12 @@ public class KindergartenNetApi {
     }
 
     public String readStream(InputStream in) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
-        return out.toString();
+        return out.toString("UTF-8");
 
     }
 

@@ -58,12 +58,12 @@ public class MyReceiver extends BroadcastReceiver
 				try 
 				{
 					JSONObject jo = new JSONObject(content);
-					// msg_type defaults to 0 when the key is absent, so it takes the activity
-					// branch.
+					// msg_type defaults to 0 when the key is absent or not a number, so it takes
+					// the activity branch.
 					int msg_type = 0;
 					if (jo.has("msg_type"))
 					{
-						msg_type = Integer.parseInt(jo.getString("msg_type"));
+						msg_type = jo.optInt("msg_type");
 					}
 					
 					// message type 7 starts the update service instead of an activity

@@ -221,9 +221,9 @@ class FRFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        // onDestroy can run before onCreateView or before the camera opens, so each lateinit is
-        // checked first.
+    override fun onDestroyView() {
+        // The view (and with it the camera and engine that onCreateView starts) can go before the
+        // camera opens, so each lateinit is checked first.
         if (this::cameraHelper.isInitialized) {
             cameraHelper.release() //销毁相机
         }
@@ -241,7 +241,7 @@ class FRFragment : Fragment() {
 
         // Pairs with FaceUtil.activate in onCreateView.
         FaceUtil.release()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private fun destroyEngine() {
@@ -253,8 +253,8 @@ class FRFragment : Fragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     companion object {

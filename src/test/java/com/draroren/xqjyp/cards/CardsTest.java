@@ -1,6 +1,8 @@
 package com.draroren.xqjyp.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,8 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -80,6 +88,11 @@ public class CardsTest extends AppTestBase {
         await(() -> cards.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(server.store().select("cards", "childid", 1).isEmpty());
+
+        stopBackend();
+        open(EditCardInfoActivity.class);
+        await(() -> "出错了，请稍后再试".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -132,26 +145,50 @@ public class CardsTest extends AppTestBase {
         assertEquals("注册时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1546929393000L),
                 text(face, R.id.mTvRegisterdTime));
 
-        click(face.findViewById(R.id.mBtnOpenCamera));
-        Intent capture = shadowOf(face).getNextStartedActivityForResult().intent;
+        Intent capture = takePhoto(face);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // The camera writes the photo to the shared file (the FileProvider's "external" root).
-        Files.copy(Paths.get("src/main/res/drawable/default_avatar.png"),
-                Paths.get(Environment.getExternalStorageDirectory().getPath(), photo.getPath().substring("/external".length())), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(face).receiveResult(capture, Activity.RESULT_OK, null);
         await(() -> "人脸引擎未初始化：-1".equals(latestToast()));
         assertEquals(View.INVISIBLE, register.getVisibility());
         assertTrue(server.store().table("face_uploads").isEmpty());
+
+        // The system ends the app while the camera is open; the screen made anew still reads the photo.
+        ActivityController<FaceInfoActivity> again = Robolectric.buildActivity(FaceInfoActivity.class).setup();
+        takePhoto(again.get());
+        again.recreate();
+        ShadowToast.reset();
+        shadowOf(again.get()).callOnActivityResult(99, Activity.RESULT_OK, null);
+        await(() -> "人脸引擎未初始化：-1".equals(latestToast()));
+    }
+
+    /** Taps 重新注册; the camera writes the photo to the shared file (the FileProvider's "external" root). */
+    private static Intent takePhoto(Activity face) throws Exception {
+        click(face.findViewById(R.id.mBtnOpenCamera));
+        Intent capture = shadowOf(face).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("src/main/res/drawable/default_avatar.png"),
+                Paths.get(Environment.getExternalStorageDirectory().getPath(), photo.getPath().substring("/external".length())), StandardCopyOption.REPLACE_EXISTING);
+        return capture;
     }
 
     @Test
     public void facePreviewWidgetInAPlainActivitySaysItsEngineFailedAndCloses() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FRFragment preview = new FRFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
         assertEquals("人脸引擎初始化失败，错误码：" + ErrorInfo.MERR_ASF_NOT_ACTIVATED, latestToast());
         assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.previewView).getVisibility());
+        // Put on the back stack, it lets go of the camera (the view's listener); shown again, it takes it anew.
+        TextureView shown = preview.getView().findViewById(R.id.previewView);
+        assertNotNull(shown.getSurfaceTextureListener());
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        assertNull(shown.getSurfaceTextureListener());
+        fragments.popBackStackImmediate();
+        assertNotNull(((TextureView) preview.getView().findViewById(R.id.previewView)).getSurfaceTextureListener());
         // Closing releases the camera and the engine, though neither ever started.
         host.destroy();
     }

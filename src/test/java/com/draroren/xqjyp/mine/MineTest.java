@@ -258,6 +258,13 @@ public class MineTest extends AppTestBase {
         Map<String, Object> row = server.store().first("feedback", "content", "希望增加夜间模式");
         assertEquals("app", row.get("kind"));
         assertEquals(1L, Store.num(row.get("parentsid")));
+
+        stopBackend();
+        FeedBackActivity again = open(FeedBackActivity.class);
+        ((EditText) again.findViewById(R.id.disp_txt)).setText("希望增加夜间模式");
+        click(again.findViewById(R.id.tv_right));
+        await(() -> "出错了，请稍后再试".equals(latestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

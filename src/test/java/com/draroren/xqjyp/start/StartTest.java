@@ -216,6 +216,11 @@ public class StartTest extends AppTestBase {
         assertEquals("{\"msg_type\":\"3\",\"id\":\"12\"}", opened.getStringExtra("cn.jpush.android.EXTRA"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"msg_type\":\"\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Robolectric runs no SMSSDK handler clean-up of its own: RegisterActivity's onDestroy does it on a phone. */

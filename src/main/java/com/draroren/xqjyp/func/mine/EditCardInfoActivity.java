@@ -153,7 +153,6 @@ public class EditCardInfoActivity extends BaseActivity {
     }
 
     private void loadCards() {
-        // Only a parsed response dismisses this dialog.
         showProgressDialog(context, R.string.please_wait);
         cardService.getChildCard(new StringCallback() {
             @Override
@@ -183,6 +182,8 @@ public class EditCardInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 HttpLogger.log(e, "");
+                dismissProgressDialog();
+                showToast(R.string.tip_error_please_try_later);
             }
         });
     }

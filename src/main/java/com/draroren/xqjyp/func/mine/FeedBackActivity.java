@@ -103,8 +103,8 @@ public class FeedBackActivity extends BaseActivity {
         }
 
         /**
-         * Any exception is swallowed, and the returned StatusInfo keeps whatever fields it had
-         * when created.
+         * Any exception (no answer, or one that is not JSON) gives a StatusInfo with the error text
+         * as its info.
          */
         protected StatusInfo submitFeedback(String... params) {
             StatusInfo statusinfo = new StatusInfo();
@@ -117,6 +117,7 @@ public class FeedBackActivity extends BaseActivity {
                 statusinfo.setInfo(jsonObj.getString("info"));
                 statusinfo.setStatus(jsonObj.getString("status"));
             } catch (Exception e1) {
+                statusinfo.setInfo(getString(R.string.tip_error_please_try_later));
             }
             return statusinfo;
         }

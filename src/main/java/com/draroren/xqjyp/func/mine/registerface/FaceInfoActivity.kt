@@ -52,6 +52,8 @@ class FaceInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_face_info)
+        // The camera app may outlive this process: the photo's address comes back with the saved state.
+        savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
         // Engine activation runs only inside the permission-granted callback. Activation result 0
         // or 90114 both lead to engine initialisation; any other code is only logged.
         requestPermissionWithDialog(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), describe = "相机、存储", finishAct = true) {
@@ -122,10 +124,16 @@ class FaceInfoActivity : BaseActivity() {
 
 
     /**
-     * Assigned only in takePhoto, just before the camera is launched. onActivityResult reads it
-     * for request 99.
+     * Assigned in takePhoto, just before the camera is launched, and kept in the saved state.
+     * onActivityResult reads it for request 99.
      */
     lateinit var imageUri: Uri
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageUri.isInitialized) outState.putParcelable("imageUri", imageUri)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && requestCode == 99) {
             // The camera writes to EXTRA_OUTPUT, so the result Intent is ignored and the photo is
