@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +43,17 @@ import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.videogo.openapi.bean.EZCameraInfo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,6 +192,11 @@ public class EventsTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(list.getRecyclerView().isShown());
         assertFalse(cameras.isFinishing());
+        offline(true);
+        SuperRecyclerView unreached = ((CameraActivity) fromHome("视频监控")).findViewById(R.id.rv_camera);
+        await(() -> unreached.getProgressView().getVisibility() != View.VISIBLE);
+        assertEquals("网络错误，请检查网络后重试", latestToast());
+        offline(false);
 
         freshProcess();
         logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD);
@@ -256,6 +267,22 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void websitePagesOutliveTheirViewAndKeepTheirCategoryWhenRotated() throws Exception {
+        logInOneChild();
+        server.store().insert("website_types", Json.obj("id", 3, "class_name", "育儿常识"));
+        ActivityController<WebsiteActivity> site = Robolectric.buildActivity(WebsiteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebsiteActivity.class).putExtra("title", "园所网站")).setup();
+        websites(site.get(), 0, 2);
+        WebsiteFragment news = page(site.get(), 0);
+        news.onRefresh();
+        ((ViewPager) site.get().findViewById(R.id.view_pager)).setCurrentItem(2, false); // before the pull's answer
+        settle(300);
+        assertNull(news.getView());
+        site.recreate();
+        assertEquals("学前教育法解读", text(row(websites(site.get(), 1, 1), 0), R.id.tv_webnews_title));
+    }
+
+    @Test
     public void coursesShowWhichAreFull() throws Exception {
         logInOneChild();
         ZxChooseCourseActivity courses = fromHome("选课");
@@ -271,6 +298,11 @@ public class EventsTest extends AppTestBase {
         ZxCourseDetailActivity full = follow(courses);
         assertEquals("人数已满", text(full, R.id.btn_subscribe));
         assertFalse(full.findViewById(R.id.btn_subscribe).isClickable());
+
+        offline(true);
+        SuperRecyclerView unreached = ((ZxChooseCourseActivity) fromHome("选课")).findViewById(R.id.rv_list);
+        await(() -> unreached.getProgressView().getVisibility() != View.VISIBLE);
+        assertEquals("网络错误，请检查网络后重试", latestToast());
     }
 
     @Test
@@ -307,6 +339,31 @@ public class EventsTest extends AppTestBase {
         RecyclerView list = ((SuperRecyclerView) a.findViewById(id)).getRecyclerView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
+    }
+
+    /** The website page at this position, once the pager has it. */
+    private static WebsiteFragment page(WebsiteActivity site, int position) {
+        String tag = "android:switcher:" + R.id.view_pager + ":" + position;
+        await(() -> site.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (WebsiteFragment) site.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The list of the website page at this position once it holds {@code count} rows. */
+    private static RecyclerView websites(WebsiteActivity site, int position, int count) {
+        View page = page(site, position).getView();
+        RecyclerView list = ((SuperRecyclerView) page.findViewById(R.id.rv_website)).getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** Cuts the app off its backend (requests go to a closed port), or joins it again. */
+    private static void offline(boolean cut) throws IOException {
+        int port = server.port();
+        if (cut) try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
     }
 
     private static ListView firstList(View v) {

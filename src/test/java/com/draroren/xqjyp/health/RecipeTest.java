@@ -3,6 +3,7 @@ package com.draroren.xqjyp.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,9 @@ import com.draroren.xqjyp.func.home.recipe.RecipeActivity;
 import com.draroren.xqjyp.func.home.recipe.RecipeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -42,6 +46,16 @@ public class RecipeTest extends HealthTestBase {
 
         click(tabs.get(6));
         assertEquals(0, loaded(recipe, 6).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRotatedRecipeKeepsEachPagesDay() {
+        logInOneChild();
+        ActivityController<RecipeActivity> recipe = Robolectric.buildActivity(RecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecipeActivity.class).putExtra("title", "食谱")).setup();
+        loaded(recipe.get(), 1);
+        recipe.recreate();
+        assertEquals(2, loaded(recipe.get(), 1).getAdapter().getItemCount());
     }
 
     /** The page's fragment once its answer has arrived (its progress hidden). */

@@ -82,6 +82,8 @@ public class CameraActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Logger.e(e, "");
+                    mRvCamera.showRecycler();
+                    showToast(R.string.net_error);
                 }
 
                 public void parseCameraList(String response, int id) {

@@ -19,7 +19,7 @@ import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
 @SuppressLint("ValidFragment")
-class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class RecipeFragment(private var week: Int = 0) : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     lateinit var mRvList: SuperRecyclerView
     val items = Items()
@@ -36,6 +36,8 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mRvList = view.findViewById(R.id.rv_list)
+        // A page restored by the fragment manager is built without its week: it is in the arguments.
+        week = arguments?.getInt("week") ?: week
 
         // The binder is registered before any items arrive, because MultiTypeAdapter needs a
         // binder for every item class it shows.
@@ -85,6 +87,7 @@ class RecipeFragment(private var week: Int) : BaseFragment(), SwipeRefreshLayout
     companion object {
         fun newInstance(param1: Int): RecipeFragment {
             val fragment = RecipeFragment(param1)
+            fragment.arguments = Bundle().apply { putInt("week", param1) }
             return fragment
         }
     }

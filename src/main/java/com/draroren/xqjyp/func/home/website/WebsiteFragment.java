@@ -32,8 +32,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.Call;
 
 /**
- * Lists the websites of one category. typeId is set only by the one-argument constructor; the
- * no-argument one leaves it null.
+ * Lists the websites of one category. typeId is set by the one-argument constructor, which also
+ * keeps it in the arguments for a fragment that the no-argument one restores.
  */
 @SuppressLint("ValidFragment")
 public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
@@ -60,6 +60,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public WebsiteFragment(String id) {
         typeId = id;
+        Bundle args = new Bundle();
+        args.putString("typeid", id);
+        setArguments(args);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -76,6 +79,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
      * is created, and the first page is requested right away.
      */
     private void setupViews() {
+        typeId = getArguments() != null ? getArguments().getString("typeid") : typeId;
         requester = new FamilyApi();
         context = getActivity();
         items = new Items();
@@ -125,12 +129,17 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                 } catch (Exception e) {
                     Logger.e(e,"出错了");
                 }
-                mRvWebsite.showRecycler();
+                // The view may be gone (unbound in onDestroyView) before the answer comes.
+                if (mRvWebsite != null) {
+                    mRvWebsite.showRecycler();
+                }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvWebsite.showRecycler();
+                if (mRvWebsite != null) {
+                    mRvWebsite.showRecycler();
+                }
             }
         });
     }
@@ -178,12 +187,16 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                     } catch (Exception e) {
                         Logger.e(e,"更多数据,Gson解析出错?");
                     }
-                    mRvWebsite.hideMoreProgress();
+                    if (mRvWebsite != null) {
+                        mRvWebsite.hideMoreProgress();
+                    }
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    mRvWebsite.hideMoreProgress();
+                    if (mRvWebsite != null) {
+                        mRvWebsite.hideMoreProgress();
+                    }
                     Logger.e(e,"请求更多数据出错");
                 }
             },lastId);

@@ -76,6 +76,8 @@ public class ZxChooseCourseActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(e, "请求课程列表出错");
+                mRvList.showRecycler();
+                showToast(R.string.net_error);
             }
 
             public void showCourses(ZxCourseBean response, int id) {
