@@ -85,7 +85,7 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // Status 0 means a full reload: the existing list is cleared once nursery data arrives.
+        // Status 0 means a full reload: the existing list is cleared once the response is parsed.
         new LoadContactsTask(0).execute();
     }
 
@@ -130,12 +130,12 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONArray jsonNursery = json.optJSONArray("nursery");
+                    // A full reload replaces the list, whether or not the response carries a
+                    // nursery array.
+                    if (0 == loadStatus) {
+                        contacts.clear();
+                    }
                     if (jsonNursery != null) {
-                        // Clearing happens only when the response carries a nursery array. Without
-                        // one, teacher entries are appended to the old list.
-                        if (0 == loadStatus) {
-                            contacts.clear();
-                        }
                         for (int i = 0; i < jsonNursery.length(); i++) {
                             ContactTeacherBean bean = new ContactTeacherBean();
                             bean.setId(jsonNursery.getJSONObject(i).optInt("id"));

@@ -44,8 +44,11 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
 
     public void bindItem(HomeGridViewHolder holder, int position) {
         HomeInfoBean info = items.get(position);
-        // Entries with id -1 get no text or icon, only the home_grid_sel background on both views.
+        // Entries with id -1 get no text or icon, only the home_grid_sel background on both views;
+        // a recycled cell drops what its earlier entry set.
         if (info.id != -1) {
+            holder.contentText.setBackgroundResource(0);
+            holder.iconView.setBackgroundResource(0);
             holder.contentText.setText(info.infoText);
             // The context comes from the view because this adapter keeps none.
             ViewScaler.scaleView(holder.iconView.getContext(), holder.iconView, 0.12f, 0.12f);
@@ -56,6 +59,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
                 holder.iconView.setImageResource(info.infoImageRid);
             }
         } else {
+            Picasso.with(holder.iconView.getContext()).cancelRequest(holder.iconView);
+            holder.contentText.setText(null);
+            holder.iconView.setImageDrawable(null);
             holder.contentText.setBackgroundResource(R.drawable.home_grid_sel);
             holder.iconView.setBackgroundResource(R.drawable.home_grid_sel);
         }

@@ -267,7 +267,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     @Override
     protected void onStop() {
         super.onStop();
-        cancelFlowTimer();
+        stopPlay();
     }
 
     @Override
@@ -302,12 +302,16 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                                     Logger.d((Object) "设置清晰度成功");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_SUCCESS;
-                                    handler.sendMessage(message);
+                                    if (handler != null) {
+                                        handler.sendMessage(message);
+                                    }
                                 } catch (BaseException e) {
                                     Logger.e(e, "设置清晰度失败");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_FAIL;
-                                    handler.sendMessage(message);
+                                    if (handler != null) {
+                                        handler.sendMessage(message);
+                                    }
                                     e.printStackTrace();
                                 }
                             }
