@@ -199,7 +199,7 @@ public class AlbumActivity extends BaseActivity {
 					dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					while (cursor.moveToNext()) {
 						String imagePath = cursor.getString(dataColumnIndex);
-						if(!imagePath.contains("kinderapp")){
+						if(imagePath != null && !imagePath.contains("kinderapp")){
 							File file = new File(imagePath);
 							
 							String picDate = DateUtils.format(file.lastModified(), "yyyy-MM");

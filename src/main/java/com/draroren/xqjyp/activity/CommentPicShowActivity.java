@@ -65,6 +65,7 @@ public class CommentPicShowActivity extends BaseFragmentActivity {
             boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
             pager.setLocked(isLocked);
             currentIndex = savedInstanceState.getInt("STATE_POSITION");
+            titleView.setText((currentIndex + 1) + "/" + urls.size());
         }
         pager.setCurrentItem(currentIndex);
     }

@@ -171,9 +171,10 @@ public class GrowthPicDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            // When offline this only shows a toast and does not cancel, so the request still runs.
+            // When offline this shows a toast and cancels, so no request runs.
             if (NetworkUtil.getNetworkState(context) == 0) {
                 showToast(R.string.network_connection_error);
+                cancel(true);
             }else{
             	 showProgressDialog(context, R.string.progressing);
             }

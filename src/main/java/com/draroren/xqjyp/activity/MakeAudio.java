@@ -91,6 +91,9 @@ public class MakeAudio extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopPlaying();
+		if (recording) {
+			stopRecording();
+		}
 	}
 
 	private void initViews() {
@@ -178,7 +181,7 @@ public class MakeAudio extends BaseActivity {
 	public View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (playing) {
+			if (recording) {
 				stopRecording();
 			}
 			MakeAudio.this.finish();
@@ -218,7 +221,8 @@ public class MakeAudio extends BaseActivity {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					playButton.setImageResource(R.drawable.audio_record);
+					playing = false;
+					playButton.setImageResource(R.drawable.audio_play);
 				}
 			});
 		} catch (Exception e) {
@@ -330,6 +334,8 @@ public class MakeAudio extends BaseActivity {
 			if (result.getStatus().equals("success")) {
 				MakeAudio.this.setResult(1);
 				MakeAudio.this.finish();
+			} else {
+				MakeAudio.this.showToast(R.string.save_failure);
 			}
 		}
 	}

@@ -136,11 +136,9 @@ public class Notepad extends BaseActivity {
 		 */
 		protected void handleResult(StatusInfo result) {
 			Notepad.this.dismissProgressDialog();
-			if (result != null) {
-				if (result.getStatus().equals("success")) {
-					Notepad.this.setResult(1);
-					Notepad.this.finish();
-				}
+			if (result != null && result.getStatus().equals("success")) {
+				Notepad.this.setResult(1);
+				Notepad.this.finish();
 			}else{
 				Notepad.this.showToast(R.string.save_failure);
 			}

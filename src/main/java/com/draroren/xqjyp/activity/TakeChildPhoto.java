@@ -167,8 +167,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                         intent = new Intent(context, VideoRecordActivity.class);
                                                         startActivityForResult(intent, 3);
                                                         // Set as soon as the recorder is launched. From then
-                                                        // on, upload goes to UploadVideoService until
-                                                        // openPhotoPicker resets it.
+                                                        // on, upload goes to UploadVideoService once a video
+                                                        // came back, until openPhotoPicker resets it.
                                                         videoMode = true;
                                                     } else {
                                                         showToast(R.string.no_sd_error);
@@ -231,7 +231,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 diaryText = diaryInput.getText().toString();
                 // The video branch does no photo or text checks. It only needs the network check
                 // above.
-                if (videoMode) {
+                if (videoMode && videoPath != null) {
                     Intent intent = new Intent(context, UploadVideoService.class);
                     intent.putExtra("videoPath", videoPath);
                     intent.putExtra("videoPic", thumbPath);
@@ -241,8 +241,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                     intent.putExtra("isOpen", "" + openFlag);
                     startService(intent);
                     finish();
-                } else if (photoPaths.size() == 1) {
-                    photoPaths.get(0).equals("camera_default");
+                } else if (photoPaths.size() == 1 && photoPaths.get(0).equals("camera_default")) {
                     showToast(R.string.have_not_add_photos);
                 } else if (photoPaths.size() == 0 && TextUtils.isEmpty(diaryText)) {
                     showToast(R.string.have_not_add_photo);

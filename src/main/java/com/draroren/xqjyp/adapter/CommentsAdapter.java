@@ -115,6 +115,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
 
         ArrayList<String> picList = new ArrayList<>();
+        final ArrayList<PictureBean> shownPics = new ArrayList<>();
 
         // At most 9 pictures are shown
         if (entity.getChildpic() != null) {
@@ -123,6 +124,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (PictureBean pic : entity.getChildpic()) {
                 if (pic != null && pic.getIsrc() != null) {
                     picList.add(pic.getIsrc());
+                    shownPics.add(pic);
                 }
                 if (picList.size() == 9) {
                     break;
@@ -152,9 +154,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(mContext, ChildPhotoDetail.class);
-                    // The full list reaches ChildPhotoDetail through a static field rather than
+                    // The pictures shown reach ChildPhotoDetail through a static field rather than
                     // the intent; position is the grid index.
-                    ChildPhotoDetail.pictures = entity.getChildpic();
+                    ChildPhotoDetail.pictures = shownPics;
                     intent.putExtra("position", position);
                     mContext.startActivity(intent);
                 }

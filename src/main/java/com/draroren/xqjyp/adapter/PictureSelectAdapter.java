@@ -92,6 +92,7 @@ public class PictureSelectAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
+        holder.checkBox.setChecked(pic.isDelete());
 
         final PictureViewHolder finalHolder = holder;
         // Set again on every bind so a recycled cell toggles the picture now shown, not an earlier

@@ -51,7 +51,7 @@ public class UploadImgService extends Service {
         startTime = System.currentTimeMillis() / 1000;
         imageProcessor = new ImageProcessor();
         startUpload();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UploadVideoService extends Service {
         isOpen = intent.getStringExtra("isOpen");
         videoText = intent.getStringExtra("videoText");
         startUpload();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class UploadVideoService extends Service {
                         new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                handleResponse(null, id);
                             }
 
                             @Override

@@ -312,11 +312,12 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 
 		protected String fetchInBackground(String... params) {
-			// With no network the cached page is shown and noMoreData is set, so load-more stops
-			// asking until a later online refresh clears the flag again.
+			// With no network the cached page is shown (a load-more gets nothing, as that page is
+			// shown already) and noMoreData is set, so load-more stops asking until a later online
+			// refresh clears the flag again.
 			if (offline) {
 				noMoreData = true;
-				return cacheStore.getCache(pageNumber);
+				return this.fetchType == 1 ? null : cacheStore.getCache(pageNumber);
 			} else {
 				if (this.fetchType == 1) {
 					return circleApi.getDynamicListMore(

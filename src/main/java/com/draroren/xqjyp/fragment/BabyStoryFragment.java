@@ -187,8 +187,8 @@ public class BabyStoryFragment extends BaseFragment implements
 			 if (result != null) {
 				 try {
 					 JSONObject jsonResult = new JSONObject(result);
-					 JSONArray jsonBlogs = jsonResult.optJSONObject("data")
-							 .optJSONArray("blogs");
+					 JSONObject data = jsonResult.optJSONObject("data");
+					 JSONArray jsonBlogs = data == null ? null : data.optJSONArray("blogs");
 					 // Returning inside try still runs the finally block, so the spinner stops
 					 // here too.
 					 if (jsonBlogs == null) {
@@ -225,13 +225,16 @@ public class BabyStoryFragment extends BaseFragment implements
 				 } catch (JSONException e) {
 					 e.printStackTrace();
 				 } finally {
-					 // Runs on success, end of data and parse errors; a null result skips it, so
-					 // the spinner stays on.
+					 // Runs on success, end of data and parse errors; a null result stops the
+					 // spinner below.
 					 refreshLayout.setRefreshing(false);
 					 // The SuperRecyclerView keeps its inner list hidden behind its progress circle
 					 // until it gets an adapter itself.
 					 storyView.showRecycler();
 				 }
+			 } else {
+				 refreshLayout.setRefreshing(false);
+				 storyView.showRecycler();
 			 }
 		 }
 		   @Override
@@ -278,12 +281,14 @@ public class BabyStoryFragment extends BaseFragment implements
 				  JSONObject json;
 				  try {
 					  json = new JSONObject(result);
-					  // The "info" text is shown and the row removed whenever the body parses as
-					  // JSON, whatever it says.
+					  // The "info" text is shown whenever the body parses as JSON; the row is
+					  // removed only when the delete succeeded.
 					  showToast(json.optString("info"));
-					  adapter.notifyItemRemoved(position);
-					  stories.remove(position);
-					  adapter.notifyDataSetChanged();
+					  if (json.optString("status").equals("success")) {
+						  adapter.notifyItemRemoved(position);
+						  stories.remove(position);
+						  adapter.notifyDataSetChanged();
+					  }
 				  } catch (JSONException e) {
 					  e.printStackTrace();
 				  }

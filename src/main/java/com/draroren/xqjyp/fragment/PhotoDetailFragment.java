@@ -55,14 +55,20 @@ public class PhotoDetailFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         picture = (PictureBean) (getArguments() != null ? getArguments().getSerializable("duiTang") : null);
-        topBar = topBarRef.get();
-        bottomBar = bottomBarRef.get();
+        // The references are unset when the system recreates the fragment in a new process; the views then come
+        // from the host in onCreateView.
+        topBar = topBarRef != null ? topBarRef.get() : null;
+        bottomBar = bottomBarRef != null ? bottomBarRef.get() : null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.child_photo_detail_fragment, container, false);
         photoView = (PhotoView) v.findViewById(R.id.activity_photo);
+        if (topBar == null) {
+            topBar = (RelativeLayout) getActivity().findViewById(R.id.rl_top);
+            bottomBar = (RelativeLayout) getActivity().findViewById(R.id.rl_bottom);
+        }
         Picasso.with(getActivity())
                 .load(picture.getIsrc().replace("thumb_", ""))
                 .config(Bitmap.Config.RGB_565)
@@ -105,6 +111,11 @@ public class PhotoDetailFragment extends BaseFragment {
                                         requestPermissionsOrPrompt("存储", Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean aBoolean) throws Exception {
+                                                // Still loading: only the animated placeholder is shown.
+                                                if (!(photoView.getDrawable() instanceof BitmapDrawable)) {
+                                                    showToast("保存失败,请稍候再试!");
+                                                    return;
+                                                }
                                                 BitmapDrawable bd = (BitmapDrawable) photoView.getDrawable();
                                                 Bitmap bp = bd.getBitmap();
                                                 try {

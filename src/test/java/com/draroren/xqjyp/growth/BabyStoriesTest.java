@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -56,6 +57,30 @@ public class BabyStoriesTest extends FeedTestBase {
         pull(page(BabyStoryFragment.class).getView());
         await(() -> list.getAdapter().getItemCount() >= 6);
         assertEquals("新故事", text(row(list, 0), R.id.tv_video_title));
+    }
+
+    @Test
+    public void storyDeleteOrListFailingShowsAsAFailure() throws Exception {
+        openTab();
+        ((ViewPager) tab.findViewById(R.id.story_view_pager)).setCurrentItem(2);
+        View page = page(BabyStoryFragment.class).getView();
+        SwipeRefreshLayout spinner = page.findViewById(R.id.swipe_container);
+        await(() -> !spinner.isRefreshing());
+        RecyclerView list = feed(BabyStoryFragment.class);
+        int shown = count(list);
+        server.store().table("storylist").clear(); // deleted elsewhere meanwhile
+        row(list, 0).performLongClick();
+        pick(0);
+        await(() -> "删除失败".equals(latestToast()));
+        assertEquals(shown, count(list));
+
+        server.store().table("storylist").add(null); // a broken row: the backend answers 500
+        pull(page);
+        await(() -> !spinner.isRefreshing());
+        server.store().table("storylist").remove(null);
+        server.store().find("parents", 1).put("password", "changed elsewhere"); // refused, with no data
+        pull(page);
+        await(() -> !spinner.isRefreshing());
     }
 
     /** The row showing this story title, once the list has it. */

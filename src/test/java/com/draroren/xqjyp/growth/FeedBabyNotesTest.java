@@ -38,13 +38,29 @@ public class FeedBabyNotesTest extends FeedTestBase {
         page(BabyNoteFragment.class).onRefresh();
         assertEquals(0, baby.getChildAdapterPosition(row(baby, "刚刚添加的记事")));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         notes.clear();
         tab = open(GrowthNoteActivity.class);
         assertNotNull(row(feed(BabyNoteFragment.class), "刚刚添加的记事"));
         assertEquals(10, feed(BabyNoteFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineLoadMoreAddsTheCachedPageNoMore() {
+        for (int k = 1; k <= 25; k++) server.store().insert("dynamics", note("第" + k + "条记事", 1741100000L + k));
+        openTab();
+        RecyclerView baby = feed(BabyNoteFragment.class);
+        await(() -> count(baby) == 20);
+        offline();
+        row(baby, 19);
+        settle(300);
+        assertEquals(20, count(baby));
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private static Map<String, Object> note(String caption, long addtime) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.draroren.xqjyp.R;
@@ -15,10 +16,14 @@ import com.draroren.xqjyp.fragment.BabyNoteFragment;
 import com.draroren.xqjyp.server.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 
 /** J24 a text diary, J25 an audio diary: each refused while empty, then sent, then heading the baby notes. */
@@ -31,6 +36,9 @@ public class NoteDiaryTest extends FeedTestBase {
         Notepad notepad = open(Notepad.class, toNotepad);
         click(notepad.findViewById(R.id.tv_right));
         assertEquals(notepad.getString(R.string.have_not_write), latestToast());
+        ((EditText) notepad.findViewById(R.id.disp_txt)).setText("  ");
+        click(notepad.findViewById(R.id.tv_right));
+        await(() -> notepad.getString(R.string.save_failure).equals(latestToast()));
 
         ((EditText) notepad.findViewById(R.id.disp_txt)).setText("今天学会了自己穿鞋。");
         click(notepad.findViewById(R.id.tv_right));
@@ -54,9 +62,14 @@ public class NoteDiaryTest extends FeedTestBase {
 
         click(audio.findViewById(R.id.btnMake));
         click(audio.findViewById(R.id.btnMake));
-        // The host's MediaRecorder writes no sound: put a recording where the recorder was told to write it.
+        // The host's MediaRecorder writes no sound: an empty recording (the backend refuses it), then a recording put
+        // where the recorder was told to write it.
+        File recording = new File(AppConfig.audioDir, (String) ReflectionHelpers.getField(audio, "audioFileName"));
+        Files.write(recording.toPath(), new byte[0]);
+        click(audio.findViewById(R.id.tv_right));
+        await(() -> audio.getString(R.string.save_failure).equals(latestToast()));
         byte[] sound = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '};
-        Files.write(new File(AppConfig.audioDir, (String) ReflectionHelpers.getField(audio, "audioFileName")).toPath(), sound);
+        Files.write(recording.toPath(), sound);
         ((EditText) audio.findViewById(R.id.disp_txt)).setText("小雨唱的儿歌");
         click(audio.findViewById(R.id.tv_right));
         await(audio::isFinishing);
@@ -67,5 +80,26 @@ public class NoteDiaryTest extends FeedTestBase {
         shadowOf(tab).receiveResult(toAudio, shadowOf(audio).getResultCode(), null);
         assertEquals(0, feed(BabyNoteFragment.class).getChildAdapterPosition(
                 row(feed(BabyNoteFragment.class), "小雨唱的儿歌")));
+    }
+
+    @Test
+    public void audioRecordsAgainAfterPlayingToTheEndAndStopsOnBack() throws Exception {
+        MakeAudio audio = open(MakeAudio.class);
+        String recording = AppConfig.audioDir + ReflectionHelpers.getField(audio, "audioFileName");
+        Files.write(Paths.get(recording), new byte[]{0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(audio.findViewById(R.id.btnPlay));
+        idleFor(2);
+        click(audio.findViewById(R.id.btnMake));
+        idleFor(2);
+        String recorded = text(audio, R.id.audio_time);
+        assertEquals("00:03", recorded);
+        click(audio.findViewById(R.id.tv_back));
+        idleFor(2);
+        assertEquals(recorded, text(audio, R.id.audio_time));
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -57,18 +57,26 @@ public class PhotoDetailTest extends FeedTestBase {
         // J32: a long press saves the photo shown, on a fresh install too (none of the app's folders yet).
         FileUtils.deleteDir(AppConfig.rootDir);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImageView shown = pager.getSupportFragmentManager().getFragments().stream().filter(Fragment::getUserVisibleHint)
-                .findFirst().get().getView().findViewById(R.id.activity_photo);
+        ImageView shown = shownPhoto(pager);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results over after a delay
             return shown.getDrawable() instanceof BitmapDrawable;
         });
-        long down = SystemClock.uptimeMillis();
-        shown.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held: a long press
-        pick(0);
+        save(shown);
         assertEquals("已保存到" + AppConfig.imagesDir, latestToast());
         assertEquals(1, new File(AppConfig.imagesDir).list().length);
+    }
+
+    @Test
+    public void savingAPhotoNotLoadedSaysItFailed() throws Exception {
+        server.store().first("dynamic_pics", "dynamicid", 8).put("pic_path", "/uploads/seed/gone.png"); // not on the server
+        openTab();
+        GrowthPicDetailActivity photos = openPhotos(row(feed(BabyNoteFragment.class), BABY_NOTE));
+        ((GridView) photos.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        ChildPhotoDetail pager = follow(photos);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save(shownPhoto(pager));
+        assertEquals("保存失败,请稍候再试!", latestToast());
     }
 
     @Test
@@ -101,6 +109,19 @@ public class PhotoDetailTest extends FeedTestBase {
         assertEquals(List.of("/uploads/seed/photo-2.png"), picPaths(8));
         await(() -> ((GridView) row(feed(BabyNoteFragment.class), BABY_NOTE).findViewById(R.id.gv_pic))
                 .getAdapter().getCount() == 1);
+    }
+
+    private static ImageView shownPhoto(ChildPhotoDetail pager) {
+        return pager.getSupportFragmentManager().getFragments().stream().filter(Fragment::getUserVisibleHint)
+                .findFirst().get().getView().findViewById(R.id.activity_photo);
+    }
+
+    /** A long press on the photo, then 下载 in its menu. */
+    private static void save(ImageView photo) {
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held: a long press
+        pick(0);
     }
 
     /** A tap on the note's pictures. */

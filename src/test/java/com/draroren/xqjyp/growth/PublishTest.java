@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,7 @@ import com.draroren.xqjyp.activity.VideoRecordActivity;
 import com.draroren.xqjyp.controls.UploadImgService;
 import com.draroren.xqjyp.controls.UploadVideoService;
 import com.draroren.xqjyp.fragment.BabyNoteFragment;
+import com.draroren.xqjyp.fragment.PhotoDetailFragment;
 import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HackyViewPager;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,12 +86,7 @@ public class PublishTest extends FeedTestBase {
 
     @Test
     public void videoNoteRecordedOnTheCameraThenUploaded() throws Exception {
-        openTab();
-        TakeChildPhoto publish = open(TakeChildPhoto.class, choose(3));
-        grantPermissions();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(publish.findViewById(R.id.iv_add));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TakeChildPhoto publish = openRecorder();
         Intent record = shadowOf(publish).peekNextStartedActivityForResult().intent;
         assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
         VideoRecordActivity recorder = open(VideoRecordActivity.class, record);
@@ -115,9 +114,29 @@ public class PublishTest extends FeedTestBase {
     }
 
     @Test
+    public void textNoteAfterACancelledRecording() throws Exception {
+        TakeChildPhoto publish = openRecorder();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ((EditText) publish.findViewById(R.id.disp_txt)).setText("今天没拍成视频");
+        click(publish.findViewById(R.id.tv_right));
+        runService(UploadImgService.class);
+        await(() -> server.store().first("dynamics", "caption", "今天没拍成视频") != null);
+    }
+
+    @Test
+    public void videoUploadTheBackendFailsIsToldAndTheProgressHides() throws Exception {
+        openTab();
+        server.store().table("parents").add(0, null); // a broken row: the backend answers 500
+        startUpload(UploadVideoService.class, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{1}).getPath())
+                .putExtra("videoPic", photo("thumb").getPath()).putExtra("videoText", "学会骑车了").putExtra("isOpen", "0"));
+        await(() -> "网络不稳定，上传失败".equals(latestToast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.fl_upload_progress).getVisibility());
+    }
+
+    @Test
     public void albumFromThePlusCellAddsToTheChosenPhotos() throws Exception {
         File a = photo("a"), b = photo("b");
-        Media.paths = Arrays.asList(a.getPath(), b.getPath(), photo("kinderapp").getPath());
+        Media.paths = Arrays.asList(a.getPath(), b.getPath(), photo("kinderapp").getPath(), null);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         TakeChildPhoto publish = openPublish();
         pickPhotos(publish, a);
@@ -153,6 +172,15 @@ public class PublishTest extends FeedTestBase {
         assertEquals("2/2", text(pictures, R.id.tv_title));
         pager.setCurrentItem(0);
         assertEquals("1/2", text(pictures, R.id.tv_title));
+
+        // The system restores the screen in a new process, where the pages' static references are unset.
+        Bundle saved = new Bundle();
+        pictures.onSaveInstanceState(saved);
+        ReflectionHelpers.setStaticField(PhotoDetailFragment.class, "topBarRef", null);
+        ReflectionHelpers.setStaticField(PhotoDetailFragment.class, "bottomBarRef", null);
+        CommentPicShowActivity restored = Robolectric.buildActivity(CommentPicShowActivity.class, pictures.getIntent())
+                .setup(saved).get();
+        assertEquals(2, ((HackyViewPager) restored.findViewById(R.id.child_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -243,6 +271,17 @@ public class PublishTest extends FeedTestBase {
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
     }
 
+    /** 短视频 in the add dialog of the publish screen from the "+" chooser's video entry, which starts the recorder. */
+    private TakeChildPhoto openRecorder() {
+        openTab();
+        TakeChildPhoto publish = open(TakeChildPhoto.class, choose(3));
+        grantPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(publish.findViewById(R.id.iv_add));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        return publish;
+    }
+
     private static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -252,10 +291,15 @@ public class PublishTest extends FeedTestBase {
         return publish.findViewById(R.id.myGrid);
     }
 
-    private static void runService(Class<? extends android.app.Service> service) {
+    private static void runService(Class<? extends Service> service) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        startUpload(service, intent);
+    }
+
+    /** Starts the upload; a process killed meanwhile does not start it again without its intent. */
+    private static void startUpload(Class<? extends Service> service, Intent intent) {
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(service, intent).create().get().onStartCommand(intent, 0, 1));
     }
 
     private static File photo(String name) throws Exception {
