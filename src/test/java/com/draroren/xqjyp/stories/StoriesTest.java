@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +28,7 @@ import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.PeopleRatingActivity;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
 import com.draroren.xqjyp.config.AppConfig;
+import com.draroren.xqjyp.func.home.story.MyStoryFragment;
 import com.draroren.xqjyp.func.home.story.RatingRecordActivity;
 import com.draroren.xqjyp.func.home.story.StoryActivity;
 import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
@@ -33,7 +38,9 @@ import com.hedgehog.ratingbar.RatingBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,18 +85,42 @@ public class StoriesTest extends AppTestBase {
     }
 
     @Test
+    public void aCategorysStoriesStayWhenTheScreenIsMadeAgain() {
+        logInOneChild();
+        ActivityController<StoryActivity> stories = Robolectric.buildActivity(StoryActivity.class).setup();
+        await(() -> storyGrid(stories.get()).getAdapter().getItemCount() == 2);
+        stories.recreate();
+        RecyclerView grid = storyGrid(stories.get());
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("小熊睡不着", rowText(grid, 0, R.id.tv_video_title));
+    }
+
+    @Test
     public void myStoriesListsTheParentsOwnRecordings() throws Exception {
         StoryActivity stories = openStories();
-        List<View> lists = new ArrayList<>();
-        await(() -> {
-            lists.clear();
-            lists.addAll(find(stories.getWindow().getDecorView(), R.id.rv_question_list));
-            return !lists.isEmpty() && ((RecyclerView) lists.get(0)).getAdapter() != null;
-        });
-        RecyclerView mine = (RecyclerView) lists.get(0);
+        RecyclerView mine = myStories(stories);
+        await(() -> mine.getAdapter() != null);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("月亮船", rowText(mine, 0, R.id.tv_story_name));
         assertEquals("2025-02-26", rowText(mine, 0, R.id.tv_story_time));
+    }
+
+    @Test
+    public void aPullLoadsMyStoriesAfterAFailedLoadAndAFailedOneEmptiesTheList() {
+        logInOneChild();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RecyclerView mine = myStories(open(StoryActivity.class));
+        shadowOf(network).setActiveNetworkInfo(connected);
+        MyStoryFragment.instance.onRefresh();
+        await(() -> count(mine) == 1);
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        MyStoryFragment.instance.onRefresh();
+        layOut(mine);
+        assertEquals(0, mine.getChildCount());
     }
 
     @Test
@@ -98,15 +130,18 @@ public class StoriesTest extends AppTestBase {
         RecyclerView speakers = speakers(detail);
         await(() -> speakers.getAdapter().getItemCount() == 1);
 
+        // Stars given in a cancelled dialog are not sent from the next one.
+        click(row(speakers, 0).findViewById(R.id.ll_btn_detail_rate));
+        AlertDialog cancelled = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        fiveStars(cancelled);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         click(row(speakers, 0).findViewById(R.id.ll_btn_detail_rate));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("请评分!", latestToast());
         assertTrue(dialog.isShowing());
 
-        RatingBar stars = dialog.findViewById(R.id.ratingbar);
-        long now = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 5, 0));
+        fiveStars(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "评分成功".equals(latestToast()));
         Map<String, Object> rating = server.store().first("story_ratings", "story_parent_id", 1, "parentsid", 1);
@@ -145,6 +180,24 @@ public class StoriesTest extends AppTestBase {
         List<Map<String, Object>> mine = server.store().select("parent_stories", "story_id", 2, "parentsid", 1);
         assertEquals(1, mine.size());
         assertArrayEquals(audio, server.store().upload((String) mine.get(0).get("video_path")));
+    }
+
+    @Test
+    public void leavingTheRecorderByBackOrClosingStopsTheRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        for (boolean back : new boolean[] {true, false}) {
+            ActivityController<StoryRecordActivity> record = Robolectric.buildActivity(StoryRecordActivity.class).setup();
+            click(record.get().findViewById(R.id.btnMake));
+            settle(0);
+            String time = text(record.get(), R.id.audio_time);
+            if (back) {
+                click(record.get().findViewById(R.id.tv_back));
+            } else {
+                record.pause().stop().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(time, text(record.get(), R.id.audio_time));
+        }
     }
 
     @Test
@@ -200,6 +253,12 @@ public class StoriesTest extends AppTestBase {
         return stories;
     }
 
+    private static void fiveStars(AlertDialog dialog) {
+        RatingBar stars = dialog.findViewById(R.id.ratingbar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 5, 0));
+    }
+
     private static StoryDetailActivity openDetail(int storyId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class)
                 .putExtra("storyId", storyId).putExtra("cateId", 1).putExtra("title", "故事汇");
@@ -219,6 +278,13 @@ public class StoriesTest extends AppTestBase {
             return !grids.isEmpty();
         });
         return (RecyclerView) grids.get(0);
+    }
+
+    /** The list of 我的故事, once its page is made. */
+    private static RecyclerView myStories(Activity stories) {
+        List<View> lists = new ArrayList<>();
+        await(() -> lists.addAll(find(stories.getWindow().getDecorView(), R.id.rv_question_list)));
+        return (RecyclerView) lists.get(0);
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

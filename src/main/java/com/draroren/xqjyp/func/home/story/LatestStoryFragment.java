@@ -172,8 +172,9 @@ public class LatestStoryFragment extends BaseFragment {
                     if (dataArray == null) {
                         showToast("暂无分类内容");
                     } else {
-                        // Entries are appended to tabTitles and categories; neither list is
-                        // cleared first.
+                        // A view made again for this fragment loads the categories again.
+                        tabTitles.clear();
+                        categories.clear();
                         for (int i = 0; i < dataArray.length(); i++) {
                             QuestionCateBean storyCategoryBean = new QuestionCateBean();
                             // A missing "id" becomes 0 and a missing "class_name" becomes an empty

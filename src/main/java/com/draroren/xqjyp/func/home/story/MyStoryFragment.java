@@ -125,10 +125,13 @@ public class MyStoryFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        // Refresh only acts once a first page has created the adapter.
-        if (stories != null && adapter != null && scrollListener != null) {
+        // Refresh also retries a first page that failed or came without data.
+        if (stories != null && scrollListener != null) {
             stories.clear();
             professors.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // Resets the scroll listener so endless loading restarts from the top of the new list.
             scrollListener.reset(0, true);
             refreshLayout.setRefreshing(true);

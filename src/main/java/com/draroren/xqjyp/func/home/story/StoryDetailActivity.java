@@ -192,6 +192,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
             public void onClick(View view, int position) {
 
                 final StoryDetailBean.ParentStory story = parentStories.get(position);
+                rating = null;
                 View v = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
                 RatingBar ratingbar = (RatingBar) v.findViewById(R.id.ratingbar);
                 ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {

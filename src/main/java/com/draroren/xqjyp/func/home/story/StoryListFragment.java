@@ -55,6 +55,10 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
     public StoryListFragment(int cateId, String title) {
         this.cateId = cateId;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putInt("cateId", cateId);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public StoryListFragment() {
@@ -66,6 +70,10 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         context = getActivity();
         apiClient = new ParentApi(getLanguage());
+        if (getArguments() != null) {
+            cateId = getArguments().getInt("cateId");
+            title = getArguments().getString("title");
+        }
     }
 
     @Override

@@ -148,7 +148,7 @@ public class StoryRecordActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            if (isPlaying) {
+            if (isRecording) {
                 stopRecording();
             }
             finish();
@@ -204,6 +204,7 @@ public class StoryRecordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlayback();
+        stopRecording();
     }
 
     private void initViews() {
