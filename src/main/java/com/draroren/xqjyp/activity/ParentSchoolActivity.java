@@ -38,6 +38,10 @@ public class ParentSchoolActivity extends BaseFragmentActivity {
 	private void showFragment() {
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		// After a recreation the restored fragment is already in the container.
+		if (fragmentManager.findFragmentById(R.id.fl_content) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
 		

@@ -37,8 +37,14 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
+    public ParentSchoolFragment() {
+    }
+
+    /** The category goes in the arguments, so the page is rebuilt with it when the activity is restored. */
     public ParentSchoolFragment(int cateId) {
-        this.cateId = cateId;
+        Bundle args = new Bundle();
+        args.putInt("cateId", cateId);
+        setArguments(args);
     }
     private Context context;
     //查看本地缓存的数据
@@ -63,6 +69,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cateId = getArguments().getInt("cateId");
         context = getActivity();
         schoolApi = new ParentApi(getLanguage());
         cache = CacheFactory.getInstance(UerbParentsApplication.getContext());

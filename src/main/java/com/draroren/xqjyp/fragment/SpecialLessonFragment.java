@@ -178,9 +178,9 @@ public class SpecialLessonFragment extends BaseFragment {
             } else {
                 try {
                     if (cacheStore.hasCache(categoryId)) {
-                        cacheStore.insertCache(categoryId, result);
-                    } else {
                         cacheStore.updateCache(categoryId, result);
+                    } else {
+                        cacheStore.insertCache(categoryId, result);
                     }
                     JSONObject jsonObj = new JSONObject(result);
                     JSONArray jsonArray = jsonObj.optJSONArray("data");
@@ -188,6 +188,8 @@ public class SpecialLessonFragment extends BaseFragment {
                     if (jsonArray == null) {
                         showToast("暂无分类内容");
                     } else {
+                        titles.clear();
+                        categories.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             QuestionCateBean temp = new QuestionCateBean();
                             temp.setId(jsonArray.getJSONObject(i).optInt("id"));

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,6 +77,26 @@ public class ParentingTest extends AppTestBase {
         assertEquals(View.GONE, offline.findViewById(R.id.iv_empty).getVisibility());
         RecyclerView cached = courses(offline.getSupportFragmentManager().findFragmentById(R.id.fl_content), 0);
         await(() -> count(cached) == 6);
+    }
+
+    @Test
+    public void tabListsItsCategoriesOnceWhenMadeAnewAndComesBackAfterARecreation() {
+        logInOneChild();
+        ActivityController<ParentSchoolActivity> controller = Robolectric.buildActivity(ParentSchoolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParentSchoolActivity.class)).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment lessons = fragments.findFragmentById(R.id.fl_content);
+        await(() -> count(courses(lessons, 0)) == 8);
+        fragments.beginTransaction().detach(lessons).commitNow();
+        fragments.beginTransaction().attach(lessons).commitNow();
+        HorizontalScrollTabView tabs = controller.get().findViewById(R.id.scroll_view);
+        await(() -> tabs.getAllTitle().size() >= 4);
+        assertEquals(4, tabs.getAllTitle().size());
+
+        controller.recreate();
+        FragmentManager restored = controller.get().getSupportFragmentManager();
+        assertEquals(1, restored.getFragments().size());
+        await(() -> count(courses(restored.findFragmentById(R.id.fl_content), 0)) == 8);
     }
 
     @Test
