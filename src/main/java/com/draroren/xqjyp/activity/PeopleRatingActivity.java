@@ -122,8 +122,8 @@ public class PeopleRatingActivity extends BaseActivity {
                             PeopleRateBean item = new PeopleRateBean();
                             item.setParentsid(jsonStory.getJSONObject(i).optInt("parentsid"));
                             item.setParentssex(jsonStory.getJSONObject(i).optInt("parentssex"));
-                            // xing_avg arrives as text and is parsed to a float.
-                            item.setXing_avg(Float.parseFloat(jsonStory.getJSONObject(i).optString("xing_avg")));
+                            // xing_avg arrives as text; a missing, null or non-numeric one counts as 0.
+                            item.setXing_avg((float) jsonStory.getJSONObject(i).optDouble("xing_avg", 0));
                             item.setParentsname(jsonStory.getJSONObject(i).optString("parentsname"));
                             item.setParentsavatar(jsonStory.getJSONObject(i).optString("parentsavatar"));
                             ratings.add(item);

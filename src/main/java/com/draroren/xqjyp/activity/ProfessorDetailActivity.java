@@ -95,9 +95,8 @@ public class ProfessorDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        // adapter is only created by the first successful load, so pull-to-refresh before that
-        // returns without a request.
-        if ((questions == null) || (adapter == null) || (scrollListener == null)) {
+        // Before the first successful load (adapter still null) a pull loads the page anew too.
+        if ((questions == null) || (scrollListener == null)) {
             return;
         } else {
             scrollListener.reset(0, true);
@@ -164,9 +163,13 @@ public class ProfessorDetailActivity extends BaseActivity implements SwipeRefres
                     JSONObject jsonExpert = jsonObj.optJSONObject("expert_info");
                     JSONArray jsonArray = jsonObj.optJSONArray("questionlist");
                     // A missing "questionlist" marks the end of the questions; the list is left
-                    // unchanged.
+                    // unchanged, and a first load still shows the expert info.
                     if (jsonArray == null) {
                         noMoreData = true;
+                        if (adapter == null) {
+                            adapter = new ProfessorMultipleItemAdapter(context, jsonExpert, questions, pageTitle, expertId);
+                            recyclerView.setAdapter(adapter);
+                        }
                     } else {
                         if (loadType == 0) {
                             questions.clear();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -144,6 +147,21 @@ public class KnowledgeTest extends AppTestBase {
         assertEquals("王芳", added.get("parentsname"));
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("不爱刷牙", text(row(list, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void expertPageLoadsOnAPullAfterItsFirstLoadFailed() {
+        logInOneChild();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ProfessorDetailActivity expert = open(ProfessorDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProfessorDetailActivity.class).putExtra("expId", 1));
+        shadowOf(network).setActiveNetworkInfo(connected);
+        expert.onRefresh();
+        RecyclerView answered = expert.findViewById(R.id.rv_question_list);
+        await(() -> answered.getAdapter() != null && answered.getAdapter().getItemCount() == 2);
     }
 
     /** The question list of the screen's fragment, once it holds this many rows (the experts row included). */
