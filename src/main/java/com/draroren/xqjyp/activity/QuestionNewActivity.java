@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.cache.CacheFactory;
@@ -20,6 +19,7 @@ import com.draroren.xqjyp.cache.CacheStore;
 import com.draroren.xqjyp.entity.QuesNewClassBean;
 import com.draroren.xqjyp.fragment.QuestionNewFragment;
 import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.util.JsonUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -100,7 +100,12 @@ public class QuestionNewActivity extends BaseFragmentActivity {
                 // Titles and fragments are appended in one loop over classList. This keeps tab
                 // index, page position and fragment index equal.
                 public void handleClassResponse(String response, int id) {
-                    QuesNewClassBean classBean = new Gson().fromJson(response, QuesNewClassBean.class);
+                    QuesNewClassBean classBean = JsonUtils.fromJson(response, QuesNewClassBean.class);
+                    // An empty or non-JSON body is a failed request.
+                    if (classBean == null) {
+                        showToast(R.string.net_error);
+                        return;
+                    }
                     List<QuesNewClassBean.QuesNewClassEntity> classList = classBean.getData();
                     // A null data list shows a toast and leaves the pager empty. An empty list
                     // still creates an adapter, with a count of 0.

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.QuesNewDetailActivity;
 import com.draroren.xqjyp.adapter.QuesNewQuesListAdapter;
@@ -23,6 +22,7 @@ import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.entity.JsonGenericsSerializator;
 import com.draroren.xqjyp.entity.QuesNewQuesListBean;
 import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.util.JsonUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.draroren.xqjyp.util.RecyclerUtils;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -68,11 +68,14 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
 
     /**
      * 声明一个有参构造函数
+     * The class goes in the arguments, so the page is rebuilt with it when the activity is restored.
      *
      * @param questionClassId
      */
     public QuestionNewFragment(String questionClassId) {
-        this.questionClassId = questionClassId;
+        Bundle args = new Bundle();
+        args.putString("question_class_id", questionClassId);
+        setArguments(args);
     }
 
     @Override
@@ -82,6 +85,7 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
         ButterKnife.bind(this, view);
 
         context = getActivity();
+        questionClassId = getArguments().getString("question_class_id");
 
         parentsId = PrefsHolder.loginPrefs.getString("parentsid", "");
         parentsPwd = PrefsHolder.loginPrefs.getString("parentspwd", "");
@@ -184,9 +188,12 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
             if (TextUtils.isEmpty(s)) {
                 mRvQuestions.hideMoreProgress();
             } else {
-                QuesNewQuesListBean bean = new Gson().fromJson(s, QuesNewQuesListBean.class);
+                QuesNewQuesListBean bean = JsonUtils.fromJson(s, QuesNewQuesListBean.class);
                 questions.clear();
-                questions.addAll(bean.getData());
+                // A body that is not JSON, or has no data array (an error answer), leaves the list empty.
+                if (bean != null && bean.getData() != null) {
+                    questions.addAll(bean.getData());
+                }
                 adapter.notifyDataSetChanged();
             }
         }

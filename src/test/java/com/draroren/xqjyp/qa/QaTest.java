@@ -24,6 +24,7 @@ import com.draroren.xqjyp.activity.EvaluationDetailActivity;
 import com.draroren.xqjyp.activity.QuesNewDetailActivity;
 import com.draroren.xqjyp.activity.QuestionNewActivity;
 import com.draroren.xqjyp.activity.QuestionarieActivity;
+import com.draroren.xqjyp.fragment.QuestionNewFragment;
 import com.draroren.xqjyp.server.Json;
 import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
@@ -31,6 +32,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -106,6 +108,22 @@ public class QaTest extends AppTestBase {
         detailController.pause().resume();
         await(() -> count(answers) == 2);
         assertEquals("每天早点接孩子，慢慢会好。", rowText(answers, 0, R.id.tv_qa_title));
+
+        // A pull that the backend refuses (the password was changed elsewhere) leaves the page empty.
+        server.store().find("parents", 1).put("password", "000000");
+        ((QuestionNewFragment) screen.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.view_pager + ":0")).onRefresh();
+        await(() -> count(questions) == 0);
+    }
+
+    @Test
+    public void aClassPageKeepsItsQuestionsOverARecreation() {
+        logInOneChild();
+        ActivityController<QuestionNewActivity> controller = Robolectric.buildActivity(QuestionNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuestionNewActivity.class)).setup();
+        await(() -> count(page(controller.get(), 0)) == 1);
+        controller.recreate();
+        await(() -> count(page(controller.get(), 0)) == 1);
     }
 
     @Test
