@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.ThemeStoryAdapter;
 import com.draroren.xqjyp.api.ParentApi;
@@ -28,6 +27,7 @@ import com.draroren.xqjyp.cache.CacheFactory;
 import com.draroren.xqjyp.cache.CacheStore;
 import com.draroren.xqjyp.entity.ThemeStoryBean;
 import com.draroren.xqjyp.prefs.PrefsHolder;
+import com.draroren.xqjyp.util.JsonUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -225,10 +225,11 @@ public class ThemeStoryActivity extends BaseActivity
     }
 
     private void handleStories(String resp) {
-        ThemeStoryBean themeStoryBean = new Gson().fromJson(resp, ThemeStoryBean.class);
+        ThemeStoryBean themeStoryBean = JsonUtils.fromJson(resp, ThemeStoryBean.class);
 
-        // Null data means the server has nothing more, so further load-more is stopped.
-        if (themeStoryBean.getData() == null) {
+        // Null data (or a body that is not JSON) means the server has nothing more, so further
+        // load-more is stopped.
+        if (themeStoryBean == null || themeStoryBean.getData() == null) {
             this.mNoMore = true;
             if (mRvThemeStory.getAdapter() == null) {
                 mRvThemeStory.setAdapter(mAdapter);
@@ -276,9 +277,9 @@ public class ThemeStoryActivity extends BaseActivity
         @Override protected String doInBackground(Void... voids) {
             String result = null;
             if (mUseCache) {
-                // The cache holds a single page, so paging is turned off.
+                // The cache holds a single page, so paging is turned off and load-more gets nothing.
                 mNoMore = true;
-                result = mCache.getCache(mPageSize);
+                result = mType == 1 ? null : mCache.getCache(mPageSize);
             } else {
                 try {
                     if (mType == 1) {
@@ -303,14 +304,14 @@ public class ThemeStoryActivity extends BaseActivity
 
         protected void handleResult(String result) {
             mRvThemeStory.hideMoreProgress();
-            com.orhanobut.logger.Logger.e(result);
+            com.orhanobut.logger.Logger.e(String.valueOf(result));
 
-            // Every result that is not load-more is written to the cache under mPageSize. The list
-            // is then cleared so the new page replaces the old one.
+            // Every result that is not load-more is written to the cache under mPageSize, unless it
+            // is empty (a failed request). The list is then cleared so the new page replaces the old one.
             if (mType != 1) {
-                if (mCache.hasCache(mPageSize)) {
+                if (!TextUtils.isEmpty(result) && mCache.hasCache(mPageSize)) {
                     mCache.updateCache(mPageSize, result);
-                } else {
+                } else if (!TextUtils.isEmpty(result)) {
                     mCache.insertCache(mPageSize, result);
                 }
                 mStories.clear();

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.PeopleRatingActivity;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
+import com.draroren.xqjyp.activity.ThemeStoryActivity;
 import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.func.home.story.RatingRecordActivity;
 import com.draroren.xqjyp.func.home.story.StoryActivity;
@@ -31,6 +35,7 @@ import com.draroren.xqjyp.func.home.story.StoryRecordActivity;
 import com.draroren.xqjyp.server.Store;
 import com.hedgehog.ratingbar.RatingBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J70–J77: the story module (latest stories, my recordings, detail, rating, recording, ranking, a parent's list, player). */
+/** J70–J77: the story module (latest stories, my recordings, detail, rating, recording, ranking, a parent's list, player); J27 theme stories offline. */
 public class StoriesTest extends AppTestBase {
     private static final String RECORDING = "/uploads/seed/story-1.mp3";
 
@@ -175,6 +180,28 @@ public class StoriesTest extends AppTestBase {
         assertEquals("暂停", text(player, R.id.btn_play));
         click(player.findViewById(R.id.btn_play));
         assertEquals("播放", text(player, R.id.btn_play));
+    }
+
+    @Test
+    public void themeStoriesOfflineShowTheCachedPageOnceAndKeepItOverAFailedRefresh() {
+        logInOneChild();
+        ThemeStoryActivity screen = open(ThemeStoryActivity.class);
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null); // offline as the first page comes: the next page is asked for offline
+        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.rv_theme_story)).getRecyclerView();
+        await(() -> count(list) == 2);
+        settle(300);
+        assertEquals(2, count(list));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        System.setProperty("http.proxyPort", "1"); // the backend out of reach, with no kept-alive connection to it either
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        screen.onRefresh();
+        await(() -> count(list) == 0);
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen.onRefresh();
+        await(() -> count(list) == 2);
     }
 
     /** Gives the seed recording an audio file the media player can play. */
