@@ -32,6 +32,7 @@ import com.draroren.xqjyp.func.home.story.RatingRecordActivity;
 import com.draroren.xqjyp.func.home.story.StoryActivity;
 import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
 import com.draroren.xqjyp.func.home.story.StoryRecordActivity;
+import com.draroren.xqjyp.server.Json;
 import com.draroren.xqjyp.server.Store;
 import com.hedgehog.ratingbar.RatingBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -185,14 +186,19 @@ public class StoriesTest extends AppTestBase {
     @Test
     public void themeStoriesOfflineShowTheCachedPageOnceAndKeepItOverAFailedRefresh() {
         logInOneChild();
+        for (int i = 0; i < 10; i++) {
+            server.store().insert("theme_stories", Json.obj("parentsid", 1, "childid", 1, "nurseryid", 1, "theme", "春游" + i));
+        }
         ThemeStoryActivity screen = open(ThemeStoryActivity.class);
+        SuperRecyclerView stories = screen.findViewById(R.id.rv_theme_story);
+        RecyclerView list = stories.getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 12 && !stories.isLoadingMore()); // both pages in: paging stays on
         ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null); // offline as the first page comes: the next page is asked for offline
-        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.rv_theme_story)).getRecyclerView();
-        await(() -> count(list) == 2);
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 5000); // to the end offline: the next page is asked for
         settle(300);
-        assertEquals(2, count(list));
+        assertEquals(12, count(list));
 
         shadowOf(network).setActiveNetworkInfo(connected);
         System.setProperty("http.proxyPort", "1"); // the backend out of reach, with no kept-alive connection to it either
@@ -201,7 +207,7 @@ public class StoriesTest extends AppTestBase {
         await(() -> count(list) == 0);
         shadowOf(network).setActiveNetworkInfo(null);
         screen.onRefresh();
-        await(() -> count(list) == 2);
+        await(() -> count(list) == 10);
     }
 
     /** Gives the seed recording an audio file the media player can play. */
