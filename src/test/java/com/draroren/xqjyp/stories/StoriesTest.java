@@ -27,15 +27,18 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.HomeActivity;
 import com.draroren.xqjyp.activity.PeopleRatingActivity;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
+import com.draroren.xqjyp.activity.ThemeStoryActivity;
 import com.draroren.xqjyp.config.AppConfig;
 import com.draroren.xqjyp.func.home.story.MyStoryFragment;
 import com.draroren.xqjyp.func.home.story.RatingRecordActivity;
 import com.draroren.xqjyp.func.home.story.StoryActivity;
 import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
 import com.draroren.xqjyp.func.home.story.StoryRecordActivity;
+import com.draroren.xqjyp.server.Json;
 import com.draroren.xqjyp.server.Store;
 import com.hedgehog.ratingbar.RatingBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J70–J77: the story module (latest stories, my recordings, detail, rating, recording, ranking, a parent's list, player). */
+/** J70–J77: the story module (latest stories, my recordings, detail, rating, recording, ranking, a parent's list, player); J27 theme stories offline. */
 public class StoriesTest extends AppTestBase {
     private static final String RECORDING = "/uploads/seed/story-1.mp3";
 
@@ -228,6 +231,33 @@ public class StoriesTest extends AppTestBase {
         assertEquals("暂停", text(player, R.id.btn_play));
         click(player.findViewById(R.id.btn_play));
         assertEquals("播放", text(player, R.id.btn_play));
+    }
+
+    @Test
+    public void themeStoriesOfflineShowTheCachedPageOnceAndKeepItOverAFailedRefresh() {
+        logInOneChild();
+        for (int i = 0; i < 10; i++) {
+            server.store().insert("theme_stories", Json.obj("parentsid", 1, "childid", 1, "nurseryid", 1, "theme", "春游" + i));
+        }
+        ThemeStoryActivity screen = open(ThemeStoryActivity.class);
+        SuperRecyclerView stories = screen.findViewById(R.id.rv_theme_story);
+        RecyclerView list = stories.getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 12 && !stories.isLoadingMore()); // both pages in: paging stays on
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 5000); // to the end offline: the next page is asked for
+        settle(300);
+        assertEquals(12, count(list));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        System.setProperty("http.proxyPort", "1"); // the backend out of reach, with no kept-alive connection to it either
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        screen.onRefresh();
+        await(() -> count(list) == 0);
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen.onRefresh();
+        await(() -> count(list) == 10);
     }
 
     /** Gives the seed recording an audio file the media player can play. */
