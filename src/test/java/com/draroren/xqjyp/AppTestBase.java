@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +23,14 @@ import com.draroren.xqjyp.api.FamilyApi;
 import com.draroren.xqjyp.api.ParentApi;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.server.StandInServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,10 +99,33 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The phone loses its network (NetworkUtil then sees none), or has it again. */
+    public static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm.getActiveNetworkInfo() != null) connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+    }
+
+    private static NetworkInfo connected;
+
     /** The backend stops answering, as when the network drops (the next test starts a new one). */
     public static void stopBackend() {
         server.stop();
         server = null;
+    }
+
+    /**
+     * OkHttpUtils' requests stop reaching the backend (the proxy points at a closed port, no kept-alive connection is
+     * left), or reach it again.
+     */
+    public static void backendReachable(boolean reachable) throws IOException {
+        int port = server.port();
+        if (!reachable) try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
     }
 
     /** Runs the main looper, letting background work (HTTP, AsyncTask, Rx) finish, until the condition holds. */

@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,7 +40,6 @@ import com.draroren.xqjyp.server.Store;
 import com.draroren.xqjyp.widget.HorizontalScrollTabView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.videogo.openapi.bean.EZCameraInfo;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,13 +85,10 @@ public class EventsTest extends AppTestBase {
 
         List<Map<String, Object>> activities = new ArrayList<>(server.store().table("activities"));
         server.store().table("activities").clear();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         ActionShareActivity offline = fromHome("幼儿园活动");
         assertEquals("春季亲子运动会", text(row(rows(offline, R.id.lv_action_share, 3), 2), R.id.tv_action_title));
-        shadowOf(network).setActiveNetworkInfo(connected);
+        network(true);
         server.store().table("activities").addAll(activities);
 
         ActionShareActivity online = fromHome("幼儿园活动");
@@ -192,11 +183,11 @@ public class EventsTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(list.getRecyclerView().isShown());
         assertFalse(cameras.isFinishing());
-        offline(true);
+        backendReachable(false);
         SuperRecyclerView unreached = ((CameraActivity) fromHome("视频监控")).findViewById(R.id.rv_camera);
         await(() -> unreached.getProgressView().getVisibility() != View.VISIBLE);
         assertEquals("网络错误，请检查网络后重试", latestToast());
-        offline(false);
+        backendReachable(true);
 
         freshProcess();
         logIn(TWO_CHILDREN_PHONE, TWO_CHILDREN_PWD);
@@ -299,7 +290,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("人数已满", text(full, R.id.btn_subscribe));
         assertFalse(full.findViewById(R.id.btn_subscribe).isClickable());
 
-        offline(true);
+        backendReachable(false);
         SuperRecyclerView unreached = ((ZxChooseCourseActivity) fromHome("选课")).findViewById(R.id.rv_list);
         await(() -> unreached.getProgressView().getVisibility() != View.VISIBLE);
         assertEquals("网络错误，请检查网络后重试", latestToast());
@@ -354,16 +345,6 @@ public class EventsTest extends AppTestBase {
         RecyclerView list = ((SuperRecyclerView) page.findViewById(R.id.rv_website)).getRecyclerView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
-    }
-
-    /** Cuts the app off its backend (requests go to a closed port), or joins it again. */
-    private static void offline(boolean cut) throws IOException {
-        int port = server.port();
-        if (cut) try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
     }
 
     private static ListView firstList(View v) {

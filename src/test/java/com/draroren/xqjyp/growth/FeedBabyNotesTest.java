@@ -2,10 +2,7 @@ package com.draroren.xqjyp.growth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.draroren.xqjyp.activity.GrowthNoteActivity;
@@ -13,7 +10,6 @@ import com.draroren.xqjyp.fragment.BabyNoteFragment;
 import com.draroren.xqjyp.server.Json;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +34,7 @@ public class FeedBabyNotesTest extends FeedTestBase {
         page(BabyNoteFragment.class).onRefresh();
         assertEquals(0, baby.getChildAdapterPosition(row(baby, "刚刚添加的记事")));
 
-        offline();
+        network(false);
         notes.clear();
         tab = open(GrowthNoteActivity.class);
         assertNotNull(row(feed(BabyNoteFragment.class), "刚刚添加的记事"));
@@ -51,16 +47,10 @@ public class FeedBabyNotesTest extends FeedTestBase {
         openTab();
         RecyclerView baby = feed(BabyNoteFragment.class);
         await(() -> count(baby) == 20);
-        offline();
+        network(false);
         row(baby, 19);
         settle(300);
         assertEquals(20, count(baby));
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private static Map<String, Object> note(String caption, long addtime) {

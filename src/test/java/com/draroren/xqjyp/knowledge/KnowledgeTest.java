@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -152,13 +149,10 @@ public class KnowledgeTest extends AppTestBase {
     @Test
     public void expertPageLoadsOnAPullAfterItsFirstLoadFailed() {
         logInOneChild();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         ProfessorDetailActivity expert = open(ProfessorDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ProfessorDetailActivity.class).putExtra("expId", 1));
-        shadowOf(network).setActiveNetworkInfo(connected);
+        network(true);
         expert.onRefresh();
         RecyclerView answered = expert.findViewById(R.id.rv_question_list);
         await(() -> answered.getAdapter() != null && answered.getAdapter().getItemCount() == 2);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -69,9 +67,7 @@ public class ParentingTest extends AppTestBase {
         settle(300);
         assertEquals(0, count(empty));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         ParentSchoolActivity offline = openTab();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_parent_school_content).getVisibility());
         assertEquals(View.GONE, offline.findViewById(R.id.iv_empty).getVisibility());

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +35,6 @@ import com.draroren.xqjyp.server.Json;
 import com.draroren.xqjyp.server.Store;
 import com.hedgehog.ratingbar.RatingBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,16 +107,13 @@ public class StoriesTest extends AppTestBase {
     @Test
     public void aPullLoadsMyStoriesAfterAFailedLoadAndAFailedOneEmptiesTheList() {
         logInOneChild();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         RecyclerView mine = myStories(open(StoryActivity.class));
-        shadowOf(network).setActiveNetworkInfo(connected);
+        network(true);
         MyStoryFragment.instance.onRefresh();
         await(() -> count(mine) == 1);
 
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         MyStoryFragment.instance.onRefresh();
         layOut(mine);
         assertEquals(0, mine.getChildCount());
@@ -234,7 +227,7 @@ public class StoriesTest extends AppTestBase {
     }
 
     @Test
-    public void themeStoriesOfflineShowTheCachedPageOnceAndKeepItOverAFailedRefresh() {
+    public void themeStoriesOfflineShowTheCachedPageOnceAndKeepItOverAFailedRefresh() throws Exception {
         logInOneChild();
         for (int i = 0; i < 10; i++) {
             server.store().insert("theme_stories", Json.obj("parentsid", 1, "childid", 1, "nurseryid", 1, "theme", "春游" + i));
@@ -243,19 +236,16 @@ public class StoriesTest extends AppTestBase {
         SuperRecyclerView stories = screen.findViewById(R.id.rv_theme_story);
         RecyclerView list = stories.getRecyclerView();
         await(() -> list.getAdapter().getItemCount() == 12 && !stories.isLoadingMore()); // both pages in: paging stays on
-        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         list.scrollBy(0, 5000); // to the end offline: the next page is asked for
         settle(300);
         assertEquals(12, count(list));
 
-        shadowOf(network).setActiveNetworkInfo(connected);
-        System.setProperty("http.proxyPort", "1"); // the backend out of reach, with no kept-alive connection to it either
-        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        network(true);
+        backendReachable(false);
         screen.onRefresh();
         await(() -> count(list) == 0);
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         screen.onRefresh();
         await(() -> count(list) == 10);
     }
