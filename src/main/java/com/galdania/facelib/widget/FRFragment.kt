@@ -152,7 +152,7 @@ class FRFragment : Fragment() {
                         }
                         drawHelper.draw(faceRectView, drawInfoList)
                     }
-                    Logger.i("接口返回的人脸数量：${facePreviewInfoList.size}")
+                    Logger.i("接口返回的人脸数量：${facePreviewInfoList?.size}")
                     if (facePreviewInfoList != null && facePreviewInfoList.size > 0 && previewSize != null) {
                         for (i in facePreviewInfoList.indices) {
                             // Liveness is stored per trackId on every frame, overwriting the
