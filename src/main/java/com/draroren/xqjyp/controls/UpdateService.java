@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.draroren.xqjyp.R;
-import com.draroren.xqjyp.UtilsKtKt;
+import com.draroren.xqjyp.UtilsKt;
 import com.draroren.xqjyp.config.AppConfig;
 import com.orhanobut.logger.Logger;
 
@@ -84,7 +84,7 @@ public class UpdateService extends Service {
 
     private void install(File apk) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(UtilsKtKt.getFileUri(this, apk), "application/vnd.android.package-archive");
+        install.setDataAndType(UtilsKt.getFileUri(this, apk), "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(install);
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.R;
-import com.draroren.xqjyp.UtilsKtKt;
+import com.draroren.xqjyp.UtilsKt;
 import com.draroren.xqjyp.activity.BaseFragmentActivity;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.config.AppConfig;
@@ -227,7 +227,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
                     selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (selectedPhotos.size() == 1) {
                         File file = new File(selectedPhotos.get(0));
-                        Uri uri = UtilsKtKt.getFileUri(context58, file);
+                        Uri uri = UtilsKt.getFileUri(context58, file);
                         cropImage(uri);
                     }
                     break;
