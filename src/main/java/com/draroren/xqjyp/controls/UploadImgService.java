@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.view.View;
 
 import com.draroren.xqjyp.api.DynamicAddApi;
 import com.draroren.xqjyp.entity.UploadEvent;
@@ -61,7 +62,7 @@ public class UploadImgService extends Service {
 
     private void startUpload() {
         if (pictures.size() != 0) {
-            EventBus.getDefault().post(new UploadEvent(0, 0, pictures.size() + ""));
+            EventBus.getDefault().post(new UploadEvent(View.VISIBLE, View.VISIBLE, pictures.size() + ""));
             new PicUploadThread(0).start();
         } else {
             new TextUploadThread().start();
@@ -140,13 +141,13 @@ public class UploadImgService extends Service {
                 }
             }
 
-            EventBus.getDefault().post(new UploadEvent(0, 0, (pictures.size() - successCount) + ""));
+            EventBus.getDefault().post(new UploadEvent(View.VISIBLE, View.VISIBLE, (pictures.size() - successCount) + ""));
 
             if (index < (pictures.size() - 1)) {
                 index += 1;
                 new PicUploadThread(index).start();
             } else if (index == pictures.size() - 1) {
-                UploadEvent event=new UploadEvent(8, 8,"");
+                UploadEvent event=new UploadEvent(View.GONE, View.GONE,"");
                 event.setMsg(0);
                 EventBus.getDefault().post(event);
             }

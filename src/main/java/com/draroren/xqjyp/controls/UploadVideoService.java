@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.util.Base64;
+import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.api.DynamicApi;
@@ -60,7 +61,7 @@ public class UploadVideoService extends Service {
     }
 
     private void startUpload() {
-        EventBus.getDefault().post(new UploadEvent(0, 4, ""));
+        EventBus.getDefault().post(new UploadEvent(View.VISIBLE, View.INVISIBLE, ""));
         new VideoUploadThread().start();
     }
     /**
@@ -150,7 +151,7 @@ public class UploadVideoService extends Service {
                             }
 
                             public void handleResponse(String response, int id) {
-                                UploadEvent event = new UploadEvent(8, 4, "");
+                                UploadEvent event = new UploadEvent(View.GONE, View.INVISIBLE, "");
 
                                 if (response == null) {
                                     event.setToast(3);
