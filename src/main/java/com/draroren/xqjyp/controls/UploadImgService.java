@@ -70,8 +70,8 @@ public class UploadImgService extends Service {
     }
 
     protected String getCurrentLanguage() {
-        Locale getlocal = getResources().getConfiguration().locale;
-        String sysLanguage = getlocal.getLanguage();
+        Locale locale = getResources().getConfiguration().locale;
+        String sysLanguage = locale.getLanguage();
         String currentLanguage = PrefsHolder.loginPrefs.getString("current_language", "zh");
         if (!sysLanguage.equals(currentLanguage)) {
             sysLanguage = currentLanguage;
