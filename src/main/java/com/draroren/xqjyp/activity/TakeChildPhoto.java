@@ -33,7 +33,7 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.GrowthPicAdapter;
 import com.draroren.xqjyp.controls.UploadImgService;
 import com.draroren.xqjyp.controls.UploadVideoService;
-import com.draroren.xqjyp.util.DimenUtils;
+import com.draroren.xqjyp.util.StorageUtils;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.draroren.xqjyp.util.ViewScaler;
 import com.draroren.xqjyp.widget.FullyGridLayoutManager;
@@ -163,7 +163,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                     openPhotoPicker();
                                                     break;
                                                 case 1:
-                                                    if (DimenUtils.isSdCardAvailable()) {
+                                                    if (StorageUtils.isSdCardAvailable()) {
                                                         intent = new Intent(context, VideoRecordActivity.class);
                                                         startActivityForResult(intent, 3);
                                                         // Set as soon as the recorder is launched. From then

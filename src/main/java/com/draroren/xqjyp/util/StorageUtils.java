@@ -2,7 +2,7 @@ package com.draroren.xqjyp.util;
 
 import android.os.Environment;
 
-public class DimenUtils {
+public class StorageUtils {
 
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
