@@ -1,6 +1,5 @@
 package com.draroren.xqjyp;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -40,7 +39,6 @@ public class ActionDetailActivity extends BaseActivity{
     private Button subscribeButton;
     private int subscribeCount;
     private SubscribeTask subscribeTask;
-    private Context context2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +46,6 @@ public class ActionDetailActivity extends BaseActivity{
 
         setContentView(R.layout.action_share_detail);
 
-        context2 = this;
         apiClient = new ParentApiClient(getLanguage());
 
         actionUrl = getIntent().getStringExtra("url");
@@ -102,7 +99,7 @@ public class ActionDetailActivity extends BaseActivity{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), mimeType);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 }
 
                 return true;
@@ -188,7 +185,7 @@ public class ActionDetailActivity extends BaseActivity{
         @Override
         protected void onPreExecute() {
             // No network only shows a warning. The request still runs.
-            if (NetworkUtil.getNetworkState(context2) == 0) {
+            if (NetworkUtil.getNetworkState(context) == 0) {
                 showToast(R.string.network_connection_error);
             }
         }
