@@ -162,7 +162,6 @@ public class MyReceiver extends BroadcastReceiver
 	
 	private Class<?> resolveActivityClass(Intent i, int msg_type)
 	{
-		Class<?> activityClass = MainTabActivity.class;
-		return activityClass;
+		return MainTabActivity.class;
 	}
 }
