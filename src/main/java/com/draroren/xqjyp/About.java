@@ -59,10 +59,8 @@ public class About extends BaseActivity {
 				}
 			}
 		});
-		new FamilyApi();
 		// The logged URL is built the same way as the one loaded below, so keep the two in step.
 		HttpLogger.log((Object) ("http://portal.example/version.php?s=/Version/about_us&nurseryid="+FamilyApi.getNurseryId()+"&type=1&version_name="+ DateFormatUtils.getVersionName(this) +"&appflag=sampleapp"));
-		new FamilyApi();
 		webView.loadUrl("http://portal.example/version.php?s=/Version/about_us&nurseryid="+FamilyApi.getNurseryId()+"&type=1&version_name="+ DateFormatUtils.getVersionName(this) +"&appflag=sampleapp");
 	}
 }
