@@ -234,8 +234,8 @@ public class UerbParentsApplication extends MultiDexApplication {
 		return sEZVideoInfo;
 	}
 
-	public static void setEZVideoInfo(EZVideoInfo EZVideoInfo) {
-		sEZVideoInfo = EZVideoInfo;
+	public static void setEZVideoInfo(EZVideoInfo videoInfo) {
+		sEZVideoInfo = videoInfo;
 	}
 
 	@Override
