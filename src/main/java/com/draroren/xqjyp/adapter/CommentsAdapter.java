@@ -101,7 +101,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         cHolder.mName.setText(entity.getTeacherName());
         cHolder.mLastMsg.setText(Html.fromHtml(entity.getDetail()));
         Picasso.with(mContext)
-                .load(entity.getAvartar())
+                .load(entity.getAvatar())
                 .placeholder(R.drawable.default_avatar)
                 .into(cHolder.mAvatar);
         cHolder.mDate.setText(DateFormatUtils.formatDate(entity.getDate()));

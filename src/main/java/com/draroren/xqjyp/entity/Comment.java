@@ -8,16 +8,16 @@ public class Comment {
     private int id;
     private String teacherName;
     private String detail;
-    private String avartar;
+    private String avatar;
     private String date;
     private List<PictureBean> childpic;
 
-    public Comment(int id, String teacherName, String detail, String avartar, String date,
+    public Comment(int id, String teacherName, String detail, String avatar, String date,
             List<PictureBean> childpic) {
         this.id = id;
         this.teacherName = teacherName;
         this.detail = detail;
-        this.avartar = avartar;
+        this.avatar = avatar;
         this.date = date;
         this.childpic = childpic;
     }
@@ -34,8 +34,8 @@ public class Comment {
         return detail;
     }
 
-    public String getAvartar() {
-        return avartar;
+    public String getAvatar() {
+        return avatar;
     }
 
     public String getDate() {
