@@ -21,13 +21,13 @@ public class KindergartenNetApi {
     {
         this.language =  language;
     }
-    public String getAppModules(String parentsId, String parentsPWD, String nuseryId){
-        HashMap<String, Object> parmms = new HashMap<String, Object>();
-        parmms.put("parentsid", parentsId);
-        parmms.put("parentspwd", parentsPWD);
-        parmms.put("nurseryid", nuseryId);
-        parmms.put("language", language);
-        return NetworkUtil.request("http://school.example/pmobile.php?s=/Login/appmodule", parmms);
+    public String getAppModules(String parentsId, String parentsPWD, String nurseryId){
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("parentsid", parentsId);
+        params.put("parentspwd", parentsPWD);
+        params.put("nurseryid", nurseryId);
+        params.put("language", language);
+        return NetworkUtil.request("http://school.example/pmobile.php?s=/Login/appmodule", params);
     }
     public String userLogin(String parentsId, String parentsPWD){
         HashMap<String, Object> parp = new HashMap<String, Object>();
