@@ -100,8 +100,8 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
     		// Only type 1 carries upload progress; other types may still carry a refresh request
     		// in getMsg().
     		if(event.getType() == 1){
-    			uploadProgressLayout.setVisibility(event.getProgressVisibilty());
-    			uploadNumText.setVisibility(event.getNumVisibilty());
+    			uploadProgressLayout.setVisibility(event.getProgressVisibility());
+    			uploadNumText.setVisibility(event.getNumVisibility());
     			uploadNumText.setText(event.getCount());
     			// -1 means no toast. Codes 0 and 2 both show the same failure text, and 3 is the
     			// network failure.

@@ -12,27 +12,27 @@ public class UploadEvent {
         this.msg = msg;
     }
 
-    public UploadEvent(int progressVisibilty,int numVisibilty,String count){
-        this.progressVisibilty = progressVisibilty;
-        this.numVisibilty = numVisibilty;
+    public UploadEvent(int progressVisibility,int numVisibility,String count){
+        this.progressVisibility = progressVisibility;
+        this.numVisibility = numVisibility;
         this.count = count;
     }
 
 
-    int progressVisibilty;
-    int numVisibilty;
+    int progressVisibility;
+    int numVisibility;
     String count;
 
     public int getType() {
         return type;
     }
 
-    public int getProgressVisibilty() {
-        return progressVisibilty;
+    public int getProgressVisibility() {
+        return progressVisibility;
     }
 
-    public int getNumVisibilty() {
-        return numVisibilty;
+    public int getNumVisibility() {
+        return numVisibility;
     }
 
     public String getCount() {
@@ -51,12 +51,12 @@ public class UploadEvent {
         this.type = type;
     }
 
-    public void setProgressVisibilty(int progressVisibilty) {
-        this.progressVisibilty = progressVisibilty;
+    public void setProgressVisibility(int progressVisibility) {
+        this.progressVisibility = progressVisibility;
     }
 
-    public void setNumVisibilty(int numVisibilty) {
-        this.numVisibilty = numVisibilty;
+    public void setNumVisibility(int numVisibility) {
+        this.numVisibility = numVisibility;
     }
 
     public void setCount(String count) {
