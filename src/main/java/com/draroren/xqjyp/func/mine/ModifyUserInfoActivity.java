@@ -2,7 +2,6 @@ package com.draroren.xqjyp.func.mine;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,6 +35,8 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 import com.squareup.picasso.Picasso;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,6 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
     private ModifyBabyInfoFragment babyInfoFragment;
     private ModifyParentInfoFragment parentInfoFragment;
 
-    private Context context58;
-
     private KindergartenNetApi apiService;
     private SaveInfoTask saveTask;
 
@@ -73,7 +72,6 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.baby_story);
-        context58 = this;
 
         apiService = new KindergartenNetApi(getLanguage());
         imageProcessor = new ImageProcessor();
@@ -92,7 +90,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         rightButton.setBackgroundResource(R.drawable.btn_header_submit);
         tabHeader = (LinearLayout) findViewById(R.id.ll_tab_header);
 
-        ViewScaler.scaleView(context58, rightButton, 0.07f, 0.07f);
+        ViewScaler.scaleView(context, rightButton, 0.07f, 0.07f);
 
         fragments.add(parentInfoFragment);
         fragments.add(babyInfoFragment);
@@ -125,9 +123,9 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         int lenParent = getResources().getString(R.string.modify_parent_info).length();
         int lenBaby = getResources().getString(R.string.modify_baby_info).length();
         if ((lenParent + lenBaby) >= 6) {
-            ViewScaler.scaleView(context58, tabHeader, 0.43f);
+            ViewScaler.scaleView(context, tabHeader, 0.43f);
         } else {
-            ViewScaler.scaleView(context58, tabHeader, 0.23f);
+            ViewScaler.scaleView(context, tabHeader, 0.23f);
         }
     }
 
@@ -186,7 +184,7 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
         @Override
         public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context58).inflate(R.layout.tab_top, container, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.tab_top, container, false);
             }
 
             TextView textView = (TextView) convertView;
@@ -212,9 +210,9 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
                         if (cropFile != null) {
                             Logger.d(cropFile);
                             if (selectedType == 1) {
-                                Picasso.with(context58).load(cropFile).into(babyInfoFragment.avatarView);
+                                Picasso.with(context).load(cropFile).into(babyInfoFragment.avatarView);
                             } else {
-                                Picasso.with(context58).load(cropFile).into(parentInfoFragment.avatarView);
+                                Picasso.with(context).load(cropFile).into(parentInfoFragment.avatarView);
                             }
 
                             // 保存图片至服务器
@@ -222,12 +220,12 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
                         }
                     }
                     break;
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                     // Get the result list of select image paths
-                    selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    selectedPhotos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     if (selectedPhotos.size() == 1) {
                         File file = new File(selectedPhotos.get(0));
-                        Uri uri = UtilsKtKt.getFileUri(context58, file);
+                        Uri uri = UtilsKtKt.getFileUri(context, file);
                         cropImage(uri);
                     }
                     break;
@@ -241,13 +239,13 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
     /**
      * 申请相机和存储权限后选择一张照片
      */
-    public void pickPhoto(int fg_type) {
+    public void pickPhoto(int avatarType) {
         askPermissions("相机、存储", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
-                            me.iwf.photopicker.PhotoPicker.builder()
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
+                            PhotoPicker.builder()
                                     .setPhotoCount(1)
                                     .start(activity);
                         } else {
