@@ -58,7 +58,7 @@ public class PersonActivity extends BaseActivity {
 
     private ImageView childAvatar;
 
-    private ParentApi loadingDialog;
+    private ParentApi parentApi;
     private RelativeLayout logoutRow;
 
     private boolean cardNumberSet = false;
@@ -70,7 +70,7 @@ public class PersonActivity extends BaseActivity {
 
         setContentView(R.layout.layout_person);
         ButterKnife.bind(this);
-        loadingDialog = new ParentApi(getLanguage());
+        parentApi = new ParentApi(getLanguage());
 
         initViews();
         bindClickListeners();
@@ -288,9 +288,9 @@ public class PersonActivity extends BaseActivity {
     }
 
     @Override
-    protected Dialog onCreateDialog(int dialogGuid) {
-        LayoutInflater factory = LayoutInflater.from(getApplicationContext());
-        View view = factory.inflate(R.layout.dialog_clear_cache, null);
+    protected Dialog onCreateDialog(int id) {
+        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+        View view = inflater.inflate(R.layout.dialog_clear_cache, null);
         TextView capacity = (TextView) view.findViewById(R.id.tvCacheCapcity);
         String textStr = capacity.getText().toString();
         capacity.setText(textStr);
