@@ -57,26 +57,26 @@ public class ChooseBabyActivity extends BaseActivity {
             for (int i = 0; i < jsonChild.length(); i++) {
                 // getInt and getString throw on a missing key, which ends the loop. Children added
                 // before the bad entry are kept.
-                JSONObject Obj = (JSONObject) jsonChild.opt(i);
+                JSONObject childJson = (JSONObject) jsonChild.opt(i);
                 Children child = new Children();
-                child.setChildID(Obj.getInt("id"));
-                child.setClassId(Obj.getInt("classid"));
-                child.setChildName(Obj.getString("childname"));
+                child.setChildID(childJson.getInt("id"));
+                child.setClassId(childJson.getInt("classid"));
+                child.setChildName(childJson.getString("childname"));
                 // A JSON null avatar becomes an empty path, so neither the saved preference nor
                 // the built URL holds the text "null".
-                String s = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
-                child.setChildAvatarUrl(s);
-                child.setFood(Obj.getInt("food"));
-                child.setClassName(Obj.optString("classname"));
+                String avatarPath = childJson.isNull("childavatar") ? "" : childJson.getString("childavatar");
+                child.setChildAvatarUrl(avatarPath);
+                child.setFood(childJson.getInt("food"));
+                child.setClassName(childJson.optString("classname"));
                 // classtype and jobname are optional, so optString gives an empty string when
                 // either is absent.
-                child.setClassType(Obj.optString("classtype"));
-                child.setChildAvatar("http://media.example" + s);
-                child.setJobName(Obj.optString("jobname"));
+                child.setClassType(childJson.optString("classtype"));
+                child.setChildAvatar("http://media.example" + avatarPath);
+                child.setJobName(childJson.optString("jobname"));
                 children.add(child);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // setItemClickListener uses this adapter, so initViews must run first in onCreate.
         adapter = new ChooseBabyAdapter(mContext, children);
@@ -95,8 +95,8 @@ public class ChooseBabyActivity extends BaseActivity {
                 PrefsHolder.loginPrefs.edit().putString("className", children.get(position).getClassName()).apply();
                 PrefsHolder.loginPrefs.edit().putString("classType", children.get(position).getClassType()).apply();
                 PrefsHolder.loginPrefs.edit().putString("dynamic_username",children.get(position).getJobName()).apply();
-                Intent come = new Intent(mContext, MainTabActivity.class);
-                startActivity(come);
+                Intent intent = new Intent(mContext, MainTabActivity.class);
+                startActivity(intent);
                 // Finishing here means Back from the main screen does not return to the chooser.
                 finish();
             }
