@@ -43,8 +43,7 @@ public class FeedBackActivity extends BaseActivity {
                 } else {
                     // A new task is made per click because an AsyncTask instance can run only
                     // once. The content field is read, not the empty params.
-                    SubmitFeedbackTask asyncNotepad = new SubmitFeedbackTask();
-                    asyncNotepad.execute(new String[0]);
+                    new SubmitFeedbackTask().execute(new String[0]);
                 }
             }
         }
@@ -107,19 +106,19 @@ public class FeedBackActivity extends BaseActivity {
          * as its info.
          */
         protected StatusInfo submitFeedback(String... params) {
-            StatusInfo statusinfo = new StatusInfo();
+            StatusInfo statusInfo = new StatusInfo();
             try {
                 // Credentials come from the login preferences. A missing key is sent as an empty
                 // string.
                 String dataString = feedbackService.submitAppFeedback(PrefsHolder.loginPrefs.getString("parentsid", ""),
                         PrefsHolder.loginPrefs.getString("parentspwd", ""), content);
                 JSONObject jsonObj = new JSONObject(dataString);
-                statusinfo.setInfo(jsonObj.getString("info"));
-                statusinfo.setStatus(jsonObj.getString("status"));
-            } catch (Exception e1) {
-                statusinfo.setInfo(getString(R.string.tip_error_please_try_later));
+                statusInfo.setInfo(jsonObj.getString("info"));
+                statusInfo.setStatus(jsonObj.getString("status"));
+            } catch (Exception e) {
+                statusInfo.setInfo(getString(R.string.tip_error_please_try_later));
             }
-            return statusinfo;
+            return statusInfo;
         }
 
         protected void handleResult(StatusInfo result) {
