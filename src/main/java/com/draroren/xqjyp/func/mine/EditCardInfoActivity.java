@@ -136,8 +136,8 @@ public class EditCardInfoActivity extends BaseActivity {
 
                         // The number is read when the user confirms, using the position captured
                         // when the dialog opened.
-                        String cardnumber = cardList.get(position).get("card_number");
-                        deleteCard(cardnumber);
+                        String cardNumber = cardList.get(position).get("card_number");
+                        deleteCard(cardNumber);
                     }
 
                 })
@@ -189,8 +189,8 @@ public class EditCardInfoActivity extends BaseActivity {
     }
 
 
-    private void addCard(String mCardsString, String mCardType) {
-        cardService.addCard(mCardsString, mCardType, new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
+    private void addCard(String cardNumber, String type) {
+        cardService.addCard(cardNumber, type, new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(ResultBean response, int id) {
                 // On success the whole list is fetched again rather than patched locally. The
@@ -209,8 +209,8 @@ public class EditCardInfoActivity extends BaseActivity {
 
     }
 
-    private void deleteCard(String mCardsString) {
-        cardService.deleteCard(mCardsString, new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
+    private void deleteCard(String cardNumber) {
+        cardService.deleteCard(cardNumber, new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(ResultBean response, int id) {
                 if (response.getStatus().equals("success")) {
@@ -227,12 +227,12 @@ public class EditCardInfoActivity extends BaseActivity {
     }
 
     private void showAddCardDialog() {
-        LinearLayout viewDialogBroadcast = (LinearLayout) LayoutInflater.from(context).inflate(
+        LinearLayout dialogView = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.dialog_attend_card, null);
-        final RadioGroup rgCardType = (RadioGroup) viewDialogBroadcast.findViewById(R.id.rg_card_type);
-        final RadioButton rbAttendRfid = (RadioButton) viewDialogBroadcast.findViewById(R.id.rb_attend_rfid);
-        final RadioButton rbAttendBank = (RadioButton) viewDialogBroadcast.findViewById(R.id.rb_attend_bank);
-        final EditText etCardNumber = (EditText) viewDialogBroadcast.findViewById(
+        final RadioGroup rgCardType = (RadioGroup) dialogView.findViewById(R.id.rg_card_type);
+        final RadioButton rbAttendRfid = (RadioButton) dialogView.findViewById(R.id.rb_attend_rfid);
+        final RadioButton rbAttendBank = (RadioButton) dialogView.findViewById(R.id.rb_attend_bank);
+        final EditText etCardNumber = (EditText) dialogView.findViewById(
                 R.id.et_card_number);
 
         // Card numbers may not start with 0. Typing "0" or pasting "0123" warns and then empties
@@ -272,21 +272,21 @@ public class EditCardInfoActivity extends BaseActivity {
 
         rgCardType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == rbAttendRfid.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == rbAttendRfid.getId()) {
                     cardType = "1";
-                } else if (i == rbAttendBank.getId()) {
+                } else if (checkedId == rbAttendBank.getId()) {
                     cardType = "2";
                 }
             }
         });
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(context).setView(viewDialogBroadcast)
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).setView(dialogView)
                 .setTitle("设置卡号")
                 .setPositiveButton("确认", null)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 })
@@ -300,23 +300,23 @@ public class EditCardInfoActivity extends BaseActivity {
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String etCardStr = etCardNumber.getText().toString().trim();
+                String cardNumber = etCardNumber.getText().toString().trim();
                 if ("1".equals(cardType)) {
-                    if (etCardStr.equals("")) {
+                    if (cardNumber.equals("")) {
                         Toast.makeText(context, "IC卡号不能为空！", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    selectedCardNumber = etCardStr;
+                    selectedCardNumber = cardNumber;
                     alertDialog.dismiss();
                 } else {
                     // The validator returns the literal "true" when the number is valid. Otherwise
                     // it returns the message to show.
-                    String checkResultStr = CardValidator.validate(etCardStr);
+                    String checkResultStr = CardValidator.validate(cardNumber);
                     if (!checkResultStr.equals("true")) {
                         Toast.makeText(context, checkResultStr, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    selectedCardNumber = etCardStr;
+                    selectedCardNumber = cardNumber;
                     alertDialog.dismiss();
                 }
                 // This is reached only after input passes the checks, and the dialog is already
