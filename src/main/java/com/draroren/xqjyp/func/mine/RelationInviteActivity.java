@@ -87,14 +87,14 @@ public class RelationInviteActivity extends BaseActivity {
 	private void bindListeners() {
 		inviteButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(context, RelationListActivity.class));
 			}
 		});
 		
 		relationshipText.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// relationNames stays null until the list loads, so taps before then, or after a
 				// failed load, open nothing.
 				if(relationNames != null) {
@@ -115,7 +115,7 @@ public class RelationInviteActivity extends BaseActivity {
 		
 		sendButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				phoneNumber = phoneNumInput.getText().toString();
 				if(TextUtils.isEmpty(phoneNumber) || !isValidPhone(phoneNumber)) {
 					showToast(R.string.invite_phone_hint);
@@ -196,13 +196,13 @@ public class RelationInviteActivity extends BaseActivity {
 				});
 	}
 	
-	public static boolean isValidPhone(String str) throws PatternSyntaxException {
+	public static boolean isValidPhone(String phone) throws PatternSyntaxException {
 		// Accepts exactly 11 digits: a three-digit prefix (13x, 15x except 154, 18x, 170 to 178,
 		// 145 or 147) followed by eight digits. Spaces, a plus sign or a country code make it
 		// fail.
 		String regExp = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
 
