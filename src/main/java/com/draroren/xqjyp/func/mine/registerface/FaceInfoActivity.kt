@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.AppCompatImageView
 import android.widget.Button
 import android.widget.TextView
+import com.arcsoft.face.ErrorInfo
 import com.orhanobut.logger.Logger
 import com.draroren.xqjyp.R
 import com.draroren.xqjyp.activity.BaseActivity
@@ -54,13 +55,12 @@ class FaceInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_face_info)
         // The camera app may outlive this process: the photo's address comes back with the saved state.
         savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
-        // Engine activation runs only inside the permission-granted callback. Activation result 0
-        // or 90114 both lead to engine initialisation; any other code is only logged.
+        // Engine activation runs only inside the permission-granted callback. Activation result MOK
+        // or MERR_ASF_ALREADY_ACTIVATED both lead to engine initialisation; any other code is only logged.
         requestPermissionWithDialog(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), describe = "相机、存储", finishAct = true) {
             //人脸加载授权及激活
             FaceUtil.activeFaceEngine(this) {
-                // 90114: engine already activated
-                if (it == 0 || it == 90114) {
+                if (it == ErrorInfo.MOK || it == ErrorInfo.MERR_ASF_ALREADY_ACTIVATED) {
                     val initResult = FaceUtil.initFaceEngine(this)
                     Logger.d("已经激活 : $initResult")
                 } else {
