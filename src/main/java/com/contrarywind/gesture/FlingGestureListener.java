@@ -17,8 +17,8 @@ public final class FlingGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float x, float y) {
-        this.wheelView.scrollBy(y);
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        this.wheelView.scrollBy(velocityY);
         return true;
     }
 }
