@@ -13,14 +13,14 @@ public final class FlingTask extends TimerTask {
         this.wheelView = wheelView;
         this.initialVelocity = initialVelocity;
         // Marks the velocity as not yet taken from the fling
-        this.velocity = 2.14748365E9f;
+        this.velocity = Integer.MAX_VALUE;
     }
 
     @Override
     public final void run() {
         // On the first run, clamps the fling to ±2000. For example, -3500 becomes -2000, while
         // 1500 is kept as is.
-        if (this.velocity == 2.14748365E9F) {
+        if (this.velocity == Integer.MAX_VALUE) {
             if (Math.abs(initialVelocity) > 2000f) {
                 this.velocity = initialVelocity > 0.0f ? 2000f : -2000f;
             } else {
@@ -43,10 +43,10 @@ public final class FlingTask extends TimerTask {
             float bottom = ((float) (wheelView.getItemsCount() - 1) - wheelView.getInitPosition()) * itemHeight;
             // Within a quarter item of either end, that bound becomes the position before this
             // step.
-            if (((double) wheelView.getTotalScrollY()) - itemHeight * 0.25D < (double) top) {
-                top = (float) (wheelView.getTotalScrollY() + y);
-            } else if (((double) wheelView.getTotalScrollY()) + itemHeight * 0.25D > (double) bottom) {
-                bottom = (float) (wheelView.getTotalScrollY() + y);
+            if (wheelView.getTotalScrollY() - itemHeight * 0.25D < top) {
+                top = wheelView.getTotalScrollY() + y;
+            } else if (wheelView.getTotalScrollY() + itemHeight * 0.25D > bottom) {
+                bottom = wheelView.getTotalScrollY() + y;
             }
 
             // Past a bound, the scroll is pinned there and the motion reverses at 40.
