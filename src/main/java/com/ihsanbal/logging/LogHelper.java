@@ -17,10 +17,10 @@ class LogHelper {
         tag = applyLogHack(tag, isLogHackEnable);
         switch (priority) {
             case Platform.INFO:
-                Logger.getLogger(isLogHackEnable ? tag : tag).log(Level.INFO, message);
+                Logger.getLogger(tag).log(Level.INFO, message);
                 break;
             default:
-                Logger.getLogger(isLogHackEnable ? tag : tag).log(Level.WARNING, message);
+                Logger.getLogger(tag).log(Level.WARNING, message);
                 break;
         }
 
