@@ -65,7 +65,7 @@ class FRFragment : Fragment() {
     /**
      * The same value goes to FaceEngine.init and to FaceHelper, so changing it affects both.
      */
-    private val detectMode = 1
+    private val maxFaceNum = 1
     /**
      * 是否进行活体检测，默认开启活体检测
      */
@@ -130,7 +130,7 @@ class FRFragment : Fragment() {
                 )
                 faceHelper = FaceHelper.FaceHelperBuilder()
                     .setFaceEngine(faceEngine)
-                    .setDetectMode(detectMode)
+                    .setMaxFaceNum(maxFaceNum)
                     .setPreviewSize(previewSize)
                     .setFaceListener(faceListener)
                     .setConfig(EngineUtils.fromContext(context))
@@ -209,7 +209,7 @@ class FRFragment : Fragment() {
                                    0L,//设置图像模式
                                    3,//人脸识别角度
                                    16,
-                                   detectMode,//最多支持检测的人脸数量
+                                   maxFaceNum,//最多支持检测的人脸数量
                                    133//开启的功能
                                    )/*初始化错误码*/
         val versionInfo = VersionInfo()

@@ -30,7 +30,7 @@ public class FaceHelper {
 
     private FaceHelper(FaceHelperBuilder builder) {
         faceEngine = builder.faceEngine;
-        maxFaceNum = builder.detectMode;
+        maxFaceNum = builder.maxFaceNum;
         previewSize = builder.previewSize;
         faceListener = builder.faceListener;
         engineParams = builder.engineParams;
@@ -81,7 +81,7 @@ public class FaceHelper {
 
     public static class FaceHelperBuilder {
         private FaceEngine faceEngine;
-        private int detectMode;
+        private int maxFaceNum;
         private Camera.Size previewSize;
         private FaceListener faceListener;
         private EngineUtils.EngineParams engineParams;
@@ -91,8 +91,8 @@ public class FaceHelper {
             return this;
         }
 
-        public FaceHelperBuilder setDetectMode(int detectMode) {
-            this.detectMode = detectMode;
+        public FaceHelperBuilder setMaxFaceNum(int maxFaceNum) {
+            this.maxFaceNum = maxFaceNum;
             return this;
         }
 
