@@ -53,11 +53,11 @@ public class ChooseBabyActivity extends BaseActivity {
         try {
             // If the stored value is missing or is not a JSON array, parsing throws, the catch
             // below swallows it, and the grid shows no children.
-            JSONArray jsonChild = new JSONArray(PrefsHolder.loginPrefs.getString("other_children", ""));
-            for (int i = 0; i < jsonChild.length(); i++) {
+            JSONArray childArray = new JSONArray(PrefsHolder.loginPrefs.getString("other_children", ""));
+            for (int i = 0; i < childArray.length(); i++) {
                 // getInt and getString throw on a missing key, which ends the loop. Children added
                 // before the bad entry are kept.
-                JSONObject childJson = (JSONObject) jsonChild.opt(i);
+                JSONObject childJson = (JSONObject) childArray.opt(i);
                 Children child = new Children();
                 child.setChildID(childJson.getInt("id"));
                 child.setClassId(childJson.getInt("classid"));
