@@ -55,7 +55,7 @@ public class AttendaceActivity extends BaseActivity {
     private TextView titleView;
     private TextView headerView;
     private String title;
-    private String serviceUrl;
+    private String language;
     private String nurseryId;
     private Button switchButton;
     private List<ClassBean> classes = new ArrayList<ClassBean>();
@@ -70,10 +70,10 @@ public class AttendaceActivity extends BaseActivity {
 
         context = this;
 
-        serviceUrl = getLanguage();
+        language = getLanguage();
         nurseryId = PrefsHolder.loginPrefs.getString("nurseryid", "");
 
-        attendService = new KindergartenNetApi(serviceUrl);
+        attendService = new KindergartenNetApi(language);
 
         screenWidth = getScreenWidth();
         initViews();

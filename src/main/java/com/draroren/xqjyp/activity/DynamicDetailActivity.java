@@ -53,7 +53,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     private DynamicApi api;
 
-    private String token;
+    private String language;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
         setupRecyclerView();
         setupListeners();
 
-        token = getLanguage();
-        api = new DynamicApi(token);
+        language = getLanguage();
+        api = new DynamicApi(language);
         onRefresh();
     }
 

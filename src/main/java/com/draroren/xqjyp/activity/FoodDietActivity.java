@@ -49,7 +49,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
     private SuperRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private GrowthMultiAdapter adapter;
-    private String token;
+    private String language;
     private DynamicApi apiClient;
     /**
      * Id of the last item in circleItems, sent as the cursor by the load-more request.
@@ -70,8 +70,8 @@ public class FoodDietActivity extends BaseFragmentActivity implements
         title = getIntent().getStringExtra("title");
         initViews();
         initListeners();
-        token = getLanguage();
-        apiClient = new DynamicApi(token);
+        language = getLanguage();
+        apiClient = new DynamicApi(language);
         // Must come after initViews, which creates circleItems and adapter, and after apiClient is
         // built, or the first load is skipped or has no client.
         onRefresh();

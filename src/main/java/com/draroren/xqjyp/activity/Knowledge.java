@@ -50,7 +50,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     private String title;
 
-    private String userKey;
+    private String language;
 
     private ParentApi knowledgeService;
 
@@ -65,7 +65,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     protected void onResume() {
         super.onResume();
-        userKey = this.getLanguage();
+        language = this.getLanguage();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         this.context = Knowledge.this;
         this.initViews();
         this.initListeners();
-        this.knowledgeService = new ParentApi(this.userKey);
+        this.knowledgeService = new ParentApi(this.language);
 
         refreshLayout.setRefreshing(true);
         new TypeLoadTask().execute(new String[0]);

@@ -25,7 +25,7 @@ public class KnowledgeDetail extends BaseActivity {
     private WebView webView;
     private String knowledgeId;
     private ParentApi knowledgeService;
-    private String userKey;
+    private String language;
     private String title;
 
     private static final String TAG = KnowledgeDetail.class.getSimpleName();
@@ -37,8 +37,8 @@ public class KnowledgeDetail extends BaseActivity {
         this.context = this;
         this.knowledgeId = getIntent().getStringExtra("id");
         this.title = getIntent().getStringExtra("title");
-        this.userKey = this.getLanguage();
-        this.knowledgeService = new ParentApi(userKey);
+        this.language = this.getLanguage();
+        this.knowledgeService = new ParentApi(language);
         this.initViews();
         this.loadDetail();
     }

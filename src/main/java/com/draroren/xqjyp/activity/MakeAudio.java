@@ -41,7 +41,7 @@ public class MakeAudio extends BaseActivity {
 	private Integer uploadType = 0;
 	protected String text;
 	private EditText textInput;
-	private String token;
+	private String language;
 	private DynamicApi api;
 	private ImageView recordButton;
 	private ImageView playButton;
@@ -61,8 +61,8 @@ public class MakeAudio extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		token = getLanguage();
-		api = new DynamicApi(token);
+		language = getLanguage();
+		api = new DynamicApi(language);
 	}
 
 	@Override

@@ -25,14 +25,14 @@ public class Notepad extends BaseActivity {
 	private String text = "";
 	private EditText textInput;
 	private TextView titleView;
-	private String token;
+	private String language;
 	private DynamicApi api;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		token = getLanguage();
-		api = new DynamicApi(token);
+		language = getLanguage();
+		api = new DynamicApi(language);
 	}
 
 	@Override

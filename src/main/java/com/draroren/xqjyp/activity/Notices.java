@@ -68,7 +68,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 	 */
 	private int cacheType = 2;
 	private CacheStore cache;
-	private String cacheKey;
+	private String language;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 			title = getResources().getString(R.string.title_notice);
 		}
 		titleView.setText(title);
-		cacheKey = getLanguage();
-		growthApi = new DynamicApi(cacheKey);
+		language = getLanguage();
+		growthApi = new DynamicApi(language);
 		recyclerView.showProgress();
 	}
 

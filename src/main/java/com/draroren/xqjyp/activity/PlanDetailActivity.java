@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private String sessionKey;
+    private String language;
     private static final String TAG = PlanDetailActivity.class.getSimpleName();
     private Context context;
     private LinearLayoutManager layoutManager;
@@ -66,9 +66,9 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         title = getIntent().getStringExtra("title");
         initViews();
         setListeners();
-        sessionKey = getLanguage();
+        language = getLanguage();
         // Created before onRefresh because the first load task calls it.
-        api = new DynamicApi(sessionKey);
+        api = new DynamicApi(language);
         onRefresh();
     }
 

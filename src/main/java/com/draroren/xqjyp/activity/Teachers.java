@@ -36,7 +36,7 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
     private TextView titleView;
     private TextView rightButton;
     private KindergartenNetApi contactApi;
-    private String sessionId;
+    private String language;
     private Context context;
     private ArrayList<ContactTeacherBean> contacts = new ArrayList<>();
 
@@ -44,9 +44,9 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_teacher);
-        sessionId = getLanguage();
+        language = getLanguage();
         context = this;
-        contactApi = new KindergartenNetApi(sessionId);
+        contactApi = new KindergartenNetApi(language);
         initViews();
         bindListeners();
 
