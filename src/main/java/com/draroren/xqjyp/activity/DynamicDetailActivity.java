@@ -47,7 +47,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
     private SuperRecyclerView recyclerView;
 
-    private boolean hasMoreComments=false;
+    private boolean noMoreComments=false;
 
     private Context context;
 
@@ -98,7 +98,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                if(!hasMoreComments && lastCommentId != 0) {
+                if(!noMoreComments && lastCommentId != 0) {
                     loadMoreComments();
                 } else {
                     recyclerView.hideMoreProgress();
@@ -123,9 +123,9 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
             @Override
             public void onComment(final CircleItem growth,
                                   int commentPosition, final String commentStr,
-                                  boolean addOrDelete, final CircleItem.Comment comment) {
+                                  boolean isDelete, final CircleItem.Comment comment) {
 
-                if (addOrDelete) {
+                if (isDelete) {
                     if(comment.getUsername().equals(PrefsHolder.loginPrefs.getString("dynamic_username", ""))){
                         final String[] arrayItems ={"删除","取消"};
                         AlertDialog optionDialog = new AlertDialog.Builder(context)
@@ -172,15 +172,15 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
                         List<CircleItem.Comment> commentList = new ArrayList<>();
                         try {
-                            JSONArray currentSession=new JSONObject(response).optJSONArray("comment_list");
+                            JSONArray jsonComments=new JSONObject(response).optJSONArray("comment_list");
 
-                            if (currentSession!=null)
-                                for(int i=0;i<currentSession.length();i++){
+                            if (jsonComments!=null)
+                                for(int i=0;i<jsonComments.length();i++){
                                     CircleItem.Comment itemCommentBean =circle.new Comment();
-                                    itemCommentBean.setId(currentSession.getJSONObject(i).optInt("id"));
-                                    itemCommentBean.setCommentid(currentSession.getJSONObject(i).optInt("commentid"));
-                                    itemCommentBean.setContent(currentSession.getJSONObject(i).optString("content"));
-                                    itemCommentBean.setUsername(currentSession.getJSONObject(i).optString("username"));
+                                    itemCommentBean.setId(jsonComments.getJSONObject(i).optInt("id"));
+                                    itemCommentBean.setCommentid(jsonComments.getJSONObject(i).optInt("commentid"));
+                                    itemCommentBean.setContent(jsonComments.getJSONObject(i).optString("content"));
+                                    itemCommentBean.setUsername(jsonComments.getJSONObject(i).optString("username"));
                                     commentList.add(itemCommentBean);
                                 }
                         } catch (JSONException e) {
@@ -202,7 +202,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (!hasMoreComments && lastCommentId != 0 && !recyclerView.getRecyclerView().canScrollVertically(1)) {
+                if (!noMoreComments && lastCommentId != 0 && !recyclerView.getRecyclerView().canScrollVertically(1)) {
                     loadMoreComments();
                 }
             }
@@ -221,17 +221,17 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                     @Override
                     public void onResponse(String response, int id) {
 
-                        hasMoreComments =false;
+                        noMoreComments =false;
                         List<CircleItem.Comment> commentList= new ArrayList<>();
                         try {
-                            JSONArray currentSession = new JSONObject(response).optJSONArray("comment_list");
-                            if (currentSession!=null)
-                                for(int i=0;i<currentSession.length();i++){
+                            JSONArray jsonComments = new JSONObject(response).optJSONArray("comment_list");
+                            if (jsonComments!=null)
+                                for(int i=0;i<jsonComments.length();i++){
                                     CircleItem.Comment itemCommentBean = circle.new Comment();
-                                    itemCommentBean.setId(currentSession.getJSONObject(i).optInt("id"));
-                                    itemCommentBean.setCommentid(currentSession.getJSONObject(i).optInt("commentid"));
-                                    itemCommentBean.setContent(currentSession.getJSONObject(i).optString("content"));
-                                    itemCommentBean.setUsername(currentSession.getJSONObject(i).optString("username"));
+                                    itemCommentBean.setId(jsonComments.getJSONObject(i).optInt("id"));
+                                    itemCommentBean.setCommentid(jsonComments.getJSONObject(i).optInt("commentid"));
+                                    itemCommentBean.setContent(jsonComments.getJSONObject(i).optString("content"));
+                                    itemCommentBean.setUsername(jsonComments.getJSONObject(i).optString("username"));
                                     commentList.add(itemCommentBean);
                                 }
                         } catch (JSONException e) {
@@ -240,7 +240,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                         }
 
                         if (commentList.size() == 0) {
-                            hasMoreComments =true;
+                            noMoreComments =true;
                             recyclerView.hideMoreProgress();
                         } else {
                             circle.getComment_list().addAll(commentList);
@@ -258,7 +258,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
     @Override
     public void onRefresh() {
         // A first page again: the end is not known, and no more is asked for until that page is in.
-        hasMoreComments = false;
+        noMoreComments = false;
         lastCommentId = 0;
         circle.getComment_list().clear();
         loadComments();
@@ -275,11 +275,11 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
             public void onResponse(String response, int id) {
 
                 try {
-                    JSONObject comOrder = new JSONObject(response);
-                    String status =comOrder.getString("status");
+                    JSONObject json = new JSONObject(response);
+                    String status =json.getString("status");
 
                     if(status.equals("success")){
-                        showToast(comOrder.getString("info"));
+                        showToast(json.getString("info"));
                         circle.getComment_list().remove(comment);
                         circle.setComment_nums(circle.getComment_nums() -1);
                         adapter.notifyDataSetChanged();
@@ -304,12 +304,12 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
             public void onResponse(String response, int id) {
 
                 try {
-                    JSONObject comOrder = new JSONObject(response);
-                    String status =comOrder.getString("status");
+                    JSONObject json = new JSONObject(response);
+                    String status =json.getString("status");
                     if(status.equals("success")){
-                        showToast(comOrder.getString("info"));
+                        showToast(json.getString("info"));
 
-                        int commentId=comOrder.optInt("commentid");
+                        int commentId=json.optInt("commentid");
                         circle.getComment_list().add(buildComment(commentId));
                         circle.setComment_nums(circle.getComment_nums() +1);
                         adapter.notifyDataSetChanged();
@@ -349,10 +349,10 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
 
 
                 try {
-                    JSONObject likeOrder = new JSONObject(response);
-                    String status =likeOrder.getString("status");
+                    JSONObject json = new JSONObject(response);
+                    String status =json.getString("status");
                     if(status.equals("success")){
-                        showToast(likeOrder.getString("info"));
+                        showToast(json.getString("info"));
                         updateLikeState();
                     }
                 } catch (JSONException e) {
@@ -368,10 +368,10 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                     ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
                     circle.setLikes_list(likeList);
                 }
-                String favorId=PrefsHolder.loginPrefs.getString("dynamic_username","");
+                String userName=PrefsHolder.loginPrefs.getString("dynamic_username","");
                 boolean isExist = false;
                 for (CircleItem.Like item : circle.getLikes_list()) {
-                    if (item.getUsername().equals(favorId)) {
+                    if (item.getUsername().equals(userName)) {
                         isExist = true;
                         circle.getLikes_list().remove(item);
                         if(circle.getLikes_list().size()==0){
@@ -382,7 +382,7 @@ public class DynamicDetailActivity  extends BaseFragmentActivity implements Swip
                 }
                 if (!isExist) {
                     CircleItem.Like like = circle.new Like();
-                    like.setUsername(favorId);
+                    like.setUsername(userName);
                     circle.getLikes_list().add(like);
                 }
                 circle.setHasLikes(true);
