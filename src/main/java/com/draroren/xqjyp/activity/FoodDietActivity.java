@@ -238,10 +238,10 @@ public class FoodDietActivity extends BaseFragmentActivity implements
 
                     }
                     JSONObject json = new JSONObject(result);
-                    JSONArray jsonBlogs = json.optJSONArray("data");
+                    JSONArray jsonItems = json.optJSONArray("data");
                     // A reply without a "data" array stops further load-more calls and does not
                     // clear the list, even on a full reload, so the old items stay on screen.
-                    if(jsonBlogs == null) {
+                    if(jsonItems == null) {
                         noMoreData = true;
                         recyclerView.hideMoreProgress();
 
@@ -255,36 +255,36 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                         if (requestType == 2){
                             circleItems.clear();
                         }
-                        for (int i =0; i < jsonBlogs.length(); i++){
+                        for (int i =0; i < jsonItems.length(); i++){
                             CircleItem growth = new CircleItem();
                             // Missing keys become 0 for optInt and optLong and "" for optString
                             // rather than failing the whole item.
-                            growth.setId(jsonBlogs.getJSONObject(i).optInt("id"));
-                            growth.setPicPath(jsonBlogs.getJSONObject(i).optString("pic_path"));
-                            growth.setComment_nums(jsonBlogs.getJSONObject(i).optInt("comment_nums"));
-                            growth.setVideoPath(jsonBlogs.getJSONObject(i).optString("video_path"));
-                            growth.setAddTime(jsonBlogs.getJSONObject(i).optLong("addtime"));
-                            growth.setDiaryId(jsonBlogs.getJSONObject(i).optInt("diaryid"));
-                            growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-                            growth.setChildId(jsonBlogs.getJSONObject(i).optInt("childid"));
-                            growth.setRecordSortid(jsonBlogs.getJSONObject(i).optInt("recordsortid"));
-                            growth.setTypeId(jsonBlogs.getJSONObject(i).optInt("typeid"));
-                            growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-                            growth.setClassId(jsonBlogs.getJSONObject(i).optInt("classid"));
-                            growth.setUserTyperid(jsonBlogs.getJSONObject(i).optInt("usertyperid"));
-                            growth.setUserId(jsonBlogs.getJSONObject(i).optInt("userid"));
-                            growth.setIsBanji(jsonBlogs.getJSONObject(i).optInt("is_banji"));
-                            growth.setcId(jsonBlogs.getJSONObject(i).optInt("cid"));
-                            growth.setClassPicPath(jsonBlogs.getJSONObject(i).optString("class_pic_path"));
-                            growth.setIsDelete(jsonBlogs.getJSONObject(i).optInt("is_delete"));
+                            growth.setId(jsonItems.getJSONObject(i).optInt("id"));
+                            growth.setPicPath(jsonItems.getJSONObject(i).optString("pic_path"));
+                            growth.setComment_nums(jsonItems.getJSONObject(i).optInt("comment_nums"));
+                            growth.setVideoPath(jsonItems.getJSONObject(i).optString("video_path"));
+                            growth.setAddTime(jsonItems.getJSONObject(i).optLong("addtime"));
+                            growth.setDiaryId(jsonItems.getJSONObject(i).optInt("diaryid"));
+                            growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+                            growth.setChildId(jsonItems.getJSONObject(i).optInt("childid"));
+                            growth.setRecordSortid(jsonItems.getJSONObject(i).optInt("recordsortid"));
+                            growth.setTypeId(jsonItems.getJSONObject(i).optInt("typeid"));
+                            growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+                            growth.setClassId(jsonItems.getJSONObject(i).optInt("classid"));
+                            growth.setUserTyperid(jsonItems.getJSONObject(i).optInt("usertyperid"));
+                            growth.setUserId(jsonItems.getJSONObject(i).optInt("userid"));
+                            growth.setIsBanji(jsonItems.getJSONObject(i).optInt("is_banji"));
+                            growth.setcId(jsonItems.getJSONObject(i).optInt("cid"));
+                            growth.setClassPicPath(jsonItems.getJSONObject(i).optString("class_pic_path"));
+                            growth.setIsDelete(jsonItems.getJSONObject(i).optInt("is_delete"));
                             // The server sends a relative avatar path, and the host is prepended;
                             // a missing avatar gives the host alone.
-                            growth.setAvatar("http://app-server.example" + jsonBlogs.getJSONObject(i).optString("avatar"));
-                            growth.setUserName(jsonBlogs.getJSONObject(i).optString("username"));
-                            growth.setIs_likes(jsonBlogs.getJSONObject(i).optInt("is_likes"));
+                            growth.setAvatar("http://app-server.example" + jsonItems.getJSONObject(i).optString("avatar"));
+                            growth.setUserName(jsonItems.getJSONObject(i).optString("username"));
+                            growth.setIs_likes(jsonItems.getJSONObject(i).optInt("is_likes"));
 
                             // With no pic_list array, setChildpic is not called for this item.
-                            JSONArray jsonchildpic = jsonBlogs.getJSONObject(i).optJSONArray("pic_list");
+                            JSONArray jsonchildpic = jsonItems.getJSONObject(i).optJSONArray("pic_list");
                             if (jsonchildpic != null){
                                 ArrayList<PictureBean> picList = new ArrayList<>();
                                 for (int j =0; j< jsonchildpic.length(); j++){
@@ -300,7 +300,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                                 growth.setChildpic(picList);
                             }
 
-                            JSONArray jsonLikesList = jsonBlogs.getJSONObject(i).optJSONArray("likes_list");
+                            JSONArray jsonLikesList = jsonItems.getJSONObject(i).optJSONArray("likes_list");
                             if (jsonLikesList != null){
                                 ArrayList<CircleItem.Like> likeList = new ArrayList<>();
                                 for (int j =0; j< jsonLikesList.length(); j++){
@@ -319,7 +319,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                                 }
                                 growth.setLikes_list(likeList);
                             }
-                            JSONArray jsonCommentList = jsonBlogs.getJSONObject(i).optJSONArray("comment_list");
+                            JSONArray jsonCommentList = jsonItems.getJSONObject(i).optJSONArray("comment_list");
                             if (jsonCommentList != null){
                                 ArrayList<CircleItem.Comment> commentList = new ArrayList<>();
                                 for (int j =0; j< jsonCommentList.length(); j++){
@@ -503,7 +503,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                     ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
                     circle.setLikes_list(likeList);
                 }
-                String jobName = PrefsHolder.loginPrefs.getString("dynamic_username","");
+                String userName = PrefsHolder.loginPrefs.getString("dynamic_username","");
                 String userid = PrefsHolder.loginPrefs.getString("parentsid","");
                 boolean isExist = false;
                 for (CircleItem.Like bean : circle.getLikes_list()) {
@@ -525,7 +525,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
                 }
                 if (!isExist) {
                     CircleItem.Like like = circle.new Like();
-                    like.setUsername(jobName);
+                    like.setUsername(userName);
                     // parentsid must hold a decimal int here, since Integer.valueOf throws
                     // NumberFormatException on an empty or non-numeric value.
                     like.setUserid(Integer.valueOf(userid));
