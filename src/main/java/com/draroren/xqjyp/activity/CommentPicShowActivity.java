@@ -36,14 +36,14 @@ public class CommentPicShowActivity extends BaseFragmentActivity {
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("image_urls");
 
         pager = (HackyViewPager) findViewById(R.id.child_pager);
-        ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
-        pager.setAdapter(mAdapter);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
+        pager.setAdapter(adapter);
         titleView.setText((currentIndex + 1) + "/" + urls.size());
         dateView.setText(date);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -56,7 +56,7 @@ public class CommentPicShowActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
