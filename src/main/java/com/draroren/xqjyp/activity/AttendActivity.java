@@ -37,7 +37,7 @@ public class AttendActivity extends BaseActivity {
   private AttendRecordAdapter adapter;
 
   private TextView daysLabel;
-  private TextView headerView;
+  private TextView dateButton;
 
   private TimePickerView datePicker;
 
@@ -75,7 +75,7 @@ public class AttendActivity extends BaseActivity {
       showBackButton("");
     }
 
-    headerView = setRightIcon(R.drawable.btn_header_attandence);
+    dateButton = setRightIcon(R.drawable.btn_header_attandence);
 
     daysLabel = (TextView) findViewById(R.id.tv_attend_label);
 
@@ -95,16 +95,16 @@ public class AttendActivity extends BaseActivity {
         android.R.color.holo_red_light);
     selectedDate = System.currentTimeMillis() / 1000;
 
-    Calendar selectedDate = Calendar.getInstance();
-    selectedDate.setTime(new Date());
+    Calendar today = Calendar.getInstance();
+    today.setTime(new Date());
 
     Calendar startDate = Calendar.getInstance();
-    startDate.set(selectedDate.get(Calendar.YEAR) - 4, Calendar.JANUARY,
-        selectedDate.get(Calendar.DATE));
+    startDate.set(today.get(Calendar.YEAR) - 4, Calendar.JANUARY,
+        today.get(Calendar.DATE));
 
     Calendar endDate = Calendar.getInstance();
-    endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
-        selectedDate.get(Calendar.DATE));
+    endDate.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+        today.get(Calendar.DATE));
 
     datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
       @Override public void onTimeSelect(Date date, View v) {
@@ -113,11 +113,11 @@ public class AttendActivity extends BaseActivity {
         recyclerView.showProgress();
         new LoadAttendTask().execute(new String[0]);
       }
-    }).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).setType(new boolean[]{true, true, true, false, false, false}).build();
+    }).isCyclic(true).isDialog(false).setDate(today).setRangDate(startDate, endDate).setType(new boolean[]{true, true, true, false, false, false}).build();
   }
 
   private void bindListeners() {
-    headerView.setOnClickListener(new View.OnClickListener() {
+    dateButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         datePicker.show();
       }
@@ -126,15 +126,15 @@ public class AttendActivity extends BaseActivity {
 
   public class LoadAttendTask extends AsyncTask {
 
-    @Override protected Object doInBackground(Object[] os) {
-      return requestAttend((String[]) os);
+    @Override protected Object doInBackground(Object[] params) {
+      return requestAttend((String[]) params);
     }
 
-    @Override protected void onPostExecute(Object o) {
-      showAttend((String) o);
+    @Override protected void onPostExecute(Object result) {
+      showAttend((String) result);
     }
 
-    protected String requestAttend(String... gs) {
+    protected String requestAttend(String... params) {
       return attendService.getChildAttendance(
           PrefsHolder.loginPrefs.getString("parentsid", ""),
           PrefsHolder.loginPrefs.getString("parentspwd", ""),
