@@ -53,7 +53,7 @@ public class AttendaceActivity extends BaseActivity {
     private LoadSignTask loadTask;
     private KindergartenNetApi attendService;
     private TextView titleView;
-    private TextView headerView;
+    private TextView dateButton;
     private String title;
     private String language;
     private String nurseryId;
@@ -99,8 +99,8 @@ public class AttendaceActivity extends BaseActivity {
         ViewScaler.scaleView(context, switchButton, 0.127f, 0.127f);
 
         titleView = (TextView) findViewById(R.id.tv_title);
-        headerView = setRightIcon(R.drawable.btn_header_attandence);
-        ViewScaler.scaleView(context, headerView, 0.064f, 0.064f);
+        dateButton = setRightIcon(R.drawable.btn_header_attandence);
+        ViewScaler.scaleView(context, dateButton, 0.064f, 0.064f);
 
         //show the correct title
 
@@ -121,7 +121,7 @@ public class AttendaceActivity extends BaseActivity {
         });
 
         showBackButton("");
-        headerView.setOnClickListener(new View.OnClickListener() {
+        dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Calendar calendar = Calendar.getInstance();
@@ -223,9 +223,7 @@ public class AttendaceActivity extends BaseActivity {
     private int getScreenWidth() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
-
-        return width;
+        return display.getWidth();
     }
 
     private void backToMainTab() {
@@ -287,22 +285,21 @@ public class AttendaceActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return requestSigns((String[]) objects);
+        protected Object doInBackground(Object[] params) {
+            return requestSigns((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showSigns((String) o);
+        protected void onPostExecute(Object result) {
+            showSigns((String) result);
         }
 
         protected String requestSigns(String[] params) {
-            String result = attendService.getChildAttendanceDetail(
+            return attendService.getChildAttendanceDetail(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getString("parentspwd", ""),
                     PrefsHolder.loginPrefs.getInt("childrenid", 1), nurseryId,
                     attendTime);
-            return result;
         }
 
         protected void showSigns(String result) {
@@ -314,19 +311,19 @@ public class AttendaceActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj != null) {
                         JSONArray jsonArray = jsonObj.getJSONArray("array");
-                        JSONObject Obj;
+                        JSONObject item;
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            Obj = (JSONObject) jsonArray.opt(i);
+                            item = (JSONObject) jsonArray.opt(i);
                             Sign sign = new Sign();
-                            sign.setDate(Obj.isNull("date") ? getResources().getString(
+                            sign.setDate(item.isNull("date") ? getResources().getString(
                                     R.string.invalid_date)
-                                    : DateFormatUtils.formatDate(Obj.getString("date")));
-                            sign.setSignOn(Obj.isNull("attendancestart") ? getResources().getString(
+                                    : DateFormatUtils.formatDate(item.getString("date")));
+                            sign.setSignOn(item.isNull("attendancestart") ? getResources().getString(
                                     R.string.no_sign_in)
-                                    : DateFormatUtils.formatTime(Obj.getString("attendancestart")));
-                            sign.setSignOff(Obj.isNull("attendanceend") ? getResources().getString(
+                                    : DateFormatUtils.formatTime(item.getString("attendancestart")));
+                            sign.setSignOff(item.isNull("attendanceend") ? getResources().getString(
                                     R.string.no_sign_off)
-                                    : DateFormatUtils.formatTime(Obj.getString("attendanceend")));
+                                    : DateFormatUtils.formatTime(item.getString("attendanceend")));
                             signs.add(sign);
                         }
                     }
