@@ -130,17 +130,17 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
                 showToast("暂无数据!");
             }else{
                 try {
-                    JSONArray questionCate=new JSONObject(result).optJSONArray("data");
+                    JSONArray jsonItems=new JSONObject(result).optJSONArray("data");
 
-                    if(questionCate==null){
+                    if(jsonItems==null){
                         showToast("暂无分类内容");
                     }else{
                         items.clear();
-                        for(int i=0;i<questionCate.length();i++){
+                        for(int i=0;i<jsonItems.length();i++){
                             EvaluationBean bean=new EvaluationBean();
-                            bean.setId(questionCate.getJSONObject(i).optString("id"));
-                            bean.setName(questionCate.getJSONObject(i).optString("class_name"));
-                            bean.setUrl(questionCate.getJSONObject(i).optString("url"));
+                            bean.setId(jsonItems.getJSONObject(i).optString("id"));
+                            bean.setName(jsonItems.getJSONObject(i).optString("class_name"));
+                            bean.setUrl(jsonItems.getJSONObject(i).optString("url"));
 
                             items.add(bean);
                         }
