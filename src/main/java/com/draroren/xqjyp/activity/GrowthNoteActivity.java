@@ -186,26 +186,26 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 		
         //初始化dialog数据
         dialogBeans = new ArrayList<DialogBean>();
-        DialogBean dialogBean = new DialogBean();
-        dialogBean.imageResId = R.drawable.growth_icon_text;
-        dialogBean.textResId = R.string.growth_text;
+        DialogBean textBean = new DialogBean();
+        textBean.imageResId = R.drawable.growth_icon_text;
+        textBean.textResId = R.string.growth_text;
         
-        DialogBean dialogBean2 = new DialogBean();
-        dialogBean2.imageResId = R.drawable.growth_icon_photo;
-        dialogBean2.textResId = R.string.growth_photo;
+        DialogBean photoBean = new DialogBean();
+        photoBean.imageResId = R.drawable.growth_icon_photo;
+        photoBean.textResId = R.string.growth_photo;
         
-        DialogBean dialogBean3 = new DialogBean();
-        dialogBean3.imageResId = R.drawable.growth_icon_audio;
-        dialogBean3.textResId = R.string.growth_audio;
+        DialogBean audioBean = new DialogBean();
+        audioBean.imageResId = R.drawable.growth_icon_audio;
+        audioBean.textResId = R.string.growth_audio;
         
-        DialogBean dialogBean4 = new DialogBean();
-        dialogBean4.imageResId = R.drawable.growth_icon_video;
-        dialogBean4.textResId = R.string.growth_video;
+        DialogBean videoBean = new DialogBean();
+        videoBean.imageResId = R.drawable.growth_icon_video;
+        videoBean.textResId = R.string.growth_video;
         
-        dialogBeans.add(dialogBean);
-        dialogBeans.add(dialogBean2);
-        dialogBeans.add(dialogBean3);
-        dialogBeans.add(dialogBean4);
+        dialogBeans.add(textBean);
+        dialogBeans.add(photoBean);
+        dialogBeans.add(audioBean);
+        dialogBeans.add(videoBean);
         
         //初始化Adapter
         dialogAdapter = new DialogGridAdapter(context, dialogBeans);
@@ -239,20 +239,20 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Positions follow the fragments list. The add button shows only on the baby-notes
 				// page.
-				switch(arg0){
+				switch(position){
 				case 0: case 2: rightText.setVisibility(View.INVISIBLE); break;
 				case 1: rightText.setVisibility(View.VISIBLE); break;
 				}
