@@ -151,8 +151,8 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 				// Deleting is offered only for comments whose username equals the stored
 				// dynamic_username. Tapping anyone else's comment does nothing.
 				if(isDelete) {
-					String managerName = PrefsHolder.loginPrefs.getString("dynamic_username", "");
-					if(comment.getUsername().equals(managerName)) {
+					String userName = PrefsHolder.loginPrefs.getString("dynamic_username", "");
+					if(comment.getUsername().equals(userName)) {
 						String[] operation = { "删除", "取消" };  
 						// 添加列表对话框  
 						new AlertDialog.Builder(context).setItems(operation,  
@@ -195,19 +195,19 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		growthApi.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), -1, null, comment.getId()+"", new StringCallback(){
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				JSONObject object;
+			public void onResponse(String response, int id) {
+				JSONObject json;
 				try {
-					object = new JSONObject(arg0);
+					json = new JSONObject(response);
 					// Local state changes only on "success". A missing key throws JSONException,
 					// which is caught below and leaves the item untouched.
-					if(object.getString("status").equals("success")){
-						showToast(object.getString("info"));
+					if(json.getString("status").equals("success")){
+						showToast(json.getString("info"));
 						circle.getComment_list().remove(comment);
 						circle.setComment_nums(circle.getComment_nums()-1);
 						// hasComments follows the count. For example, deleting the only comment
@@ -234,19 +234,19 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		growthApi.postDynamicComment(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), commentContent, null, new StringCallback(){
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				JSONObject object;
+			public void onResponse(String response, int id) {
+				JSONObject json;
 				try {
-					object = new JSONObject(arg0);
+					json = new JSONObject(response);
 					// Unlike delete and like, the server's info is shown whatever the status is.
-					showToast(object.getString("info"));
-					if(object.getString("status").equals("success")){
-						int commentid = object.optInt("commentid");
+					showToast(json.getString("info"));
+					if(json.getString("status").equals("success")){
+						int commentid = json.optInt("commentid");
 						if(circle.isHasComments()){
 							// Only the first three comments are kept as a preview list. At 3 or
 							// more only the count grows, e.g. 3 becomes 4 and the list stays at 3.
@@ -293,17 +293,17 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		growthApi.likeDynamic(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), circle.getId(), new StringCallback(){
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				JSONObject object;
+			public void onResponse(String response, int id) {
+				JSONObject json;
 				try {
-					object = new JSONObject(arg0);
-					if(object.getString("status").equals("success")){
-						showToast(object.getString("info"));
+					json = new JSONObject(response);
+					if(json.getString("status").equals("success")){
+						showToast(json.getString("info"));
 						updateLikes();
 					}
 				} catch (JSONException e) {
@@ -428,9 +428,9 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 				else
 					cache.insertCache(cacheType, result);
 				JSONObject json = new JSONObject(result);
-				JSONArray jsonBlogs = json.optJSONArray("data");
+				JSONArray jsonItems = json.optJSONArray("data");
 				// A missing "data" array is taken as the end of the list.
-				if(jsonBlogs == null){
+				if(jsonItems == null){
 					noMoreData = true;
 					recyclerView.hideMoreProgress();
 					if(recyclerView.getAdapter() == null){
@@ -442,33 +442,33 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 					if(loadStatus == 0){
 						circles.clear();
 					}
-					for(int i=0;i<jsonBlogs.length();i++){
+					for(int i=0;i<jsonItems.length();i++){
 						CircleItem growth = new CircleItem();
-						growth.setId(jsonBlogs.getJSONObject(i).optInt("id"));
-						growth.setPicPath(jsonBlogs.getJSONObject(i).optString("pic_path"));
-						growth.setComment_nums(jsonBlogs.getJSONObject(i).optInt("comment_nums"));
-						growth.setVideoPath(jsonBlogs.getJSONObject(i).optString("video_path"));
-						growth.setAddTime(jsonBlogs.getJSONObject(i).optLong("addtime"));
-						growth.setDiaryId(jsonBlogs.getJSONObject(i).optInt("diaryid"));
-						growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-						growth.setChildId(jsonBlogs.getJSONObject(i).optInt("childid"));
-						growth.setRecordSortid(jsonBlogs.getJSONObject(i).optInt("recordsortid"));
-						growth.setTypeId(jsonBlogs.getJSONObject(i).optInt("typeid"));
-						growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-						growth.setClassId(jsonBlogs.getJSONObject(i).optInt("classid"));
-						growth.setUserTyperid(jsonBlogs.getJSONObject(i).optInt("usertyperid"));
-						growth.setUserId(jsonBlogs.getJSONObject(i).optInt("userid"));
-						growth.setIsBanji(jsonBlogs.getJSONObject(i).optInt("is_banji"));
-						growth.setcId(jsonBlogs.getJSONObject(i).optInt("cid"));
-						growth.setClassPicPath(jsonBlogs.getJSONObject(i).optString("class_pic_path"));
-						growth.setIsDelete(jsonBlogs.getJSONObject(i).optInt("is_delete"));
+						growth.setId(jsonItems.getJSONObject(i).optInt("id"));
+						growth.setPicPath(jsonItems.getJSONObject(i).optString("pic_path"));
+						growth.setComment_nums(jsonItems.getJSONObject(i).optInt("comment_nums"));
+						growth.setVideoPath(jsonItems.getJSONObject(i).optString("video_path"));
+						growth.setAddTime(jsonItems.getJSONObject(i).optLong("addtime"));
+						growth.setDiaryId(jsonItems.getJSONObject(i).optInt("diaryid"));
+						growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+						growth.setChildId(jsonItems.getJSONObject(i).optInt("childid"));
+						growth.setRecordSortid(jsonItems.getJSONObject(i).optInt("recordsortid"));
+						growth.setTypeId(jsonItems.getJSONObject(i).optInt("typeid"));
+						growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+						growth.setClassId(jsonItems.getJSONObject(i).optInt("classid"));
+						growth.setUserTyperid(jsonItems.getJSONObject(i).optInt("usertyperid"));
+						growth.setUserId(jsonItems.getJSONObject(i).optInt("userid"));
+						growth.setIsBanji(jsonItems.getJSONObject(i).optInt("is_banji"));
+						growth.setcId(jsonItems.getJSONObject(i).optInt("cid"));
+						growth.setClassPicPath(jsonItems.getJSONObject(i).optString("class_pic_path"));
+						growth.setIsDelete(jsonItems.getJSONObject(i).optInt("is_delete"));
 						// The avatar and picture paths are relative and get the same fixed host
 						// prefix. A missing path yields just the host.
-						growth.setAvatar("http://host.example"+jsonBlogs.getJSONObject(i).optString("avatar"));
-						growth.setUserName(jsonBlogs.getJSONObject(i).optString("username"));
-						growth.setIs_likes(jsonBlogs.getJSONObject(i).optInt("is_likes"));	
+						growth.setAvatar("http://host.example"+jsonItems.getJSONObject(i).optString("avatar"));
+						growth.setUserName(jsonItems.getJSONObject(i).optString("username"));
+						growth.setIs_likes(jsonItems.getJSONObject(i).optInt("is_likes"));	
 
-						JSONArray jsonchildpic = jsonBlogs.getJSONObject(i).optJSONArray("pic_list");
+						JSONArray jsonchildpic = jsonItems.getJSONObject(i).optJSONArray("pic_list");
 						if(jsonchildpic != null){
 							ArrayList<PictureBean> picList = new ArrayList<PictureBean>();
 							for(int j=0;j<jsonchildpic.length();j++){
@@ -481,7 +481,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 							} 
 							growth.setChildpic(picList);
 						}
-						JSONArray jsonLikesList = jsonBlogs.getJSONObject(i).optJSONArray("likes_list");
+						JSONArray jsonLikesList = jsonItems.getJSONObject(i).optJSONArray("likes_list");
 						if(jsonLikesList != null){
 							ArrayList<Like> likeList = new ArrayList<CircleItem.Like>();
 							for(int j=0;j<jsonLikesList.length();j++){
@@ -497,7 +497,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 							}
 							growth.setLikes_list(likeList);
 						}
-						JSONArray jsonCommentList = jsonBlogs.getJSONObject(i).optJSONArray("comment_list");
+						JSONArray jsonCommentList = jsonItems.getJSONObject(i).optJSONArray("comment_list");
 						if(jsonCommentList != null){
 							ArrayList<Comment> commentList = new ArrayList<CircleItem.Comment>();
 							for(int j=0;j<jsonCommentList.length();j++){
