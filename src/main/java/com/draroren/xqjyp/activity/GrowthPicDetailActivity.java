@@ -16,7 +16,6 @@ import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.adapter.PictureSelectAdapter;
 import com.draroren.xqjyp.api.DynamicApi;
 import com.draroren.xqjyp.entity.CircleItem;
-import com.draroren.xqjyp.entity.PictureBean;
 import com.draroren.xqjyp.fragment.BabyNoteFragment;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
@@ -93,12 +92,12 @@ public class GrowthPicDetailActivity extends BaseActivity {
         showBackButton("");
         picGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int gvPostion, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent photoIntent = new Intent(context, ChildPhotoDetail.class);
                 // The picture list is handed over through a static field on the target activity,
                 // set before it starts, rather than through the intent.
                 ChildPhotoDetail.pictures = circleItem.getChildpic();
-                photoIntent.putExtra("position", gvPostion);
+                photoIntent.putExtra("position", position);
                 context.startActivity(photoIntent);
             }
         });
@@ -129,7 +128,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                 // give "12,15,", then "12,15". No selection gives "".
                 selectedIds = "";
                 for (int i = 0; i < picAdapter.getSelectedPictures().size(); i++) {
-                    selectedIds += ((PictureBean) picAdapter.getSelectedPictures().get(i)).getId() + ",";
+                    selectedIds += picAdapter.getSelectedPictures().get(i).getId() + ",";
                 }
                 if (selectedIds.length() > 0) {
                     selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
@@ -151,7 +150,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                 // and "" is sent as is.
                 selectedIds = "";
                 for (int i = 0; i < picAdapter.getSelectedPictures().size(); i++) {
-                    selectedIds += ((PictureBean) picAdapter.getSelectedPictures().get(i)).getId() + ",";
+                    selectedIds += picAdapter.getSelectedPictures().get(i).getId() + ",";
                 }
                 if (selectedIds.length() > 0) {
                     selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
@@ -194,8 +193,8 @@ public class GrowthPicDetailActivity extends BaseActivity {
             dismissProgressDialog();
             if (result != null) {
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    showToast(obj.getString("info"));
+                    JSONObject json = new JSONObject(result);
+                    showToast(json.getString("info"));
                     // currentFragment.get() is null when no baby-notes list is live. Message 0 to
                     // its handler asks it to reload.
                     if(BabyNoteFragment.currentFragment.get() != null){
@@ -257,11 +256,11 @@ public class GrowthPicDetailActivity extends BaseActivity {
             dismissProgressDialog();
             if (result != null) {
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    showToast(obj.getString("info"));
+                    JSONObject json = new JSONObject(result);
+                    showToast(json.getString("info"));
                     // Unlike the add task, the screen closes and the list refreshes only on status
                     // "success". Other statuses just show the info toast.
-                    if (obj.getString("status").equals("success")) {
+                    if (json.getString("status").equals("success")) {
                         if (BabyNoteFragment.currentFragment.get() != null) {
                         Logger.d((Object) "删除成功，刷新上个页面！");
                             BabyNoteFragment.currentFragment.get().handler.sendEmptyMessage(0);
