@@ -38,26 +38,26 @@ public class GuidanceActivity extends BaseActivity implements SwipeRefreshLayout
         guideAdapter.setOnItemClickListener(new HomeGridAdapter.HomeItemClickListener(){
         	
 			@Override
-			public void onItemClick(View view, int postion) {
+			public void onItemClick(View view, int position) {
 				
 
 				Intent intent = null;
 				// Items are matched by grid position, not by HomeInfoBean.id. The order in
 				// initData decides which screen each item opens.
-				switch(postion){
+				switch(position){
 				
 				case 0: intent = new Intent(context, ParentSchoolActivity.class);
-						intent.putExtra("title", infoList.get(postion).infoText);
+						intent.putExtra("title", infoList.get(position).infoText);
 						startActivity(intent);
 				break;
 				
 				case 1: intent = new Intent(context, StoryActivity.class);
-				intent.putExtra("title", infoList.get(postion).infoText);
+				intent.putExtra("title", infoList.get(position).infoText);
 				startActivity(intent);
 				break;
 				
 				case 2: intent = new Intent(context, EvaluationActivity.class);
-				intent.putExtra("title", infoList.get(postion).infoText);
+				intent.putExtra("title", infoList.get(position).infoText);
 				startActivity(intent);
 				break;
 				
@@ -100,27 +100,27 @@ public class GuidanceActivity extends BaseActivity implements SwipeRefreshLayout
 	 * 传递文字和资源图
 	 */
 	private void initData() {
-		HomeInfoBean infoBean = new HomeInfoBean();
-		infoBean.id = 1;
-		infoBean.infoImageRid = R.drawable.guide_knowledge;
-		infoBean.infoImage = null;
-		infoBean.infoText = "育儿指导";
+		HomeInfoBean guideBean = new HomeInfoBean();
+		guideBean.id = 1;
+		guideBean.infoImageRid = R.drawable.guide_knowledge;
+		guideBean.infoImage = null;
+		guideBean.infoText = "育儿指导";
 		
-		HomeInfoBean infoBean2 = new HomeInfoBean();
-		infoBean2.id = 2;
-		infoBean2.infoImageRid = R.drawable.guide_story;
-		infoBean2.infoImage = null;
-		infoBean2.infoText = "故事汇";
+		HomeInfoBean storyBean = new HomeInfoBean();
+		storyBean.id = 2;
+		storyBean.infoImageRid = R.drawable.guide_story;
+		storyBean.infoImage = null;
+		storyBean.infoText = "故事汇";
 		
-		HomeInfoBean infoBean3 = new HomeInfoBean();
-		infoBean3.id = 3;
-		infoBean3.infoImageRid = R.drawable.guide_judge;
-		infoBean3.infoImage = null;
-		infoBean3.infoText = "测评";
+		HomeInfoBean evaluationBean = new HomeInfoBean();
+		evaluationBean.id = 3;
+		evaluationBean.infoImageRid = R.drawable.guide_judge;
+		evaluationBean.infoImage = null;
+		evaluationBean.infoText = "测评";
 		
-        infoList.add(infoBean);
-        infoList.add(infoBean2);
-        infoList.add(infoBean3);
+        infoList.add(guideBean);
+        infoList.add(storyBean);
+        infoList.add(evaluationBean);
 		
 	}
 
