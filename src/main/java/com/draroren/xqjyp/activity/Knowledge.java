@@ -151,8 +151,8 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showTypes((List) o);
+        protected void onPostExecute(Object result) {
+            showTypes((List) result);
         }
 
         @Override
@@ -175,12 +175,12 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     Log.e("know dataString", data+" null");
                     JSONObject jsonObj = new JSONObject(data);
                     Knowledge.this.selectedTypeId = jsonObj.optString("typeid");
-                    JSONArray jsonArry = jsonObj.getJSONArray("array");
-                    for (int i = 0; i < jsonArry.length(); ++i) {
-                        JSONObject jo = (JSONObject) jsonArry.getJSONObject(i);
+                    JSONArray jsonArray = jsonObj.getJSONArray("array");
+                    for (int i = 0; i < jsonArray.length(); ++i) {
+                        JSONObject jsonType = jsonArray.getJSONObject(i);
                         EvaluationBean type = new EvaluationBean();
-                        type.setId(jo.getString("id"));
-                        type.setName(jo.getString("name"));
+                        type.setId(jsonType.getString("id"));
+                        type.setName(jsonType.getString("name"));
                         Knowledge.this.typeList.add(type);
                         if (selectedTypeId.equals(type.getId())) {
                             selectedType = type;
@@ -215,8 +215,8 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                             .setOnItemClickListener(
                                     new OnDialogItemClickListener() {
                                         @Override
-                                        public void onItemClick(DialogPlus dp, Object item, View view, int position) {
-                                            dp.dismiss();
+                                        public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+                                            dialog.dismiss();
                                             if (position == 0) {
                                                 Knowledge.this.selectedTypeId = "-1";
                                                 titleView.setText("全部");
@@ -225,7 +225,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                                 titleView.setText(typeList.get(position - 1).getName());
                                             }
                                             onRefresh();
-                                            dp.dismiss();
+                                            dialog.dismiss();
                                         }
                                     }
                             )
@@ -272,8 +272,8 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseKnowledgeList((String) o);
+        protected void onPostExecute(Object result) {
+            parseKnowledgeList((String) result);
         }
 
         @Override
@@ -316,13 +316,13 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     if (jsonObj != null) {
                         JSONArray jsonArray = jsonObj.getJSONArray("array");
                         for (int i = 0; i < jsonArray.length(); ++i) {
-                            JSONObject obj = (JSONObject) jsonArray.opt(i);
+                            JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
                             KnowledgeItem knowledgeItem = new KnowledgeItem();
-                            knowledgeItem.setId(obj.optString("id"));
-                            knowledgeItem.setTitle(obj.optString("title"));
-                            knowledgeItem.setDate(obj.optString("detail"));
-                            knowledgeItem.setDate(obj.optString("date"));
-                            knowledgeItem.setChildAudio(obj.optString("childaudio"));
+                            knowledgeItem.setId(jsonItem.optString("id"));
+                            knowledgeItem.setTitle(jsonItem.optString("title"));
+                            knowledgeItem.setDate(jsonItem.optString("detail"));
+                            knowledgeItem.setDate(jsonItem.optString("date"));
+                            knowledgeItem.setChildAudio(jsonItem.optString("childaudio"));
                             listNew.add(knowledgeItem);
                         }
                     }
