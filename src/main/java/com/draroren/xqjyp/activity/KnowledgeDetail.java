@@ -71,8 +71,8 @@ public class KnowledgeDetail extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showDetail((String) o);
+        protected void onPostExecute(Object result) {
+            showDetail((String) result);
         }
 
         protected String fetchDetail(String... params) {
@@ -89,18 +89,18 @@ public class KnowledgeDetail extends BaseActivity {
                 KnowledgeDetail.this.showToast(R.string.sys_network_error);
             } else {
                 try {
-                    JSONObject jo = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     String title = "";
-                    if (jo.has("title")) {
-                        title = jo.getString("title");
+                    if (json.has("title")) {
+                        title = json.getString("title");
                     }
                     String detail = "";
-                    if (jo.has("detail")) {
-                        detail = jo.getString("detail");
+                    if (json.has("detail")) {
+                        detail = json.getString("detail");
                     }
                     String date = "";
-                    if (jo.has("date")) {
-                        date = jo.getString("date");
+                    if (json.has("date")) {
+                        date = json.getString("date");
                     }
                     detailTitleView.setText(title);
                     webView.getSettings().setDefaultTextEncodingName("utf-8");
