@@ -105,9 +105,9 @@ public class MainTabActivity extends TabActivity {
         DateFormatUtils.setRingMode(DateFormatUtils.getRingMode(this), this);
         //用于接收给定的用户名并注册
         SharedPreferences share = getSharedPreferences("loginok", 0);
-        String ParentsId = share.getString("parentsid", "");
+        String parentsId = share.getString("parentsid", "");
         share.getString("parentspwd", "");
-        String alias = "2_" + ParentsId;
+        String alias = "2_" + parentsId;
         Log.e("setAliasAndTags", alias);
         JPushInterface.setAliasAndTags(getApplicationContext(), alias, null, aliasCallback);
     }
