@@ -37,7 +37,7 @@ public class MakeAudio extends BaseActivity {
 	private TextView saveView;
 	private TextView backView;
 	private TextView titleView;
-	private Context context19;
+	private Context context;
 	private Integer uploadType = 0;
 	protected String text;
 	private EditText textInput;
@@ -76,7 +76,7 @@ public class MakeAudio extends BaseActivity {
 		if (!exists) {
 			new File(AppConfig.audioDir).mkdirs();
 		}
-		context19 = this;
+		context = this;
 		initViews();
 		setListeners();
 		// 获取音频名称
@@ -166,8 +166,8 @@ public class MakeAudio extends BaseActivity {
 					if (audioBytes == null) {
 						MakeAudio.this.showToast(R.string.begin_record);
 					} else {
-						UploadAudioTask asyncAudio = new UploadAudioTask();
-						asyncAudio.execute(new String[] {
+						UploadAudioTask uploadTask = new UploadAudioTask();
+						uploadTask.execute(new String[] {
 								"http://api.example/pmobile.php?s=/Diary/childaudio/" });
 					}
 				} catch (Exception e) {
@@ -192,8 +192,8 @@ public class MakeAudio extends BaseActivity {
 		try {
 			recorder.start();
 			playButton.setClickable(false);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		recordState = 1;
 		timerHandler.sendEmptyMessage(0);
@@ -294,12 +294,12 @@ public class MakeAudio extends BaseActivity {
 		}
 
 		protected void onPreExecute() {
-			int networkType = NetworkUtil.getNetworkType(context19);
+			int networkType = NetworkUtil.getNetworkType(context);
 			if (networkType == 0) {
 				MakeAudio.this.showToast(R.string.network_connection_error);
 				this.cancel(true);
 			} else {
-				MakeAudio.this.showProgressDialog(context19, R.string.uploading);
+				MakeAudio.this.showProgressDialog(context, R.string.uploading);
 			}
 		}
 
@@ -310,13 +310,13 @@ public class MakeAudio extends BaseActivity {
 		protected StatusInfo upload(String... params) {
 			StatusInfo statusinfo = new StatusInfo();
 			try {
-				String req = api.uploadChildAudio(
+				String response = api.uploadChildAudio(
 						PrefsHolder.loginPrefs.getString("parentsid", ""),
 						PrefsHolder.loginPrefs.getString("parentspwd", ""),
 						PrefsHolder.loginPrefs.getInt("childrenid", 0),
 						PrefsHolder.loginPrefs.getInt("classid", 0), text, audioData,
 						uploadType);
-				JSONObject jsonObj = new JSONObject(req);
+				JSONObject jsonObj = new JSONObject(response);
 				statusinfo.setInfo(jsonObj.getString("info"));
 				statusinfo.setStatus(jsonObj.getString("status"));
 			} catch (Exception e) {
