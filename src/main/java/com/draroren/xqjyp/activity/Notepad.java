@@ -20,7 +20,7 @@ public class Notepad extends BaseActivity {
 
 	private TextView saveView;
 	private TextView backView;
-	private Context context20;
+	private Context context;
 	private Integer uploadType = 0;
 	private String text = "";
 	private EditText textInput;
@@ -39,7 +39,7 @@ public class Notepad extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notepad);
-		context20 = this;
+		context = this;
 		initViews();
 		setListeners();
 		titleView.setText(R.string.growth_text);
@@ -79,8 +79,8 @@ public class Notepad extends BaseActivity {
 				if (text.equals("")) {
 					Notepad.this.showToast(R.string.have_not_write);
 				} else {
-					UploadNoteTask asyncNotepad = new UploadNoteTask();
-					asyncNotepad.execute(new String[0]);
+					UploadNoteTask uploadTask = new UploadNoteTask();
+					uploadTask.execute(new String[0]);
 				}
 			}
 		}
@@ -99,12 +99,12 @@ public class Notepad extends BaseActivity {
 		}
 
 		protected void onPreExecute() {
-			int networkType = NetworkUtil.getNetworkType(context20);
+			int networkType = NetworkUtil.getNetworkType(context);
 			if (networkType == 0) {
 				Notepad.this.showToast(R.string.network_connection_error);
 				this.cancel(true);
 			} else {
-				Notepad.this.showProgressDialog(context20, R.string.uploading);
+				Notepad.this.showProgressDialog(context, R.string.uploading);
 			}
 		}
 
