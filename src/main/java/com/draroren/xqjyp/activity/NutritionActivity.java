@@ -69,7 +69,7 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 
 		showBackButton("");
 
-		setTitleText(getResources().getString(R.string.title_nutrition).toString());
+		setTitleText(getResources().getString(R.string.title_nutrition));
 		layoutManager = new LinearLayoutManager(context);
 		mRvContent.setLayoutManager(layoutManager);
 		mRvContent.setRefreshingColorResources(android.R.color.holo_orange_light,
