@@ -38,7 +38,7 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity implements 
      */
     public  static WeakReference<ParentSchoolDetailActivity> activityRef;
     public  Handler                                           handler;
-    public  ParentSchoolDetailActivity                        activity2;
+    public  ParentSchoolDetailActivity                        thisActivity;
 
     private UniversalVideoView                                videoView;
     private UniversalMediaController                          mediaController;
@@ -69,7 +69,7 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.parent_school_detail);
 
-        activity2 = this;
+        thisActivity = this;
         activityRef = new WeakReference<ParentSchoolDetailActivity>(this);
 
         itemId = getIntent().getIntExtra("id", -1);
@@ -216,10 +216,10 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity implements 
         outState.putInt("SEEK_POSITION_KEY", seekPosition);
     }
 
-    @Override protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    @Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // A missing key yields 0, so playback restarts from the beginning.
-        seekPosition = outState.getInt("SEEK_POSITION_KEY");
+        seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
         Log.d("ParentSchoolDetail", "onRestoreInstanceState Position=" + seekPosition);
     }
 
