@@ -113,19 +113,19 @@ public class PeopleRatingActivity extends BaseActivity {
                 showToast(R.string.network_connection_error);
             } else {
                 try {
-                    JSONObject jsonRating = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     // A missing or non-array data field leaves the list unchanged, but the adapter
                     // is still refreshed.
-                    JSONArray jsonStory =jsonRating.optJSONArray("data");
-                    if (jsonStory != null) {
-                        for (int i = 0; i < jsonStory.length(); i++) {
+                    JSONArray jsonRatings =json.optJSONArray("data");
+                    if (jsonRatings != null) {
+                        for (int i = 0; i < jsonRatings.length(); i++) {
                             PeopleRateBean item = new PeopleRateBean();
-                            item.setParentsid(jsonStory.getJSONObject(i).optInt("parentsid"));
-                            item.setParentssex(jsonStory.getJSONObject(i).optInt("parentssex"));
+                            item.setParentsid(jsonRatings.getJSONObject(i).optInt("parentsid"));
+                            item.setParentssex(jsonRatings.getJSONObject(i).optInt("parentssex"));
                             // xing_avg arrives as text; a missing, null or non-numeric one counts as 0.
-                            item.setXing_avg((float) jsonStory.getJSONObject(i).optDouble("xing_avg", 0));
-                            item.setParentsname(jsonStory.getJSONObject(i).optString("parentsname"));
-                            item.setParentsavatar(jsonStory.getJSONObject(i).optString("parentsavatar"));
+                            item.setXing_avg((float) jsonRatings.getJSONObject(i).optDouble("xing_avg", 0));
+                            item.setParentsname(jsonRatings.getJSONObject(i).optString("parentsname"));
+                            item.setParentsavatar(jsonRatings.getJSONObject(i).optString("parentsavatar"));
                             ratings.add(item);
                         }
                     }
