@@ -299,7 +299,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                             circle.setLikes_list(likeList);
                         }
                         //遍历列表判断是否包含自己
-                        String jobName = PrefsHolder.loginPrefs.getString("dynamic_username", "");
+                        String userName = PrefsHolder.loginPrefs.getString("dynamic_username", "");
                         String userid = PrefsHolder.loginPrefs.getString("parentsid", "");
                         boolean isExist = false;
                         // The current user is matched by "parentsid" against each like's numeric
@@ -322,7 +322,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                         // "parentsid" to hold a decimal integer.
                         if (!isExist) {
                             CircleItem.Like like = circle.new Like();
-                            like.setUsername(jobName);
+                            like.setUsername(userName);
                             like.setUserid(Integer.valueOf(userid));
                             circle.getLikes_list().add(like);
                             //显示控件
@@ -363,8 +363,8 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         }
 
         @Override
-        protected void onPostExecute(String string) {
-            showResult(string);
+        protected void onPostExecute(String result) {
+            showResult(result);
         }
 
         protected String requestPlans(String... strings) {
@@ -394,10 +394,10 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                     if (loadType != 1) {
                     }
                     JSONObject json = new JSONObject(result);
-                    JSONArray jsonBlogs = json.optJSONArray("data");
+                    JSONArray jsonItems = json.optJSONArray("data");
                     // A response without a "data" array is taken as the end of the feed, and the
                     // list is kept as it was.
-                    if (jsonBlogs == null) {
+                    if (jsonItems == null) {
                         noMoreData = true;
                         recyclerView.hideMoreProgress();
                         if (recyclerView.getAdapter() == null) {
@@ -409,32 +409,32 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                         if (loadType == 2) {
                             growthList.clear();//列表清空
                         }
-                        for (int i = 0; i < jsonBlogs.length(); i++) {
+                        for (int i = 0; i < jsonItems.length(); i++) {
                             CircleItem growth = new CircleItem();
-                            growth.setId(jsonBlogs.getJSONObject(i).optInt("id"));
-                            growth.setPicPath(jsonBlogs.getJSONObject(i).optString("pic_path"));
-                            growth.setComment_nums(jsonBlogs.getJSONObject(i).optInt("comment_nums"));
-                            growth.setVideoPath(jsonBlogs.getJSONObject(i).optString("video_path"));
-                            growth.setAddTime(jsonBlogs.getJSONObject(i).optLong("addtime"));
-                            growth.setDiaryId(jsonBlogs.getJSONObject(i).optInt("diaryid"));
-                            growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-                            growth.setChildId(jsonBlogs.getJSONObject(i).optInt("childid"));
-                            growth.setRecordSortid(jsonBlogs.getJSONObject(i).optInt("recordsortid"));
-                            growth.setTypeId(jsonBlogs.getJSONObject(i).optInt("typeid"));
-                            growth.setCaption(jsonBlogs.getJSONObject(i).optString("caption"));
-                            growth.setClassId(jsonBlogs.getJSONObject(i).optInt("classid"));
-                            growth.setUserTyperid(jsonBlogs.getJSONObject(i).optInt("usertyperid"));
-                            growth.setUserId(jsonBlogs.getJSONObject(i).optInt("userid"));
-                            growth.setIsBanji(jsonBlogs.getJSONObject(i).optInt("is_banji"));
-                            growth.setcId(jsonBlogs.getJSONObject(i).optInt("cid"));
-                            growth.setClassPicPath(jsonBlogs.getJSONObject(i).optString("class_pic_path"));
-                            growth.setIsDelete(jsonBlogs.getJSONObject(i).optInt("is_delete"));
+                            growth.setId(jsonItems.getJSONObject(i).optInt("id"));
+                            growth.setPicPath(jsonItems.getJSONObject(i).optString("pic_path"));
+                            growth.setComment_nums(jsonItems.getJSONObject(i).optInt("comment_nums"));
+                            growth.setVideoPath(jsonItems.getJSONObject(i).optString("video_path"));
+                            growth.setAddTime(jsonItems.getJSONObject(i).optLong("addtime"));
+                            growth.setDiaryId(jsonItems.getJSONObject(i).optInt("diaryid"));
+                            growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+                            growth.setChildId(jsonItems.getJSONObject(i).optInt("childid"));
+                            growth.setRecordSortid(jsonItems.getJSONObject(i).optInt("recordsortid"));
+                            growth.setTypeId(jsonItems.getJSONObject(i).optInt("typeid"));
+                            growth.setCaption(jsonItems.getJSONObject(i).optString("caption"));
+                            growth.setClassId(jsonItems.getJSONObject(i).optInt("classid"));
+                            growth.setUserTyperid(jsonItems.getJSONObject(i).optInt("usertyperid"));
+                            growth.setUserId(jsonItems.getJSONObject(i).optInt("userid"));
+                            growth.setIsBanji(jsonItems.getJSONObject(i).optInt("is_banji"));
+                            growth.setcId(jsonItems.getJSONObject(i).optInt("cid"));
+                            growth.setClassPicPath(jsonItems.getJSONObject(i).optString("class_pic_path"));
+                            growth.setIsDelete(jsonItems.getJSONObject(i).optInt("is_delete"));
                             // Avatar and picture paths arrive relative and are prefixed with the
                             // server host.
-                            growth.setAvatar("http://server.example" + jsonBlogs.getJSONObject(i).optString("avatar"));
-                            growth.setUserName(jsonBlogs.getJSONObject(i).optString("username"));
-                            growth.setIs_likes(jsonBlogs.getJSONObject(i).optInt("is_likes"));
-                            JSONArray jsonchildpic = jsonBlogs.getJSONObject(i).optJSONArray("pic_list");
+                            growth.setAvatar("http://server.example" + jsonItems.getJSONObject(i).optString("avatar"));
+                            growth.setUserName(jsonItems.getJSONObject(i).optString("username"));
+                            growth.setIs_likes(jsonItems.getJSONObject(i).optInt("is_likes"));
+                            JSONArray jsonchildpic = jsonItems.getJSONObject(i).optJSONArray("pic_list");
                             if (jsonchildpic != null) {
                                 ArrayList<PictureBean> picList = new ArrayList<>();
                                 for (int j = 0; j < jsonchildpic.length(); j++) {
@@ -448,7 +448,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                                 }
                                 growth.setChildpic(picList);
                             }
-                            JSONArray jsonLikesList = jsonBlogs.getJSONObject(i).optJSONArray("likes_list");
+                            JSONArray jsonLikesList = jsonItems.getJSONObject(i).optJSONArray("likes_list");
                             if (jsonLikesList != null) {
                                 ArrayList<CircleItem.Like> likeList = new ArrayList<>();
                                 for (int j = 0; j < jsonLikesList.length(); j++) {
@@ -465,7 +465,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
                                 }
                                 growth.setLikes_list(likeList);
                             }
-                            JSONArray jsonCommentList = jsonBlogs.getJSONObject(i).optJSONArray("comment_list");
+                            JSONArray jsonCommentList = jsonItems.getJSONObject(i).optJSONArray("comment_list");
                             if (jsonCommentList != null) {
                                 ArrayList<CircleItem.Comment> commentList = new ArrayList<>();
                                 for (int j = 0; j < jsonCommentList.length(); j++) {
