@@ -193,13 +193,13 @@ public class QuestionAddActivity extends BaseActivity implements RecognitionList
      */
     class SubmitQuestionTask extends AsyncTask {
         @Override
-        protected Object doInBackground(Object[] p1) {
-            return submitQuestion((String[]) p1);
+        protected Object doInBackground(Object[] params) {
+            return submitQuestion((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object msg) {
-            showSubmitResult((String) msg);
+        protected void onPostExecute(Object result) {
+            showSubmitResult((String) result);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class QuestionAddActivity extends BaseActivity implements RecognitionList
             }
         }
 
-        protected String submitQuestion(String... parma1) {
+        protected String submitQuestion(String... params) {
             return questionApi.addQuestion(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),      // 家长id
                     PrefsHolder.loginPrefs.getString("parentspwd", ""),     // 家长密码
