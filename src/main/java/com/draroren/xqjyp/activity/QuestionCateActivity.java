@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private Context context;
-    private String backUrl;     // 返回按钮上的文字
+    private String backTitle;     // 返回按钮上的文字
     
     private List<QuestionCateBean> cates = new ArrayList<QuestionCateBean>();   // 问题分类列表
     
@@ -53,7 +53,7 @@ public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLa
         
         context = this;
         questionApi = new ParentApi(getLanguage());
-        backUrl = getIntent().getStringExtra("back");                // 获取上个页面传过来的返回按钮标题
+        backTitle = getIntent().getStringExtra("back");                // 获取上个页面传过来的返回按钮标题
         
         initViews();
         setListeners();
@@ -85,7 +85,7 @@ public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLa
                 // 列表项点击事件，显示该类别下的所有问题
                 Intent intent = new Intent(context, QuestionActivity.class);  
                 intent.putExtra("cate", cates.get(position).getId());              // 传入问题类别id
-                intent.putExtra("back", backUrl);           // 传入上个界面过来的返回按钮的标题
+                intent.putExtra("back", backTitle);           // 传入上个界面过来的返回按钮的标题
                 intent.putExtra("title", cates.get(position).getClassName());  // 传入问题类别名称
                 startActivity(intent);
             }
@@ -107,13 +107,13 @@ public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLa
      */
     class LoadCategoriesTask extends AsyncTask {
         @Override
-        protected Object doInBackground(Object[] p1) {
-            return requestCategories((String[]) p1);
+        protected Object doInBackground(Object[] params) {
+            return requestCategories((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object msg) {
-            handleCategories((String) msg);
+        protected void onPostExecute(Object result) {
+            handleCategories((String) result);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLa
             }
         }
 
-        protected String requestCategories(String... parma1) {
+        protected String requestCategories(String... params) {
             return questionApi.getQuestionClassList(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),      // 家长id
                     PrefsHolder.loginPrefs.getString("parentspwd", ""));    // 家长密码
