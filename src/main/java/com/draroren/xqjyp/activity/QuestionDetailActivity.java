@@ -20,7 +20,7 @@ import com.draroren.xqjyp.R;
 public class QuestionDetailActivity extends BaseActivity {
     private Context context;
     private String url;
-    private String backUrl;   
+    private String backTitle;   
     
     private ProgressBar progressBar;
     private WebView webView;
@@ -42,7 +42,7 @@ public class QuestionDetailActivity extends BaseActivity {
         
         context = this;
         url = getIntent().getStringExtra("url");                    // 获取待显示的链接
-        backUrl = getIntent().getStringExtra("back"); // 获取上个页面传过来的返回按钮标题
+        backTitle = getIntent().getStringExtra("back"); // 获取上个页面传过来的返回按钮标题
         initWebView();
     }
 
