@@ -121,13 +121,13 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 			if (result == null) {
 				showToast(R.string.network_connection_error);
 			} else {
-				QuestionaireListBean quesionare = JsonUtils.fromJson(result, QuestionaireListBean.class);
-				if (quesionare != null && quesionare.getData() != null) {
+				QuestionaireListBean questionaires = JsonUtils.fromJson(result, QuestionaireListBean.class);
+				if (questionaires != null && questionaires.getData() != null) {
 					// items is the list the adapter was built with. Clearing and refilling it
 					// keeps that shared reference. Old entries are replaced only when parsing
 					// yields data.
 					items.clear();
-					items.addAll(quesionare.getData());
+					items.addAll(questionaires.getData());
 					listAdapter.setData(items);
 					listAdapter.notifyDataSetChanged();
 				}
