@@ -50,8 +50,8 @@ public class RegisterActivity extends BaseActivity {
 			// events, such as sending the code, do nothing here.
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-					RegisterSubmitTask asyncNotepad = new RegisterSubmitTask();
-					asyncNotepad.execute();
+					RegisterSubmitTask registerTask = new RegisterSubmitTask();
+					registerTask.execute();
 				}
 			} else {
 				((Throwable) data).printStackTrace();
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
 		SMSSDK.initSDK(this, appKey, appSecret);
 
 		// 注册一个事件回调，用于处理发送验证码操作的结果
-		EventHandler eh = new EventHandler() {
+		EventHandler eventHandler = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				// arg1 carries the event and arg2 the result. smsHandler reads them back in that
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
 		};
 
 		// 注册一个事件回调，用于处理发送验证码操作的结果
-		SMSSDK.registerEventHandler(eh);
+		SMSSDK.registerEventHandler(eventHandler);
 	}
 
 	private void initViews() {
