@@ -49,11 +49,11 @@ public class Splash extends BaseActivity {
 		setContentView(R.layout.layout_splash);
 		this.context = this;
 		this.apiClient = new KindergartenNetApi(getLanguage());
-		ImageView layout_splash = (ImageView) findViewById(R.id.iv_splash);
+		ImageView splashImage = (ImageView) findViewById(R.id.iv_splash);
 		this.countdownText = (TextView) findViewById(R.id.tv_time_counter);
 		BitmapDrawable bg = DateFormatUtils.getSplashBackground(this);
 		if (bg != null) {
-			layout_splash.setBackgroundDrawable(bg);
+			splashImage.setBackgroundDrawable(bg);
 		}
 		userPhone = PrefsHolder.loginPrefs.getString("parentstel", "");
 		userPassword = PrefsHolder.loginPrefs.getString("parentspwd", "");
@@ -63,8 +63,8 @@ public class Splash extends BaseActivity {
 
 		} else {
 			// 使用保存的账号自动登录
-			LoginTask asyncLogin = new LoginTask();
-			asyncLogin.execute();
+			LoginTask loginTask = new LoginTask();
+			loginTask.execute();
 
 		}
 		this.countdownTimer = new SplashCountdown(4000, 1000);
@@ -103,8 +103,8 @@ public class Splash extends BaseActivity {
 			String result = null;
 			try {
 				result = apiClient.login(userPhone, userPassword);
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -155,9 +155,9 @@ public class Splash extends BaseActivity {
 								{
 									PrefsHolder.loginPrefs.edit().putString("otherclass", jsonOther.toString()).apply();
 								}
-								String nursery_logo_url = jsonObj.getString("nursery_logo");
-								if (!nursery_logo_url.equals("")) {
-									DateFormatUtils.saveNurseryLogo(context, PrefsHolder.loginPrefs.getString("nurseryid", ""), nursery_logo_url);
+								String nurseryLogoUrl = jsonObj.getString("nursery_logo");
+								if (!nurseryLogoUrl.equals("")) {
+									DateFormatUtils.saveNurseryLogo(context, PrefsHolder.loginPrefs.getString("nurseryid", ""), nurseryLogoUrl);
 								} else {
 									PrefsHolder.loginPrefs.edit().putString("logo_" + PrefsHolder.loginPrefs.getString("nurseryid", ""), "").apply();
 								}
@@ -168,15 +168,15 @@ public class Splash extends BaseActivity {
 
 								ArrayList<Children> children = new ArrayList<Children>();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject Obj = (JSONObject) jsonArray.opt(i);
+									JSONObject item = (JSONObject) jsonArray.opt(i);
 									Children child = new Children();
-									child.setChildID(Obj.optInt("id"));
-									child.setClassId(Obj.optInt("classid"));
-									child.setChildName(Obj.getString("childname"));
-									child.setChildAvatar(Obj.optString("childavatar"));
-									child.setClassName(Obj.optString("classname"));
-									child.setClassType(Obj.optString("classtype"));
-									child.setJobName(Obj.optString("jobname"));
+									child.setChildID(item.optInt("id"));
+									child.setClassId(item.optInt("classid"));
+									child.setChildName(item.getString("childname"));
+									child.setChildAvatar(item.optString("childavatar"));
+									child.setClassName(item.optString("classname"));
+									child.setClassType(item.optString("classtype"));
+									child.setJobName(item.optString("jobname"));
 									children.add(child);
 								}
 								if (children.size() == 1) {
@@ -220,8 +220,8 @@ public class Splash extends BaseActivity {
 
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -268,8 +268,7 @@ public class Splash extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = apiClient.userLogin(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
-			return result;
+			return apiClient.userLogin(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
 		}
 
 		@Override
