@@ -87,8 +87,8 @@ public class SuggestionActivity extends BaseActivity {
 				if (feedbackText.equals("")) {
 					showToast(R.string.have_not_write);
 				} else {
-					SubmitFeedbackTask asyncNotepad = new SubmitFeedbackTask();
-					asyncNotepad.execute();
+					SubmitFeedbackTask submitTask = new SubmitFeedbackTask();
+					submitTask.execute();
 				}
 			}
 		}
