@@ -287,9 +287,9 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233 || requestCode == 4) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 4) {
                 // This replaces the list object, so the adapter has to be handed the new list.
-                photoPaths = data.getStringArrayListExtra(requestCode == 233 ? "SELECTED_PHOTOS" : "dataList");
+                photoPaths = data.getStringArrayListExtra(requestCode == PhotoPicker.REQUEST_CODE ? PhotoPicker.KEY_SELECTED_PHOTOS : "dataList");
                 photoAdapter.setData(photoPaths);
             }
             // Runs for every successful result. The preview is hidden first and shown again only
