@@ -93,8 +93,8 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
         Integer loadStatus = 0;
         boolean hasLoaded = false;
 
-        public LoadContactsTask(int i) {
-            loadStatus = i;
+        public LoadContactsTask(int loadStatus) {
+            this.loadStatus = loadStatus;
         }
 
         @Override
@@ -115,8 +115,7 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
         protected String fetchContacts(String... params) {
             // Credentials and child id come from login prefs. Missing values fall back to "" and
             // 0.
-            String result = contactApi.getTeacherList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), PrefsHolder.loginPrefs.getInt("childrenid", 0));
-            return result;
+            return contactApi.getTeacherList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), PrefsHolder.loginPrefs.getInt("childrenid", 0));
         }
 
         @Override
