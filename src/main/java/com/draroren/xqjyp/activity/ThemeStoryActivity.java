@@ -61,7 +61,7 @@ public class ThemeStoryActivity extends BaseActivity
     /**
      * Used only as the cache key for the first page; it is never sent to the API.
      */
-    private int mPageSize = 10;
+    private int mCacheKey = 10;
 
     String mParentsId = PrefsHolder.loginPrefs.getString("parentsid", "");
     String mParentsPwd = PrefsHolder.loginPrefs.getString("parentspwd", "");
@@ -279,7 +279,7 @@ public class ThemeStoryActivity extends BaseActivity
             if (mUseCache) {
                 // The cache holds a single page, so paging is turned off and load-more gets nothing.
                 mNoMore = true;
-                result = mType == 1 ? null : mCache.getCache(mPageSize);
+                result = mType == 1 ? null : mCache.getCache(mCacheKey);
             } else {
                 try {
                     if (mType == 1) {
@@ -306,13 +306,13 @@ public class ThemeStoryActivity extends BaseActivity
             mRvThemeStory.hideMoreProgress();
             com.orhanobut.logger.Logger.e(String.valueOf(result));
 
-            // Every result that is not load-more is written to the cache under mPageSize, unless it
+            // Every result that is not load-more is written to the cache under mCacheKey, unless it
             // is empty (a failed request). The list is then cleared so the new page replaces the old one.
             if (mType != 1) {
-                if (!TextUtils.isEmpty(result) && mCache.hasCache(mPageSize)) {
-                    mCache.updateCache(mPageSize, result);
+                if (!TextUtils.isEmpty(result) && mCache.hasCache(mCacheKey)) {
+                    mCache.updateCache(mCacheKey, result);
                 } else if (!TextUtils.isEmpty(result)) {
-                    mCache.insertCache(mPageSize, result);
+                    mCache.insertCache(mCacheKey, result);
                 }
                 mStories.clear();
             }
