@@ -92,62 +92,62 @@ class Login : BaseActivity() {
 
                             }
 
-                            private fun handleLogin(t: LoginBean) {
+                            private fun handleLogin(login: LoginBean) {
                                 dismissProgressDialog()
                                 val gson = Gson()
 
                                 //报错信息
-                                t.info?.let { showToast(it) }
+                                login.info?.let { showToast(it) }
 
                                 //登录成功后，跳到所切换角色的主页
-                                if (t.status != null && t.status == "success") {
+                                if (login.status != null && login.status == "success") {
                                     //存入用户名和密码
                                     PrefsHolder.loginPrefs.edit().putString("parentstel", mParentTel)
                                             .putString("parentspwd", mParentPassword)
-                                            .putString("parentsname", t.parentsname)
-                                            .putString("rongyun_token", t.token)
-                                            .putString("device_id", t.deviceId)
-                                            .putString("parentsid", t.id)
-                                            .putString("nurseryid", t.nurseryid)
-                                            .putString("nurseryName", t.nurseryname)
-                                            .putString("parentsavatar", t.parentsavatar)
-                                            .putString("user_name", t.parentsname)
-                                            .putString("index_logo", "http://app-host.example${t.index_logo}")
+                                            .putString("parentsname", login.parentsname)
+                                            .putString("rongyun_token", login.token)
+                                            .putString("device_id", login.deviceId)
+                                            .putString("parentsid", login.id)
+                                            .putString("nurseryid", login.nurseryid)
+                                            .putString("nurseryName", login.nurseryname)
+                                            .putString("parentsavatar", login.parentsavatar)
+                                            .putString("user_name", login.parentsname)
+                                            .putString("index_logo", "http://app-host.example${login.index_logo}")
                                             .apply()
 
                                     //如果还有其他班级
-                                    if (t.otherclass != null) {
-                                        val otherStr = gson.toJson(t.otherclass)
+                                    if (login.otherclass != null) {
+                                        val otherStr = gson.toJson(login.otherclass)
                                         PrefsHolder.loginPrefs.edit()
                                                 .putString("otherclass", otherStr)
                                                 .apply()
                                     }
 
-                                    t.token?.let { handleToken(it) }
+                                    login.token?.let { handleToken(it) }
 
                                     //获取到该用户下所有孩子的信息
-                                    if (t.childid != null) {
-                                        val childrenStr = gson.toJson(t.childid)
+                                    if (login.childid != null) {
+                                        val childrenStr = gson.toJson(login.childid)
                                         Logger.v(childrenStr)
                                         PrefsHolder.loginPrefs.edit()
                                                 .putString("other_children", childrenStr)
                                                 .apply()
                                         //只有一个孩子
-                                        when (t.childid.size) {
+                                        when (login.childid.size) {
                                             1 -> {
                                                 Logger.v("只有一个孩子")
                                                 PrefsHolder.loginPrefs.edit()
-                                                        .putString("childrenname", t.childid[0].childname)
-                                                        .putInt("childrenid", t.childid[0].id.toInt())
-                                                        .putInt("classid", t.childid[0].classid.toInt())
-                                                        .putString("className", t.childid[0].classname)
-                                                        .putString("classType", t.childid[0].classtype)
-                                                        .putString("childavatar", t.childid[0].childavatar)
-                                                        .putString("dynamic_username", t.childid[0].jobname)
+                                                        .putString("childrenname", login.childid[0].childname)
+                                                        .putInt("childrenid", login.childid[0].id.toInt())
+                                                        .putInt("classid", login.childid[0].classid.toInt())
+                                                        .putString("className", login.childid[0].classname)
+                                                        .putString("classType", login.childid[0].classtype)
+                                                        .putString("childavatar", login.childid[0].childavatar)
+                                                        .putString("dynamic_username", login.childid[0].jobname)
                                                         .putBoolean("is_one_child",true)
                                                         .apply()
-                                                val come = Intent(this@Login, MainTabActivity::class.java)
-                                                startActivity(come)
+                                                val mainIntent = Intent(this@Login, MainTabActivity::class.java)
+                                                startActivity(mainIntent)
                                                 finish()
                                             }
                                             //有多个孩子
@@ -161,9 +161,9 @@ class Login : BaseActivity() {
                                     }
 
                                     //获取到萤石云信息
-                                    if (t.ezVideoInfo != null) {
-                                        Logger.d(t.ezVideoInfo.toString())
-                                        val ezVideoInfo = gson.fromJson(gson.toJson(t.ezVideoInfo), EZVideoInfo::class.java)
+                                    if (login.ezVideoInfo != null) {
+                                        Logger.d(login.ezVideoInfo.toString())
+                                        val ezVideoInfo = gson.fromJson(gson.toJson(login.ezVideoInfo), EZVideoInfo::class.java)
                                         if (!TextUtils.isEmpty(ezVideoInfo.ezvizAppKey)) {
                                             Logger.d("初始化")
                                             UerbParentsApplication.initEZOpenSDK(ezVideoInfo.ezvizAppKey)
