@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.draroren.xqjyp.R;
-import com.draroren.xqjyp.adapter.StoryAdapter2;
+import com.draroren.xqjyp.adapter.BabyStoryAdapter;
 import com.draroren.xqjyp.api.ParentApiClient;
 import com.draroren.xqjyp.entity.StoryBean;
 import com.draroren.xqjyp.func.home.story.StoryDetailActivity;
@@ -51,7 +51,7 @@ public class BabyStoryFragment extends BaseFragment implements
 	private SuperRecyclerView storyView;
 	private RecyclerView recyclerView;
 	private LinearLayoutManager layoutManager;
-	private StoryAdapter2 adapter;
+	private BabyStoryAdapter adapter;
 	private EndlessScrollListener scrollListener;
 	private ParentApiClient storyApi;
 	/**
@@ -85,7 +85,7 @@ public class BabyStoryFragment extends BaseFragment implements
 				R.color.blue);
 		layoutManager = new LinearLayoutManager(fragmentContext);
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new StoryAdapter2(fragmentContext, stories, 0);
+		adapter = new BabyStoryAdapter(fragmentContext, stories, 0);
 		recyclerView.setAdapter(adapter);
 	}
 	private void setupListeners() {
@@ -104,7 +104,7 @@ public class BabyStoryFragment extends BaseFragment implements
 		};
 		recyclerView.setOnScrollListener(scrollListener);
 
-		adapter.setOnItemClickListener(new StoryAdapter2.OnItemClickListener() {
+		adapter.setOnItemClickListener(new BabyStoryAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View v, int position) {
 				Intent intent = new Intent(fragmentContext, StoryDetailActivity.class);
@@ -115,10 +115,10 @@ public class BabyStoryFragment extends BaseFragment implements
 			public void onItemLongClick(View v, int position) {
 			}
 		});
-		adapter.setOnItemLongClickListener(new StoryAdapter2.OnItemLongClickListener() {
+		adapter.setOnItemLongClickListener(new BabyStoryAdapter.OnItemLongClickListener() {
 
 			@Override
-			public void onLongClick(final int position,int sId) {
+			public void onLongClick(final int position,int storyId) {
 	             String[] deleteArray = new String[]{getResources().getString(R.string.delete),getResources().getString(R.string.cancel)};
 				DialogPlus dialogPlus = DialogPlus.newDialog(fragmentContext)
 						.setAdapter(new ArrayAdapter<String>(fragmentContext,R.layout.simple_list_item,deleteArray))

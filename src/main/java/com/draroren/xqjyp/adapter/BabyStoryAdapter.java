@@ -20,14 +20,14 @@ import java.util.List;
  * The stories of the baby story tree (picture, title, publisher and date); a tap and a long press
  * go to their listeners.
  */
-public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewHolder> {
+public class BabyStoryAdapter extends RecyclerView.Adapter<BabyStoryAdapter.StoryViewHolder> {
 
     private Context context;
     private ArrayList<StoryBean> stories;
     private OnItemClickListener clickListener;
     private OnItemLongClickListener longClickListener;
 
-    public StoryAdapter2(Context context, ArrayList<StoryBean> stories, int type) {
+    public BabyStoryAdapter(Context context, ArrayList<StoryBean> stories, int type) {
         this.context = context;
         this.stories = stories;
     }
@@ -108,6 +108,6 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
     }
 
     public interface OnItemLongClickListener {
-        void onLongClick(int position, int sId);
+        void onLongClick(int position, int storyId);
     }
 }
