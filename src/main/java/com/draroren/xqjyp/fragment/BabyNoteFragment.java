@@ -69,7 +69,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 	private ArrayList<CircleItem> circleItems;
 	private BabyNoteFragment thisFragment;
 	private boolean noMoreData = false;
-	protected int pageNumber = 1;// 默认页面为1
+	protected int cacheSlot = 1;// 缓存槽位，默认为1
 	private CacheStore cacheStore;// 缓存中心
 	private Context context;
 	public Handler handler = new RefreshHandler(this);
@@ -317,7 +317,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 			// refresh clears the flag again.
 			if (offline) {
 				noMoreData = true;
-				return this.fetchType == 1 ? null : cacheStore.getCache(pageNumber);
+				return this.fetchType == 1 ? null : cacheStore.getCache(cacheSlot);
 			} else {
 				if (this.fetchType == 1) {
 					return circleApi.getDynamicListMore(
@@ -350,13 +350,13 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				}
 				recyclerView.hideMoreProgress();
 			} else {
-				// Only reloads are cached: the first page, in this feed's slot (pageNumber: 1 for the
+				// Only reloads are cached: the first page, in this feed's slot (cacheSlot: 1 for the
 				// baby notes, 3 for the class album).
 				if (this.fetchType != 1) {
-					if (cacheStore.hasCache(pageNumber)) {
-						cacheStore.insertCache(pageNumber, result);
+					if (cacheStore.hasCache(cacheSlot)) {
+						cacheStore.insertCache(cacheSlot, result);
 					} else {
-						cacheStore.updateCache(pageNumber, result);
+						cacheStore.updateCache(cacheSlot, result);
 					}
 					// The list is cleared only after a non-null result arrives, so a failed
 					// refresh keeps the items already shown. The clear has to come before parsing,

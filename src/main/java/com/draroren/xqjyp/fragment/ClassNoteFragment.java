@@ -14,12 +14,12 @@ public class ClassNoteFragment extends BabyNoteFragment {
 
     public ClassNoteFragment() {
         super();
-        pageNumber = CACHE_SLOT;
+        cacheSlot = CACHE_SLOT;
     }
 
     public ClassNoteFragment(String title) {
         super(title);
-        pageNumber = CACHE_SLOT;
+        cacheSlot = CACHE_SLOT;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
     //判断是否有跟多数据
     private boolean noMoreData = false;
     private List<ParentSchoolBean> schoolList = new ArrayList<>();
-    private int pageSize = 8;
+    private int cacheSlot = 8;
     //视频id
     private int lastId;
     //视频分类id
@@ -152,7 +152,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
             String result = null;
             if (offline) {//离线时
                 noMoreData = true;
-                result = cache.getCache(pageSize, cateId + "");
+                result = cache.getCache(cacheSlot, cateId + "");
             } else {
                 if (loadType == 1) {
                     noMoreData = false;
@@ -183,10 +183,10 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
                 try {
                     if (loadType == 1) {
                         //缓存list
-                        if (cache.hasCache(pageSize, cateId + "")) {
-                            cache.updateCache(pageSize, cateId + "", result);
+                        if (cache.hasCache(cacheSlot, cateId + "")) {
+                            cache.updateCache(cacheSlot, cateId + "", result);
                         } else {
-                            cache.insertCache(pageSize, cateId + "", result);
+                            cache.insertCache(cacheSlot, cateId + "", result);
                         }
                     }
                     jsonObject = new JSONObject(result);

@@ -41,7 +41,7 @@ public class SpecialLessonFragment extends BaseFragment {
     // 引用的工具类
     private ParentApi apiClient;
     private CacheStore cacheStore;
-    private int categoryId = 7;
+    private int cacheSlot = 7;
 
     Unbinder unbinder;
     // 引用的控件
@@ -165,7 +165,7 @@ public class SpecialLessonFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... params) {
             String strResult = null;
-            strResult = useCache ? cacheStore.getCache(categoryId) : apiClient.getVideoClassList(
+            strResult = useCache ? cacheStore.getCache(cacheSlot) : apiClient.getVideoClassList(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getString("parentspwd", ""));
             return strResult;
@@ -177,10 +177,10 @@ public class SpecialLessonFragment extends BaseFragment {
                 showToast(R.string.network_connection_error);
             } else {
                 try {
-                    if (cacheStore.hasCache(categoryId)) {
-                        cacheStore.updateCache(categoryId, result);
+                    if (cacheStore.hasCache(cacheSlot)) {
+                        cacheStore.updateCache(cacheSlot, result);
                     } else {
-                        cacheStore.insertCache(categoryId, result);
+                        cacheStore.insertCache(cacheSlot, result);
                     }
                     JSONObject jsonObj = new JSONObject(result);
                     JSONArray jsonArray = jsonObj.optJSONArray("data");
