@@ -61,7 +61,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 	private LinearLayoutManager layoutManager;
 	private GrowthMultiAdapter adapter;
 	private Button themeStoryButton;
-	private String userKey;
+	private String language;
 	private String title;
 	private DynamicApi circleApi;
 	private int lastCircleId;
@@ -106,8 +106,8 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 		bindListeners();
 		// circleApi must exist before onRefresh below, because FetchTask calls it from the
 		// background thread.
-		this.userKey = getLanguage();
-		this.circleApi = new DynamicApi(userKey);
+		this.language = getLanguage();
+		this.circleApi = new DynamicApi(language);
 		onRefresh();
 		return view;
 	}
@@ -646,7 +646,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 							ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
 							circle.setLikes_list(likeList);
 						}
-						String jobName = PrefsHolder.loginPrefs.getString(
+						String userName = PrefsHolder.loginPrefs.getString(
 								"dynamic_username", "");
 						String userid = PrefsHolder.loginPrefs.getString(
 								"parentsid", "");
@@ -669,7 +669,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 						}
 						if (!isExist) {
 							CircleItem.Like like = circle.new Like();
-							like.setUsername(jobName);
+							like.setUsername(userName);
 							// parentsid must be a numeric string here. An empty or non-numeric
 							// value throws NumberFormatException inside the response callback.
 							like.setUserid(Integer.valueOf(userid));
