@@ -41,14 +41,14 @@ public class PhotoDetailFragment extends BaseFragment {
     private RelativeLayout topBar;
     private RelativeLayout bottomBar;
 
-    public static PhotoDetailFragment newInstance(final PictureBean duiTang, RelativeLayout rl_top, RelativeLayout rl_bottom) {
-        final PhotoDetailFragment f = new PhotoDetailFragment();
+    public static PhotoDetailFragment newInstance(final PictureBean picture, RelativeLayout topBar, RelativeLayout bottomBar) {
+        final PhotoDetailFragment fragment = new PhotoDetailFragment();
         final Bundle args = new Bundle();
-        args.putSerializable("duiTang", duiTang);
-        f.setArguments(args);
-        topBarRef = new WeakReference<RelativeLayout>(rl_top);
-        bottomBarRef = new WeakReference<RelativeLayout>(rl_bottom);
-        return f;
+        args.putSerializable("duiTang", picture);
+        fragment.setArguments(args);
+        topBarRef = new WeakReference<RelativeLayout>(topBar);
+        bottomBarRef = new WeakReference<RelativeLayout>(bottomBar);
+        return fragment;
     }
 
     @Override
@@ -93,13 +93,13 @@ public class PhotoDetailFragment extends BaseFragment {
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final String[] deleteArray = new String[]{
+                final String[] menuItems = new String[]{
                         getResources().getString(R.string.growth_download),
                         getResources().getString(R.string.cancel)
                 };
                 DialogPlus dialogPlus = DialogPlus
                         .newDialog(getActivity())
-                        .setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_list_item, deleteArray))
+                        .setAdapter(new ArrayAdapter(getActivity(), R.layout.simple_list_item, menuItems))
                         .setCancelable(true)
                         .setOnItemClickListener(new OnDialogItemClickListener() {
                             @Override
@@ -110,16 +110,16 @@ public class PhotoDetailFragment extends BaseFragment {
                                         //弹出申请储存权限的提示框
                                         requestPermissionsOrPrompt("存储", Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                                             @Override
-                                            public void accept(Boolean aBoolean) throws Exception {
+                                            public void accept(Boolean granted) throws Exception {
                                                 // Still loading: only the animated placeholder is shown.
                                                 if (!(photoView.getDrawable() instanceof BitmapDrawable)) {
                                                     showToast("保存失败,请稍候再试!");
                                                     return;
                                                 }
-                                                BitmapDrawable bd = (BitmapDrawable) photoView.getDrawable();
-                                                Bitmap bp = bd.getBitmap();
+                                                BitmapDrawable drawable = (BitmapDrawable) photoView.getDrawable();
+                                                Bitmap bitmap = drawable.getBitmap();
                                                 try {
-                                                    saveBitmap(bp);
+                                                    saveBitmap(bitmap);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     showToast("保存失败,请稍候再试!");
@@ -142,7 +142,7 @@ public class PhotoDetailFragment extends BaseFragment {
     }
 
     //保存图片到SD卡
-    private void saveBitmap(Bitmap mBitmap) throws IOException {
+    private void saveBitmap(Bitmap bitmap) throws IOException {
         String fileName = AppConfig.imagesDir + System.currentTimeMillis() + ".png";
         if (AppConfig.imagesDir.endsWith("/0")) {
             fileName = AppConfig.imagesDir.substring(0, AppConfig.imagesDir.length() - 2) + System.currentTimeMillis() + ".png";
@@ -151,12 +151,12 @@ public class PhotoDetailFragment extends BaseFragment {
         if (!imgFolder.exists() || !imgFolder.isDirectory()) {
             imgFolder.mkdirs();
         }
-        File f = new File(fileName);
-        f.createNewFile();
-        FileOutputStream fOut = new FileOutputStream(f);
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        File file = new File(fileName);
+        file.createNewFile();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.flush();
+        out.close();
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
         Toast.makeText(getActivity(), "已保存到" + AppConfig.imagesDir, Toast.LENGTH_SHORT).show();
     }
