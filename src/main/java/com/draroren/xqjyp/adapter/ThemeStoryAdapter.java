@@ -34,8 +34,7 @@ public class ThemeStoryAdapter extends RecyclerView.Adapter<ThemeStoryAdapter.Th
     public ThemeStoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.theme_story_rv_item, parent, false);
-        ThemeStoryViewHolder viewHolder = new ThemeStoryViewHolder(view);
-        return viewHolder;
+        return new ThemeStoryViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected String getLanguage() {
 		Locale locale = getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 	@Override

@@ -242,8 +242,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
 
         /*** 点击事件*/
         protected String recordClick() {
-            String result = schoolApi.getVideoData(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), videoId + "");
-            return result;
+            return schoolApi.getVideoData(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), videoId + "");
         }
     }
 }

@@ -30,7 +30,6 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onItemClick(View view, int position) {
                 Intent quesDetailIntent = new Intent(context, QuesNewDetailActivity.class);
-                quesDetailIntent.putExtra("question", (Serializable) questions.get(position));
+                quesDetailIntent.putExtra("question", questions.get(position));
                 startActivity(quesDetailIntent);
             }
         }));

@@ -164,11 +164,9 @@ public class SpecialLessonFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String strResult = null;
-            strResult = useCache ? cacheStore.getCache(cacheSlot) : apiClient.getVideoClassList(
+            return useCache ? cacheStore.getCache(cacheSlot) : apiClient.getVideoClassList(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getString("parentspwd", ""));
-            return strResult;
         }
 
         @Override
