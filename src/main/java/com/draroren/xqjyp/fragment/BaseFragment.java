@@ -98,9 +98,9 @@ public class BaseFragment extends Fragment {
 	 * true only when every requested permission is granted.
 	 */
 	protected Observable<Boolean> requestPermissionsOrPrompt(final String desc,
-									  String... permission){
+									  String... permissions){
 		// Consume the back key so the dialog cannot be dismissed with it
-				DialogInterface.OnKeyListener keylistener=new DialogInterface.OnKeyListener() {
+				DialogInterface.OnKeyListener keyListener=new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -114,7 +114,7 @@ public class BaseFragment extends Fragment {
 		permissionDialog = new AlertDialog.Builder(context)
 				.setTitle("权限申请")
 				.setMessage(desc + "为必选项，开通后方可正常使用APP,请在设置中开启。")
-				.setOnKeyListener(keylistener)
+				.setOnKeyListener(keyListener)
 				.setCancelable(false)
 				.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
 					@Override
@@ -130,6 +130,6 @@ public class BaseFragment extends Fragment {
 				})
 				.create();
 		RxPermissions rxPermissions = new RxPermissions(activity);
-		return  rxPermissions.request(permission);
+		return  rxPermissions.request(permissions);
 	}
  }

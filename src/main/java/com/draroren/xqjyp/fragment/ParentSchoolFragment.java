@@ -165,9 +165,9 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             //处理返回结果
-            handleResult(s);
+            handleResult(result);
         }
 
         /** * 处理返回结果*/

@@ -211,33 +211,33 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
 						endReached = true;
 					} else {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							QuestionBean temp = new QuestionBean();
-							temp.setId(jsonArray.getJSONObject(i).optInt("id"));
-							temp.setTitle(jsonArray.getJSONObject(i).optString(
+							QuestionBean question = new QuestionBean();
+							question.setId(jsonArray.getJSONObject(i).optInt("id"));
+							question.setTitle(jsonArray.getJSONObject(i).optString(
 									"title"));
-							temp.setParentName(jsonArray.getJSONObject(i)
+							question.setParentName(jsonArray.getJSONObject(i)
 									.optString("parentsname"));
-							temp.setDate(jsonArray.getJSONObject(i).optLong(
+							question.setDate(jsonArray.getJSONObject(i).optLong(
 									"date"));
-							temp.setQuestionClass(jsonArray.getJSONObject(i)
+							question.setQuestionClass(jsonArray.getJSONObject(i)
 									.optInt("question_class"));
-							temp.setAnswerName(jsonArray.getJSONObject(i)
+							question.setAnswerName(jsonArray.getJSONObject(i)
 									.optString("answer_name"));
-							temp.setParentsAvatar(jsonArray.getJSONObject(i)
+							question.setParentsAvatar(jsonArray.getJSONObject(i)
 									.optString("parentsavatar"));
-							temp.setUrl(jsonArray.getJSONObject(i).optString(
+							question.setUrl(jsonArray.getJSONObject(i).optString(
 									"url"));
 
 							if (!jsonArray.getJSONObject(i)
 									.optString("file_path").equals("")) {
-								temp.setVoicePath("http://school.example"
+								question.setVoicePath("http://school.example"
 										+ jsonArray.getJSONObject(i).optString(
 												"file_path"));
 							} else {
-								temp.setVoicePath(null);
+								question.setVoicePath(null);
 							}
 
-							questions.add(temp);
+							questions.add(question);
 						}
 					}
 

@@ -181,13 +181,13 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             mRvQuestions.showRecycler();
-            com.orhanobut.logger.Logger.d(s);
-            if (TextUtils.isEmpty(s)) {
+            com.orhanobut.logger.Logger.d(result);
+            if (TextUtils.isEmpty(result)) {
                 mRvQuestions.hideMoreProgress();
             } else {
-                QuesNewQuesListBean bean = JsonUtils.fromJson(s, QuesNewQuesListBean.class);
+                QuesNewQuesListBean bean = JsonUtils.fromJson(result, QuesNewQuesListBean.class);
                 questions.clear();
                 // A body that is not JSON, or has no data array (an error answer), leaves the list empty.
                 if (bean != null && bean.getData() != null) {

@@ -189,11 +189,11 @@ public class SpecialLessonFragment extends BaseFragment {
                         titles.clear();
                         categories.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            QuestionCateBean temp = new QuestionCateBean();
-                            temp.setId(jsonArray.getJSONObject(i).optInt("id"));
-                            temp.setClassInfo(jsonArray.getJSONObject(i).optString("class_name"));
-                            titles.add(temp.getClassInfo());
-                            categories.add(temp);
+                            QuestionCateBean category = new QuestionCateBean();
+                            category.setId(jsonArray.getJSONObject(i).optInt("id"));
+                            category.setClassInfo(jsonArray.getJSONObject(i).optString("class_name"));
+                            titles.add(category.getClassInfo());
+                            categories.add(category);
 
                         }
                         tabView.setAllTitle(titles);
