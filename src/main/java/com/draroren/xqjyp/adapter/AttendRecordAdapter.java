@@ -47,13 +47,13 @@ public class AttendRecordAdapter extends RecyclerView.Adapter<AttendRecordAdapte
     }
 
     @Override
-    public AttendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public AttendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(AttendViewHolder attendViewHolder, int i) {
-        bindItem(attendViewHolder, i);
+    public void onBindViewHolder(AttendViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     public void bindItem(AttendViewHolder holder, int position) {
@@ -96,7 +96,7 @@ public class AttendRecordAdapter extends RecyclerView.Adapter<AttendRecordAdapte
         }
     }
 
-    public AttendViewHolder createHolder(ViewGroup parent, int pos) {
+    public AttendViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.attend_detail_rv_item, parent, false);
         return new AttendViewHolder(view);
     }

@@ -58,7 +58,7 @@ public class ChooseBabyAdapter extends RecyclerView.Adapter<ChooseBabyAdapter.Ba
                 .into(holder.avatarView);
     }
 
-    public BabyViewHolder createHolder(ViewGroup parent, int pos) {
+    public BabyViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.choose_baby_rv_item, parent, false);
         return new BabyViewHolder(view);
     }

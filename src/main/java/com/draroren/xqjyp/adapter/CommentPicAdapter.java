@@ -24,10 +24,10 @@ public class CommentPicAdapter extends BaseAdapter {
     private int picsNum;
     private LayoutInflater inflater;
 
-    public CommentPicAdapter(Context mContext, List<String> pics, int i) {
-        this.context = mContext;
+    public CommentPicAdapter(Context context, List<String> pics, int picsNum) {
+        this.context = context;
         this.pics = pics;
-        this.picsNum = i;
+        this.picsNum = picsNum;
         this.inflater = LayoutInflater.from(context);
     }
 

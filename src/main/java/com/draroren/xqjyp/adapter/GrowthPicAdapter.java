@@ -102,7 +102,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter<GrowthPicAdapter.Grow
         }
     }
 
-    public GrowthPicViewHolder createHolder(ViewGroup parent, int pos) {
+    public GrowthPicViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.growth_pic_item, parent, false);
         return new GrowthPicViewHolder(view);
     }

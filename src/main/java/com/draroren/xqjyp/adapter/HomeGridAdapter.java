@@ -23,8 +23,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
 
     private List<HomeInfoBean> items;
 
-    public HomeGridAdapter(Context context, List<HomeInfoBean> homeInfoBeen) {
-        this.items = homeInfoBeen;
+    public HomeGridAdapter(Context context, List<HomeInfoBean> items) {
+        this.items = items;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
     }
 
     @Override
-    public void onBindViewHolder(HomeGridViewHolder homeGridViewHolder, int i) {
-        bindItem(homeGridViewHolder, i);
+    public void onBindViewHolder(HomeGridViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     public void bindItem(HomeGridViewHolder holder, int position) {
@@ -67,7 +67,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGr
         }
     }
 
-    public HomeGridViewHolder createHolder(ViewGroup parent, int pos) {
+    public HomeGridViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_gv_item, parent, false);
         return new HomeGridViewHolder(view);
     }

@@ -31,8 +31,8 @@ public class PeopleRateAdapter extends RecyclerView.Adapter<PeopleRateAdapter.Pe
     }
 
     @Override
-    public PeopleRateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public PeopleRateViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public static class PeopleRateViewHolder extends RecyclerView.ViewHolder {
@@ -57,11 +57,11 @@ public class PeopleRateAdapter extends RecyclerView.Adapter<PeopleRateAdapter.Pe
     }
 
     @Override
-    public void onBindViewHolder(PeopleRateViewHolder peopleRateViewHolder, int i) {
-        bindItem(peopleRateViewHolder, i);
+    public void onBindViewHolder(PeopleRateViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
-    public PeopleRateViewHolder createHolder(ViewGroup parent, int pos) {
+    public PeopleRateViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_rate_lv_item, parent, false);
         return new PeopleRateViewHolder(view);
     }
@@ -104,8 +104,8 @@ public class PeopleRateAdapter extends RecyclerView.Adapter<PeopleRateAdapter.Pe
 
     private PeopleRateItemClickListener listener;
 
-    public void setOnItemClickListener(PeopleRateItemClickListener mOnItemClickLitener) {
-        listener = mOnItemClickLitener;
+    public void setOnItemClickListener(PeopleRateItemClickListener onItemClickListener) {
+        listener = onItemClickListener;
     }
 
     public interface PeopleRateItemClickListener {

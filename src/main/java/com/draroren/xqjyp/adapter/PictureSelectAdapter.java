@@ -44,8 +44,8 @@ public class PictureSelectAdapter extends BaseAdapter {
         this.editMode = isEdit;
     }
 
-    public PictureSelectAdapter(Context mContext, List<PictureBean> pictures, boolean isEdit) {
-        this.context = mContext;
+    public PictureSelectAdapter(Context context, List<PictureBean> pictures, boolean isEdit) {
+        this.context = context;
         this.pictures = pictures;
         this.editMode = isEdit;
         // Selection starts empty, whatever delete flags the given pictures already carry.

@@ -62,11 +62,11 @@ public class QuestionCateAdapter extends RecyclerView.Adapter<QuestionCateAdapte
     }
 
     @Override
-    public void onBindViewHolder(QuestionCateViewHolder questionCateViewHolder, int i) {
-        bindItem(questionCateViewHolder, i);
+    public void onBindViewHolder(QuestionCateViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
-    public QuestionCateViewHolder createHolder(ViewGroup parent, int pos) {
+    public QuestionCateViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.question_cate_rv_item, parent, false);
         return new QuestionCateViewHolder(view);
     }
@@ -94,8 +94,8 @@ public class QuestionCateAdapter extends RecyclerView.Adapter<QuestionCateAdapte
 
     private QuestionCateItemClickListener listener;
 
-    public void setOnItemClickListener(QuestionCateItemClickListener mOnItemClickLitener) {
-        listener = mOnItemClickLitener;
+    public void setOnItemClickListener(QuestionCateItemClickListener onItemClickListener) {
+        listener = onItemClickListener;
     }
 
     public interface QuestionCateItemClickListener {

@@ -31,13 +31,13 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
     }
 
     @Override
-    public SignViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public SignViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(SignViewHolder signViewHolder, int i) {
-        bindItem(signViewHolder, i);
+    public void onBindViewHolder(SignViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     public void bindItem(SignViewHolder holder, int position) {
@@ -47,7 +47,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
         holder.signOffText.setText(sign.getSignOff());
     }
 
-    public SignViewHolder createHolder(ViewGroup parent, int pos) {
+    public SignViewHolder createHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(context);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -39,11 +39,11 @@ public class ThemeStoryAdapter extends RecyclerView.Adapter<ThemeStoryAdapter.Th
 
     @Override
     public void onBindViewHolder(ThemeStoryViewHolder holder, final int position) {
-        final ThemeStoryBean.ThemeStoryEntity tse = themeStories.get(position);
-        holder.timeView.setText(DateFormatUtils.formatTime(tse.getAdd_time()+""));
-        holder.themeView.setText(tse.getTheme());
-        if (!TextUtils.isEmpty(tse.getPicurl())) {
-            Picasso.with(context).load("http://app-server.example" + tse.getPicurl()).into(holder.picView);
+        final ThemeStoryBean.ThemeStoryEntity themeStory = themeStories.get(position);
+        holder.timeView.setText(DateFormatUtils.formatTime(themeStory.getAdd_time()+""));
+        holder.themeView.setText(themeStory.getTheme());
+        if (!TextUtils.isEmpty(themeStory.getPicurl())) {
+            Picasso.with(context).load("http://app-server.example" + themeStory.getPicurl()).into(holder.picView);
             ViewScaler.scaleView(context, holder.picView, 1, 0.5f);
         }
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
