@@ -41,7 +41,7 @@ public class SpecialLessonFragment extends BaseFragment {
     // 引用的工具类
     private ParentApi apiClient;
     private CacheStore cacheStore;
-    private int categoryId = 7;
+    private int cacheSlot = 7;
 
     Unbinder unbinder;
     // 引用的控件
@@ -164,11 +164,9 @@ public class SpecialLessonFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String strResult = null;
-            strResult = useCache ? cacheStore.getCache(categoryId) : apiClient.getVideoClassList(
+            return useCache ? cacheStore.getCache(cacheSlot) : apiClient.getVideoClassList(
                     PrefsHolder.loginPrefs.getString("parentsid", ""),
                     PrefsHolder.loginPrefs.getString("parentspwd", ""));
-            return strResult;
         }
 
         @Override
@@ -177,10 +175,10 @@ public class SpecialLessonFragment extends BaseFragment {
                 showToast(R.string.network_connection_error);
             } else {
                 try {
-                    if (cacheStore.hasCache(categoryId)) {
-                        cacheStore.updateCache(categoryId, result);
+                    if (cacheStore.hasCache(cacheSlot)) {
+                        cacheStore.updateCache(cacheSlot, result);
                     } else {
-                        cacheStore.insertCache(categoryId, result);
+                        cacheStore.insertCache(cacheSlot, result);
                     }
                     JSONObject jsonObj = new JSONObject(result);
                     JSONArray jsonArray = jsonObj.optJSONArray("data");
@@ -191,11 +189,11 @@ public class SpecialLessonFragment extends BaseFragment {
                         titles.clear();
                         categories.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            QuestionCateBean temp = new QuestionCateBean();
-                            temp.setId(jsonArray.getJSONObject(i).optInt("id"));
-                            temp.setClassInfo(jsonArray.getJSONObject(i).optString("class_name"));
-                            titles.add(temp.getClassInfo());
-                            categories.add(temp);
+                            QuestionCateBean category = new QuestionCateBean();
+                            category.setId(jsonArray.getJSONObject(i).optInt("id"));
+                            category.setClassInfo(jsonArray.getJSONObject(i).optString("class_name"));
+                            titles.add(category.getClassInfo());
+                            categories.add(category);
 
                         }
                         tabView.setAllTitle(titles);
