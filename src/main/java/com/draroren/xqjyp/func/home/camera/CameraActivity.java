@@ -87,12 +87,12 @@ public class CameraActivity extends BaseActivity {
                 }
 
                 public void parseCameraList(String response, int id) {
-                    Logger.d((Object) response);
+                    Logger.d(response);
                     Logger.d(response);
                     try {
                         JSONObject object = new JSONObject(response);
                         String deviceListStr = object.optString("data");
-                        List<EZVideoInfo.DeviceListBean> deviceListBeans = (List) JsonUtils.fromJson(deviceListStr, new TypeToken<List<EZVideoInfo.DeviceListBean>>() {
+                        List<EZVideoInfo.DeviceListBean> deviceListBeans = JsonUtils.fromJson(deviceListStr, new TypeToken<List<EZVideoInfo.DeviceListBean>>() {
                         }.getType());
                         if (deviceListBeans != null) {
                             videoInfo.setDeviceList(deviceListBeans);
@@ -105,7 +105,7 @@ public class CameraActivity extends BaseActivity {
                 }
             });
         } else {
-            Logger.d((Object) "对象为null");
+            Logger.d("对象为null");
             showToast("错误,您所在幼儿园可能尚不支持视频监控!");
             finish();
         }
@@ -135,7 +135,7 @@ public class CameraActivity extends BaseActivity {
                     for (EZDeviceInfo deviceInfo : deviceInfoList) {
                         cameraList.addAll(deviceInfo.getCameraInfoList());
                     }
-                    Logger.d((Object) ("摄像头总数量:" + cameraList.size()));
+                    Logger.d("摄像头总数量:" + cameraList.size());
                     if (videoInfo.getDeviceList() != null && videoInfo.getDeviceList().size() > 0) {
                         for (int i = 0; i < videoInfo.getDeviceList().size(); i++) {
                             for (EZCameraInfo cameraInfo : cameraList) {
@@ -150,7 +150,7 @@ public class CameraActivity extends BaseActivity {
                         }
                     }
                 }
-                Logger.d((Object) ("允许查看的摄像头:" + permittedCameraList.size()));
+                Logger.d("允许查看的摄像头:" + permittedCameraList.size());
                 Logger.d(permittedCameraList);
             } catch (BaseException e) {
                 showToast("抱歉,出错了!\n错误码:" + e.getErrorCode());

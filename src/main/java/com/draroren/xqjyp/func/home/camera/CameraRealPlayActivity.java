@@ -108,7 +108,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void startPlay() {
-        Logger.d((Object) "开始播放");
+        Logger.d("开始播放");
         if (playState == 1 || playState == 3) {
             return;
         }
@@ -125,7 +125,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void stopPlay() {
-        Logger.d((Object) "stopRealPlay");
+        Logger.d("stopRealPlay");
         playState = 2;
         cancelFlowTimer();
         if (player != null) {
@@ -163,18 +163,18 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         this.orientation = newConfig.orientation;
-        Logger.d((Object) "配置变化");
+        Logger.d("配置变化");
         updateLayout();
         super.onConfigurationChanged(newConfig);
     }
 
     private void updateLayout() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger.d((Object) "横屏");
+            Logger.d("横屏");
             mRlHeader.setVisibility(View.GONE);
             mRealplayControlRl.setVisibility(View.GONE);
         } else {
-            Logger.d((Object) "竖屏");
+            Logger.d("竖屏");
             mRlHeader.setVisibility(View.VISIBLE);
             mRealplayControlRl.setVisibility(View.VISIBLE);
         }
@@ -285,7 +285,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REALPLAY_PLAY_SUCCESS:
-                    Logger.d((Object) "实时播放成功");
+                    Logger.d("实时播放成功");
                     startFlowTimer();
                     player.openSound();
                     dismissProgressDialog();
@@ -299,7 +299,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                                 try {
                                     EZOpenSDK.getInstance().setVideoLevel(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo(),
                                             EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel());
-                                    Logger.d((Object) "设置清晰度成功");
+                                    Logger.d("设置清晰度成功");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_SUCCESS;
                                     if (handler != null) {
@@ -326,7 +326,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     }
                     break;
                 case MSG_REALPLAY_PLAY_FAIL:
-                    Logger.d((Object) "实时播放失败");
+                    Logger.d("实时播放失败");
                     dismissProgressDialog();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         try {
@@ -347,7 +347,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                         String[] info = wh.split(":");
                         int mVideoWidth = Integer.parseInt(info[0]);
                         int mVideoHeight = Integer.parseInt(info[1]);
-                        Logger.d((Object) ("分辨率为：" + mVideoWidth + " x " + mVideoHeight));
+                        Logger.d("分辨率为：" + mVideoWidth + " x " + mVideoHeight);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -371,7 +371,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     levelSet = true;
                     break;
                 case MSG_REALPLAY_START:
-                    Logger.d((Object) "开始实时播放");
+                    Logger.d("开始实时播放");
                     break;
                 default:
                     break;

@@ -91,7 +91,7 @@ public class StoryRecordActivity extends BaseActivity {
                                     stopRecording();
                                 }
                             } else {
-                                HttpLogger.log((Object) "没有权限");
+                                HttpLogger.log("没有权限");
                                 permissionDialog.show();
                             }
                         }

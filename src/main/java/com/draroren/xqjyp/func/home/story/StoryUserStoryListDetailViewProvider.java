@@ -61,7 +61,7 @@ public class StoryUserStoryListDetailViewProvider extends ItemViewBinder<StoryUs
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HttpLogger.log((Object) "onclick");
+                    HttpLogger.log("onclick");
                     Intent intent = new Intent(v.getContext(), StoryPlayerActivity.class);//创建Intent
                     intent.putExtra("url", "http://server.example" + detail.getVideo_path());
                     intent.putExtra("title", detail.getTitle());
