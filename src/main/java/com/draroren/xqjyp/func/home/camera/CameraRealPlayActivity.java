@@ -84,7 +84,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     private void initPlayer() {
         showBackButton("");
         setTitleText(cameraInfo.getCameraName());
-        surfaceView = (SurfaceView) findViewById(R.id.realplay_sv);
+        surfaceView = findViewById(R.id.realplay_sv);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         if (cameraInfo != null) {

@@ -74,8 +74,8 @@ public class LatestStoryFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tabView = (HorizontalScrollTabView) view.findViewById(R.id.scroll_view);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tabView = view.findViewById(R.id.scroll_view);
+        viewPager = view.findViewById(R.id.view_pager);
 
         tabView.setViewPager(viewPager);
         tabView.setAnim(true);

@@ -94,8 +94,8 @@ public class MyStoryFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_question_list);
-        refreshLayout = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        recyclerView = view.findViewById(R.id.rv_question_list);
+        refreshLayout = view.findViewById(R.id.swipe_container);
 
         refreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 

@@ -68,7 +68,7 @@ public class StoryActivity extends BaseFragmentActivity {
 
     //头部标题
     private void initHeader() {
-        rightButton = (TextView) findViewById(R.id.tv_right2);
+        rightButton = findViewById(R.id.tv_right2);
         rightButton.setBackgroundResource(R.drawable.btn_header_story_rate);
         ViewScaler.scaleView(context,rightButton,0.06f,0.06f);
         initTabs();
@@ -76,8 +76,8 @@ public class StoryActivity extends BaseFragmentActivity {
 
     //设置两个tab即最新好故事，我的故事
     private void initTabs() {
-        indicatorView = (Indicator) findViewById(R.id.fiv_tab);
-        viewPager = (ViewPager) findViewById(R.id.story_view_pager);
+        indicatorView = findViewById(R.id.fiv_tab);
+        viewPager = findViewById(R.id.story_view_pager);
 
         indicatorView.setScrollBar(new ColorBar(context, getResources().getColor(R.color.header_title_color), 4, ScrollBar.Gravity.BOTTOM));
         // Selected and unselected colors and sizes are equal, so a tab's text does not change when

@@ -143,13 +143,13 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onClick(View view, TextView textView, int position) {
                 textView.setTextColor(getResources().getColor(R.color.tab_bg_old));
-                ImageView currentImageStatus = (ImageView) view.findViewById(R.id.iv_player_status);
+                ImageView currentImageStatus = view.findViewById(R.id.iv_player_status);
 
                 if (isPlaying && playingPosition != position) {
                     isPlaying = false;
                     videoPlayer.stop();
                     if (playingView != null) {
-                        ImageView ivPlayStatus = (ImageView) playingView.findViewById(R.id.iv_player_status);
+                        ImageView ivPlayStatus = playingView.findViewById(R.id.iv_player_status);
                         ivPlayStatus.setImageResource(R.drawable.status_play);
                         playingTitleView.setTextColor(getResources().getColor(R.color.black));
                     }
@@ -194,7 +194,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
                 final StoryDetailBean.ParentStory story = parentStories.get(position);
                 rating = null;
                 View v = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
-                RatingBar ratingbar = (RatingBar) v.findViewById(R.id.ratingbar);
+                RatingBar ratingbar = v.findViewById(R.id.ratingbar);
                 ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                     @Override
                     public void onRatingChange(float RatingCount) {

@@ -86,9 +86,9 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void initView(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_story_list);
+        recyclerView = v.findViewById(R.id.rv_story_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        swipeRefreshLayout = (MySwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 
         scrollListener = new EndlessScrollListener(layoutManager) {

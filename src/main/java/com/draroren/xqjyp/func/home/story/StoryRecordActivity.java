@@ -209,19 +209,19 @@ public class StoryRecordActivity extends BaseActivity {
 
     private void initViews() {
         setTitleText(title);
-        uploadView = (TextView) findViewById(R.id.tv_right);
-        backView = (TextView) findViewById(R.id.tv_back);
+        uploadView = findViewById(R.id.tv_right);
+        backView = findViewById(R.id.tv_back);
         backView.setCompoundDrawables(null, null, null, null);
         backView.setText("");
         ViewScaler.scaleView(this, backView, 0.07f, 0.07f);
         uploadView.setText(R.string.upload);
-        timeView = (TextView) findViewById(R.id.audio_time);
-        recordButton = (ImageView) findViewById(R.id.btnMake);
-        playButton = (ImageView) findViewById(R.id.btnPlay);
-        contentView = (TextView) findViewById(R.id.disp_txt);
+        timeView = findViewById(R.id.audio_time);
+        recordButton = findViewById(R.id.btnMake);
+        playButton = findViewById(R.id.btnPlay);
+        contentView = findViewById(R.id.disp_txt);
         contentView.setText(content);
         contentView.setMovementMethod(new ScrollingMovementMethod());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
     }
 
     private void bindListeners() {

@@ -16,7 +16,7 @@ public class WebsiteDetailActivity extends BaseActivity {
         setContentView(R.layout.layout_about);
         showBackButton("");
         setTitleText(getIntent().getStringExtra("title"));
-        WebView webView = (WebView) findViewById(R.id.wv_about);
+        WebView webView = findViewById(R.id.wv_about);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
