@@ -48,12 +48,12 @@ class FuncDisplayActivity : BaseRvActivity() {
         val flags: BooleanArray;
         when (funcType) {
             0 -> {
-                Logger.d("体温按月查看", *emptyArray<Any>());
+                Logger.d("体温按月查看");
                 mAdapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
                 flags = ConfigFlags.flagsPartial;
             }
             1 -> {
-                Logger.d("身高体重按年查看", *emptyArray<Any>());
+                Logger.d("身高体重按年查看");
                 mAdapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
                 flags = ConfigFlags.flagsFirst;
             }
@@ -168,7 +168,7 @@ class FuncDisplayActivity : BaseRvActivity() {
     private fun buildRequestParams(): HashMap<String, String> {
         val map = FamilyApi.buildCommonParams();
         map.put("time", mTimestamp);
-        Logger.d(map.toString(), *emptyArray<Any>());
+        Logger.d(map.toString());
         return map;
     }
 

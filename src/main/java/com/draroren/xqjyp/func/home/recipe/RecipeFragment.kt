@@ -26,7 +26,7 @@ class RecipeFragment(private var week: Int = 0) : BaseFragment(), SwipeRefreshLa
     val adapter = MultiTypeAdapter()
 
     init {
-        Logger.d("被创建 $week", *emptyArray<Any>())
+        Logger.d("被创建 $week")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
