@@ -42,8 +42,8 @@ class FuncChooseActivity : BaseActivity(){
             }
         })
 
-        val btnHaw = findViewById<Button>(R.id.mBtnHaW)
-        btnHaw.setOnClickListener(object: View.OnClickListener{
+        val btnHeightWeight = findViewById<Button>(R.id.mBtnHaW)
+        btnHeightWeight.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 val intent = Intent(this@FuncChooseActivity, FuncDisplayActivity::class.java)
                 // 1 selects the height/weight view.

@@ -65,7 +65,7 @@ class FuncDisplayActivity : BaseRvActivity() {
 
         // mTimestamp has to be set before any request, because buildRequestParams reads it and
         // reading an unassigned lateinit throws.
-        timestamp()
+        setTimestampToNow()
 
         val selectedDate = Calendar.getInstance()
         selectedDate.time = Date()
@@ -90,7 +90,7 @@ class FuncDisplayActivity : BaseRvActivity() {
         }).setType(flags).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).build();
     }
 
-    private fun timestamp() {
+    private fun setTimestampToNow() {
         // Seconds, not milliseconds: integer division drops the last three digits, so 12345678 ms
         // becomes "12345".
         mTimestamp = (System.currentTimeMillis() / 1000).toString();
