@@ -85,9 +85,9 @@ class RecipeFragment(private var week: Int = 0) : BaseFragment(), SwipeRefreshLa
     }
 
     companion object {
-        fun newInstance(param1: Int): RecipeFragment {
-            val fragment = RecipeFragment(param1)
-            fragment.arguments = Bundle().apply { putInt("week", param1) }
+        fun newInstance(week: Int): RecipeFragment {
+            val fragment = RecipeFragment(week)
+            fragment.arguments = Bundle().apply { putInt("week", week) }
             return fragment
         }
     }
