@@ -75,8 +75,8 @@ public class CameraActivity extends BaseActivity {
             OkHttpUtils.get().url("http://api.example/pmobile.php?s=/Getvideo/get_video").addParams("parentsid", FamilyApi.getParentsId()).addParams("nurseryid", FamilyApi.getNurseryId()
             ).build().execute(new StringCallback() {
                 @Override
-                public void onResponse(String response, int i) {
-                    parseCameraList(response, i);
+                public void onResponse(String response, int id) {
+                    parseCameraList(response, id);
                 }
 
                 @Override

@@ -345,9 +345,9 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     try {
                         String wh = (String) msg.obj;
                         String[] info = wh.split(":");
-                        int mVideoWidth = Integer.parseInt(info[0]);
-                        int mVideoHeight = Integer.parseInt(info[1]);
-                        Logger.d("分辨率为：" + mVideoWidth + " x " + mVideoHeight);
+                        int videoWidth = Integer.parseInt(info[0]);
+                        int videoHeight = Integer.parseInt(info[1]);
+                        Logger.d("分辨率为：" + videoWidth + " x " + videoHeight);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
