@@ -61,7 +61,7 @@ public class StoryRecordActivity extends BaseActivity {
 
     private ParentApi storyApi;
     protected String storyText;
-    private String userId;
+    private String language;
     private int storyId, cateId;
     private String content;
     private String audioFileName;
@@ -133,8 +133,8 @@ public class StoryRecordActivity extends BaseActivity {
                     if(audioBytes == null){
                         showToast(R.string.begin_record);
                     }else{
-                        UploadAudioTask asyncAudio = new UploadAudioTask();
-                        asyncAudio.execute("http://server.example/pmobile.php?s=/Diary/childaudio/");
+                        UploadAudioTask uploadTask = new UploadAudioTask();
+                        uploadTask.execute("http://server.example/pmobile.php?s=/Diary/childaudio/");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,8 +171,8 @@ public class StoryRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        userId = getLanguage();
-        storyApi = new ParentApi(this.userId);
+        language = getLanguage();
+        storyApi = new ParentApi(this.language);
     }
 
     private Integer counter;
@@ -284,30 +284,30 @@ public class StoryRecordActivity extends BaseActivity {
     }
 
     private String formatElapsedTime() {
-        String second;
+        String timeText;
         if (elapsedSeconds >= 60) {
             int elapsedMinutes = elapsedSeconds / 60;
             if (elapsedMinutes > 9) {
-                second = "" + elapsedMinutes;
+                timeText = "" + elapsedMinutes;
             } else {
-                second = "0" + elapsedMinutes;
+                timeText = "0" + elapsedMinutes;
             }
-            second += ":";
+            timeText += ":";
             int remainingSeconds = elapsedSeconds % 60;
             if (remainingSeconds > 9) {
-                second += remainingSeconds;
+                timeText += remainingSeconds;
             } else {
-                second += "0" + remainingSeconds;
+                timeText += "0" + remainingSeconds;
             }
         } else {
-            second = "00:";
+            timeText = "00:";
             if (elapsedSeconds > 9) {
-                second += elapsedSeconds;
+                timeText += elapsedSeconds;
             } else {
-                second += "0" + elapsedSeconds;
+                timeText += "0" + elapsedSeconds;
             }
         }
-        return second;
+        return timeText;
     }
 
     public static byte[] readFileBytes(String filePath, Context context) throws Exception {
