@@ -154,9 +154,7 @@ public class LatestStoryFragment extends BaseFragment {
 
         protected String requestCategories(String... params) {
             // Credentials come from the login prefs; a missing key is sent as an empty string.
-            String result = parentApi.getStoryClassList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
-
-            return result;
+            return parentApi.getStoryClassList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
         }
 
         protected void parseCategories(String result) {

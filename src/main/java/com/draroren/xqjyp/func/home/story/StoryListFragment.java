@@ -138,13 +138,13 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             String result = null;
             if (taskType == 1) {
                 reachedEnd = false;
                 result = apiClient.listStories(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "");
             } else if (taskType == 2) {
-                return result = apiClient.moreStories(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "", lastStoryId + "");
+                return apiClient.moreStories(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), cateId + "", lastStoryId + "");
             }
             return result;
         }
@@ -160,20 +160,20 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ParentSchoolBean news = new ParentSchoolBean();
-                            news.id = jsonArray.getJSONObject(i).optInt("id");
-                            news.cateId = jsonArray.getJSONObject(i).optInt("class_id");
-                            news.videoTitle = jsonArray.getJSONObject(i).optString("title");
+                            ParentSchoolBean story = new ParentSchoolBean();
+                            story.id = jsonArray.getJSONObject(i).optInt("id");
+                            story.cateId = jsonArray.getJSONObject(i).optInt("class_id");
+                            story.videoTitle = jsonArray.getJSONObject(i).optString("title");
                             if(!TextUtils.isEmpty(jsonArray.getJSONObject(i).optString("pic_path"))) {
-                                news.videoPicUrl = "http://server.example" + jsonArray.getJSONObject(i).optString("pic_path");
+                                story.videoPicUrl = "http://server.example" + jsonArray.getJSONObject(i).optString("pic_path");
                             } else {
-                                news.videoPicUrl = "";
+                                story.videoPicUrl = "";
                             }
-                            news.videoContent = jsonArray.getJSONObject(i).optString("content");
-                            news.videoUrl = "http://server.example" + jsonArray.getJSONObject(i).optString("video_path");
-                            news.clicks = jsonArray.getJSONObject(i).optInt("clicks");
+                            story.videoContent = jsonArray.getJSONObject(i).optString("content");
+                            story.videoUrl = "http://server.example" + jsonArray.getJSONObject(i).optString("video_path");
+                            story.clicks = jsonArray.getJSONObject(i).optInt("clicks");
 
-                            stories.add(news);
+                            stories.add(story);
                         }
 
                         if (stories.size() != 0) {
