@@ -72,8 +72,8 @@ public class StorySpeakerViewProvider extends ItemViewBinder<StoryDetailBean.Par
         this.playButtonListener = onPlayButtonClickListener;
     }
 
-    public void setRateButtonClickListener(OnRateButtonClickListener onRateButtonOnClickListener) {
-        this.rateButtonListener = onRateButtonOnClickListener;
+    public void setRateButtonClickListener(OnRateButtonClickListener onRateButtonClickListener) {
+        this.rateButtonListener = onRateButtonClickListener;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
