@@ -38,8 +38,8 @@ public class WebsiteViewProvider extends ItemViewBinder<Website,
      * context is used both for image loading and for starting the detail screen. WebsiteFragment
      * passes its Activity, which can start activities without extra intent flags.
      */
-    public WebsiteViewProvider(Context that) {
-        context = that;
+    public WebsiteViewProvider(Context context) {
+        this.context = context;
     }
 
     @NonNull
@@ -62,11 +62,11 @@ public class WebsiteViewProvider extends ItemViewBinder<Website,
     holder.mRlWebnewsItem.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent webintent = new Intent(context, WebsiteDetailActivity.class);
+        Intent intent = new Intent(context, WebsiteDetailActivity.class);
         // The extras are keyed "url" and "title". The detail screen has to read these same keys.
-        webintent.putExtra("url", website.getUrl());
-        webintent.putExtra("title", website.getTitle());
-        context.startActivity(webintent);
+        intent.putExtra("url", website.getUrl());
+        intent.putExtra("title", website.getTitle());
+        context.startActivity(intent);
 
       }
     });
