@@ -19,8 +19,8 @@ import com.draroren.xqjyp.entity.ZxCourseBean;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Turns each Course into an item_zx_course row. a and b only delegate to bindViewHolder and
- * createViewHolder below.
+ * Turns each Course into an item_zx_course row. onBindViewHolder and onCreateViewHolder only
+ * delegate to bindViewHolder and createViewHolder below.
  */
 public class ZxCourseViewProvider extends ItemViewBinder<ZxCourseBean.Course, ZxCourseViewProvider.ViewHolder> {
 
