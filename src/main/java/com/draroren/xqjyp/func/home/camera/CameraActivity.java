@@ -90,8 +90,8 @@ public class CameraActivity extends BaseActivity {
                     Logger.d(response);
                     Logger.d(response);
                     try {
-                        JSONObject object = new JSONObject(response);
-                        String deviceListStr = object.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String deviceListStr = json.optString("data");
                         List<EZVideoInfo.DeviceListBean> deviceListBeans = JsonUtils.fromJson(deviceListStr, new TypeToken<List<EZVideoInfo.DeviceListBean>>() {
                         }.getType());
                         if (deviceListBeans != null) {

@@ -20,8 +20,8 @@ import me.drakeet.multitype.ItemViewBinder;
 public class CameraBeanViewProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
-        this.bindCamera((ViewHolder) holder, (CameraBean) o);
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        this.bindCamera((ViewHolder) holder, (CameraBean) item);
     }
 
     @NonNull

@@ -149,15 +149,15 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
         }
     }
 
-    private void showStreamFlow(long aFlow) {
-        long cFlow = aFlow - lastStreamFlow;
-        if (cFlow < 0) {
-            cFlow = 0;
+    private void showStreamFlow(long totalFlow) {
+        long newFlow = totalFlow - lastStreamFlow;
+        if (newFlow < 0) {
+            newFlow = 0;
         }
-        float kBFlow = cFlow / 1024.00f;
+        float kBFlow = newFlow / 1024.00f;
         String desc = String.format("%.2f k/s ", kBFlow);
         mRealPlayFlowTv.setText(desc);
-        lastStreamFlow = aFlow;
+        lastStreamFlow = totalFlow;
     }
 
     @Override
@@ -187,7 +187,6 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             height = localInfo.getScreenHeight();
         }
         RelativeLayout.LayoutParams realPlaySvlp = Utils.getPlayViewLp(9 / 16.0, orientation, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 9 / 16.0F), width, height);
-        RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, realPlaySvlp.height);
         RelativeLayout.LayoutParams svLp = new RelativeLayout.LayoutParams(realPlaySvlp.width, realPlaySvlp.height);
         surfaceView.setLayoutParams(svLp);
     }
