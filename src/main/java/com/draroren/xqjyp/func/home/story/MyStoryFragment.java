@@ -28,7 +28,6 @@ import com.draroren.xqjyp.widget.MySwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,7 +199,6 @@ public class MyStoryFragment extends BaseFragment implements SwipeRefreshLayout.
                     // Building a JSONObject first sends malformed text to the JSONException catch
                     // below, before Gson reads it.
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray jsonArray = jsonObject.optJSONArray("MyStoryList");
 
                     MyStoryListBean storyListBean = new Gson().fromJson(result, MyStoryListBean.class);
                     List<MyStoryListBean.MyStoryBean> data = storyListBean.getData();
