@@ -193,8 +193,8 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
                 final StoryDetailBean.ParentStory story = parentStories.get(position);
                 rating = null;
-                View v = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
-                RatingBar ratingbar = v.findViewById(R.id.ratingbar);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
+                RatingBar ratingbar = dialogView.findViewById(R.id.ratingbar);
                 ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                     @Override
                     public void onRatingChange(float RatingCount) {
@@ -202,7 +202,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
                     }
                 });
                 final AlertDialog alertDialog = new AlertDialog.Builder(context)
-                        .setView(v)
+                        .setView(dialogView)
                         .setPositiveButton(R.string.confirm, null)
                         .setNegativeButton(R.string.cancel, null)
                         .create();
