@@ -84,7 +84,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     private void initPlayer() {
         showBackButton("");
         setTitleText(cameraInfo.getCameraName());
-        surfaceView = (SurfaceView) findViewById(R.id.realplay_sv);
+        surfaceView = findViewById(R.id.realplay_sv);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         if (cameraInfo != null) {
@@ -108,7 +108,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void startPlay() {
-        Logger.d((Object) "开始播放");
+        Logger.d("开始播放");
         if (playState == 1 || playState == 3) {
             return;
         }
@@ -125,7 +125,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     private void stopPlay() {
-        Logger.d((Object) "stopRealPlay");
+        Logger.d("stopRealPlay");
         playState = 2;
         cancelFlowTimer();
         if (player != null) {
@@ -149,32 +149,32 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
         }
     }
 
-    private void showStreamFlow(long aFlow) {
-        long cFlow = aFlow - lastStreamFlow;
-        if (cFlow < 0) {
-            cFlow = 0;
+    private void showStreamFlow(long totalFlow) {
+        long newFlow = totalFlow - lastStreamFlow;
+        if (newFlow < 0) {
+            newFlow = 0;
         }
-        float kBFlow = cFlow / 1024.00f;
+        float kBFlow = newFlow / 1024.00f;
         String desc = String.format("%.2f k/s ", kBFlow);
         mRealPlayFlowTv.setText(desc);
-        lastStreamFlow = aFlow;
+        lastStreamFlow = totalFlow;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         this.orientation = newConfig.orientation;
-        Logger.d((Object) "配置变化");
+        Logger.d("配置变化");
         updateLayout();
         super.onConfigurationChanged(newConfig);
     }
 
     private void updateLayout() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger.d((Object) "横屏");
+            Logger.d("横屏");
             mRlHeader.setVisibility(View.GONE);
             mRealplayControlRl.setVisibility(View.GONE);
         } else {
-            Logger.d((Object) "竖屏");
+            Logger.d("竖屏");
             mRlHeader.setVisibility(View.VISIBLE);
             mRealplayControlRl.setVisibility(View.VISIBLE);
         }
@@ -187,7 +187,6 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             height = localInfo.getScreenHeight();
         }
         RelativeLayout.LayoutParams realPlaySvlp = Utils.getPlayViewLp(9 / 16.0, orientation, localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 9 / 16.0F), width, height);
-        RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, realPlaySvlp.height);
         RelativeLayout.LayoutParams svLp = new RelativeLayout.LayoutParams(realPlaySvlp.width, realPlaySvlp.height);
         surfaceView.setLayoutParams(svLp);
     }
@@ -285,7 +284,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REALPLAY_PLAY_SUCCESS:
-                    Logger.d((Object) "实时播放成功");
+                    Logger.d("实时播放成功");
                     startFlowTimer();
                     player.openSound();
                     dismissProgressDialog();
@@ -299,7 +298,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                                 try {
                                     EZOpenSDK.getInstance().setVideoLevel(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo(),
                                             EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel());
-                                    Logger.d((Object) "设置清晰度成功");
+                                    Logger.d("设置清晰度成功");
                                     Message message = Message.obtain();
                                     message.what = MSG_SET_VIDEOLEVEL_SUCCESS;
                                     if (handler != null) {
@@ -326,7 +325,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     }
                     break;
                 case MSG_REALPLAY_PLAY_FAIL:
-                    Logger.d((Object) "实时播放失败");
+                    Logger.d("实时播放失败");
                     dismissProgressDialog();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         try {
@@ -345,9 +344,9 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     try {
                         String wh = (String) msg.obj;
                         String[] info = wh.split(":");
-                        int mVideoWidth = Integer.parseInt(info[0]);
-                        int mVideoHeight = Integer.parseInt(info[1]);
-                        Logger.d((Object) ("分辨率为：" + mVideoWidth + " x " + mVideoHeight));
+                        int videoWidth = Integer.parseInt(info[0]);
+                        int videoHeight = Integer.parseInt(info[1]);
+                        Logger.d("分辨率为：" + videoWidth + " x " + videoHeight);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -371,7 +370,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     levelSet = true;
                     break;
                 case MSG_REALPLAY_START:
-                    Logger.d((Object) "开始实时播放");
+                    Logger.d("开始实时播放");
                     break;
                 default:
                     break;

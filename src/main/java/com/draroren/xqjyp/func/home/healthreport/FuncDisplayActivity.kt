@@ -48,12 +48,12 @@ class FuncDisplayActivity : BaseRvActivity() {
         val flags: BooleanArray;
         when (funcType) {
             0 -> {
-                Logger.d("体温按月查看", *emptyArray<Any>());
+                Logger.d("体温按月查看");
                 mAdapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
                 flags = ConfigFlags.flagsPartial;
             }
             1 -> {
-                Logger.d("身高体重按年查看", *emptyArray<Any>());
+                Logger.d("身高体重按年查看");
                 mAdapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
                 flags = ConfigFlags.flagsFirst;
             }
@@ -65,7 +65,7 @@ class FuncDisplayActivity : BaseRvActivity() {
 
         // mTimestamp has to be set before any request, because buildRequestParams reads it and
         // reading an unassigned lateinit throws.
-        timestamp()
+        setTimestampToNow()
 
         val selectedDate = Calendar.getInstance()
         selectedDate.time = Date()
@@ -90,7 +90,7 @@ class FuncDisplayActivity : BaseRvActivity() {
         }).setType(flags).isCyclic(true).isDialog(false).setDate(selectedDate).setRangDate(startDate, endDate).build();
     }
 
-    private fun timestamp() {
+    private fun setTimestampToNow() {
         // Seconds, not milliseconds: integer division drops the last three digits, so 12345678 ms
         // becomes "12345".
         mTimestamp = (System.currentTimeMillis() / 1000).toString();
@@ -168,7 +168,7 @@ class FuncDisplayActivity : BaseRvActivity() {
     private fun buildRequestParams(): HashMap<String, String> {
         val map = FamilyApi.buildCommonParams();
         map.put("time", mTimestamp);
-        Logger.d(map.toString(), *emptyArray<Any>());
+        Logger.d(map.toString());
         return map;
     }
 

@@ -74,8 +74,8 @@ public class LatestStoryFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tabView = (HorizontalScrollTabView) view.findViewById(R.id.scroll_view);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tabView = view.findViewById(R.id.scroll_view);
+        viewPager = view.findViewById(R.id.view_pager);
 
         tabView.setViewPager(viewPager);
         tabView.setAnim(true);
@@ -154,9 +154,7 @@ public class LatestStoryFragment extends BaseFragment {
 
         protected String requestCategories(String... params) {
             // Credentials come from the login prefs; a missing key is sent as an empty string.
-            String result = parentApi.getStoryClassList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
-
-            return result;
+            return parentApi.getStoryClassList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""));
         }
 
         protected void parseCategories(String result) {
