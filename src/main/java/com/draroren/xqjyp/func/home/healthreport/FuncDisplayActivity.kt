@@ -50,12 +50,12 @@ class FuncDisplayActivity : BaseRvActivity() {
             0 -> {
                 Logger.d("体温按月查看");
                 mAdapter.register(ChildTempData.Data::class.java, ChildTempDataViewBinder());
-                flags = ConfigFlags.flagsPartial;
+                flags = ConfigFlags.flagsYearMonth;
             }
             1 -> {
                 Logger.d("身高体重按年查看");
                 mAdapter.register(ChildHwData.Data::class.java, ChildHwDataViewBinder());
-                flags = ConfigFlags.flagsFirst;
+                flags = ConfigFlags.flagsYear;
             }
             else -> {
                 flags = ConfigFlags.flagsAll;

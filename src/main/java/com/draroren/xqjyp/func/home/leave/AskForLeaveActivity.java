@@ -135,7 +135,7 @@ public class AskForLeaveActivity extends BaseActivity {
                 selectedTime = DateUtils.toTimestamp(date);
                 updateTimeScope(selectedTime);
             }
-        }).setType(ConfigFlags.flagsPartial)
+        }).setType(ConfigFlags.flagsYearMonth)
                 .isCyclic(true)
                 .isDialog(false)
                 .setDate(selectedDate)
