@@ -314,7 +314,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 		@Override
 		protected void onPreExecute() {
 			int networkType = NetworkUtil.getNetworkType(activityContext);
-			if (networkType == 0) {
+			if (networkType == NetworkUtil.NETWORK_NONE) {
 				offline = true;
 			} else {
 				offline = false;

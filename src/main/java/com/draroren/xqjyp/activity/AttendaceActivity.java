@@ -278,7 +278,7 @@ public class AttendaceActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             int networkMode = NetworkUtil.getNetworkType(context);
-            if (networkMode == 0) {
+            if (networkMode == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             }

@@ -100,7 +100,7 @@ public class EvaluationActivity extends BaseActivity implements SwipeRefreshLayo
         @Override
         protected void onPreExecute() {
 
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 refreshLayout.setRefreshing(false);
                 cancel(true);

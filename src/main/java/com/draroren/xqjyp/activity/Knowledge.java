@@ -133,7 +133,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         items.clear();
         adapter.notifyDataSetChanged();
         int networkType = NetworkUtil.getNetworkType(context);
-        if (0 == networkType) {
+        if (NetworkUtil.NETWORK_NONE == networkType) {
             this.showToast(R.string.network_connection_error);
             refreshLayout.setRefreshing(false);
         } else {
@@ -158,7 +158,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         @Override
         protected void onPreExecute() {
             int networkType = NetworkUtil.getNetworkType(context);
-            if (0 == networkType) {
+            if (NetworkUtil.NETWORK_NONE == networkType) {
                 Knowledge.this.showToast(R.string.network_connection_error);
                 refreshLayout.setRefreshing(false);
                 cancel(true);
@@ -167,7 +167,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
         protected List<EvaluationBean> fetchTypes(String... params) {
             String data = null;
-            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != NetworkUtil.NETWORK_NONE;
             Knowledge.this.typeList = new ArrayList<EvaluationBean>();
             if (isNetworkAvailable == true) {
                 data = knowledgeService.getKnowledgeTypeList(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), PrefsHolder.loginPrefs.getInt("childrenid", 0));
@@ -279,7 +279,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         @Override
         protected void onPreExecute() {
             int networkType = NetworkUtil.getNetworkType(context);
-            if (0 == networkType) {
+            if (NetworkUtil.NETWORK_NONE == networkType) {
                 Knowledge.this.showToast(R.string.network_connection_error);
                 refreshLayout.setRefreshing(false);
                 cancel(true);
@@ -287,7 +287,7 @@ public class Knowledge extends BaseActivity implements SwipeRefreshLayout.OnRefr
         }
 
         protected String fetchKnowledge(String... params) {
-            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != NetworkUtil.NETWORK_NONE;
             String data = null;
             if (isNetworkAvailable == true) {
                 switch (loadType) {

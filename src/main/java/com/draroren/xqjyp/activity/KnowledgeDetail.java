@@ -76,7 +76,7 @@ public class KnowledgeDetail extends BaseActivity {
         }
 
         protected String fetchDetail(String... params) {
-            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != 0;
+            boolean isNetworkAvailable = NetworkUtil.getNetworkType(getApplicationContext()) != NetworkUtil.NETWORK_NONE;
             String dataString = null;
             if (isNetworkAvailable == true) {
                 dataString = knowledgeService.getKnowledgeDetail(PrefsHolder.loginPrefs.getString("parentsid", ""), PrefsHolder.loginPrefs.getString("parentspwd", ""), knowledgeId);
@@ -85,7 +85,7 @@ public class KnowledgeDetail extends BaseActivity {
         }
 
         protected void showDetail(String result) {
-            if (NetworkUtil.getNetworkType(KnowledgeDetail.this) == 0) {
+            if (NetworkUtil.getNetworkType(KnowledgeDetail.this) == NetworkUtil.NETWORK_NONE) {
                 KnowledgeDetail.this.showToast(R.string.sys_network_error);
             } else {
                 try {
@@ -116,7 +116,7 @@ public class KnowledgeDetail extends BaseActivity {
         @Override
         protected void onPreExecute() {
             int networkType = NetworkUtil.getNetworkType(context);
-            if (0 == networkType) {
+            if (NetworkUtil.NETWORK_NONE == networkType) {
                 KnowledgeDetail.this.showToast(R.string.network_connection_error);
                 cancel(true);
             }

@@ -157,7 +157,7 @@ public class MakeAudio extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			text = textInput.getText().toString();
-			if (NetworkUtil.getNetworkType(MakeAudio.this) == 0) {
+			if (NetworkUtil.getNetworkType(MakeAudio.this) == NetworkUtil.NETWORK_NONE) {
 				MakeAudio.this.showToast(R.string.network_connection_error);
 			}else{
 				try {
@@ -295,7 +295,7 @@ public class MakeAudio extends BaseActivity {
 
 		protected void onPreExecute() {
 			int networkType = NetworkUtil.getNetworkType(context);
-			if (networkType == 0) {
+			if (networkType == NetworkUtil.NETWORK_NONE) {
 				MakeAudio.this.showToast(R.string.network_connection_error);
 				this.cancel(true);
 			} else {

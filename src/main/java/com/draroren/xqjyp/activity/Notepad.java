@@ -71,7 +71,7 @@ public class Notepad extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (NetworkUtil.getNetworkType(Notepad.this) == 0) {
+			if (NetworkUtil.getNetworkType(Notepad.this) == NetworkUtil.NETWORK_NONE) {
 				Toast.makeText(Notepad.this, R.string.network_connection_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -100,7 +100,7 @@ public class Notepad extends BaseActivity {
 
 		protected void onPreExecute() {
 			int networkType = NetworkUtil.getNetworkType(context);
-			if (networkType == 0) {
+			if (networkType == NetworkUtil.NETWORK_NONE) {
 				Notepad.this.showToast(R.string.network_connection_error);
 				this.cancel(true);
 			} else {

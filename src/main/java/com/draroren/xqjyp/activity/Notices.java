@@ -402,7 +402,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		@Override
 		protected void onPreExecute() {
 			// Network type 0 is treated as offline here and in NutritionActivity.
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				fromCache = true;
 			} else {
 				fromCache = false;

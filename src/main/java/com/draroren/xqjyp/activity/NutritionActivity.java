@@ -93,7 +93,7 @@ public class NutritionActivity extends BaseActivity implements SwipeRefreshLayou
 	private void loadNutrition() {
 
 		// When offline, no request is sent and the list keeps its previous contents.
-		if(NetworkUtil.getNetworkType(context) == 0){
+		if(NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE){
 			showToastRes(R.string.net_error);
 			mRvContent.showRecycler();
 			return ;

@@ -83,7 +83,7 @@ public class PeopleRatingActivity extends BaseActivity {
             // A network type of 0 is treated as no connection. Cancelling here keeps
             // doInBackground from running and onPostExecute from being called, so only one toast
             // appears.
-            if (NetworkUtil.getNetworkType(activityContext) == 0) {
+            if (NetworkUtil.getNetworkType(activityContext) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             }

@@ -350,7 +350,7 @@ public class PlanDetailActivity extends BaseFragmentActivity implements SwipeRef
         @Override
         protected void onPreExecute() {
             //判断是否有网络连接
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 noNetwork = true;
             } else {
                 noNetwork = false;

@@ -113,7 +113,7 @@ public class ProfessorDetailActivity extends BaseActivity implements SwipeRefres
         @Override
         protected void onPreExecute() {
             // 检查网络连接
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 swipeRefresh.setRefreshing(false);
                 // A task cancelled here never reaches onPostExecute, so showResult is skipped and

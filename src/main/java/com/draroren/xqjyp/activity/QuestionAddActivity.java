@@ -204,7 +204,7 @@ public class QuestionAddActivity extends BaseActivity implements RecognitionList
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             }

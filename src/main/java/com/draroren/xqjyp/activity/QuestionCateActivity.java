@@ -118,7 +118,7 @@ public class QuestionCateActivity extends BaseActivity implements SwipeRefreshLa
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 swipeRefresh.setRefreshing(false);
                 cancel(true);

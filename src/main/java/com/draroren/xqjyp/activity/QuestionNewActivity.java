@@ -83,7 +83,7 @@ public class QuestionNewActivity extends BaseFragmentActivity {
      */
     private void loadClassList() {
         // With network type 0 no request is sent and the pager never gets an adapter.
-        if (NetworkUtil.getNetworkType(context) == 0) {
+        if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
             showToast(R.string.net_error);
         } else {
             questionNewApi.getQuestionNewClassList(parentsId, parentsPwd, new StringCallback() {

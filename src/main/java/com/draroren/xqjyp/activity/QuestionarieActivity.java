@@ -95,7 +95,7 @@ public class QuestionarieActivity extends BaseActivity implements SwipeRefreshLa
 
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				showToast(R.string.network_connection_error);
 				// Cancelling before execution means doInBackground is skipped and onPostExecute is
 				// not called.

@@ -80,7 +80,7 @@ public class SuggestionActivity extends BaseActivity {
 	public View.OnClickListener submitListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (NetworkUtil.getNetworkType(SuggestionActivity.this) == 0) {
+			if (NetworkUtil.getNetworkType(SuggestionActivity.this) == NetworkUtil.NETWORK_NONE) {
 				showToast(R.string.network_connection_error);
 			} else {
 				feedbackText = feedbackInput.getText().toString();
@@ -98,7 +98,7 @@ public class SuggestionActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				showToast(R.string.network_connection_error);
 				cancel(true);
 			} else {

@@ -225,7 +225,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     public View.OnClickListener uploadListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtil.getNetworkType(TakeChildPhoto.this) == 0) {
+            if (NetworkUtil.getNetworkType(TakeChildPhoto.this) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
             } else {
                 diaryText = diaryInput.getText().toString();

@@ -106,7 +106,7 @@ public class Teachers extends BaseActivity implements SwipeRefreshLayout.OnRefre
         protected void onPreExecute() {
             // Network type 0 means no connection. Cancelling here means onPostExecute never runs,
             // so the list stays as it was.
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             }

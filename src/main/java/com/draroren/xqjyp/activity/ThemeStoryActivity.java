@@ -266,7 +266,7 @@ public class ThemeStoryActivity extends BaseActivity
         @Override protected void onPreExecute() {
             // Network type 0 is treated as offline, and the task switches to the cached first
             // page.
-            if (NetworkUtil.getNetworkType(mContext) == 0) {
+            if (NetworkUtil.getNetworkType(mContext) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 mUseCache = true;
             } else {

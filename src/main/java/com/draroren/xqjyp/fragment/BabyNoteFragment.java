@@ -289,7 +289,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 
 		protected void onPreExecute() {
 			// A network type of 0 is treated as offline.
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				this.offline = true;
 			} else {
 				this.offline = false;
@@ -710,7 +710,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 			// Cancelling in onPreExecute stops the delete request from being sent, and AsyncTask
 			// then calls onCancelled instead of onPostExecute, so handleDeleteResult is not
 			// reached.
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				showToast(R.string.network_connection_error);
 				cancel(true);
 			}

@@ -140,7 +140,7 @@ public class ParentSchoolFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 offline = true;
             } else {
                 offline = false;

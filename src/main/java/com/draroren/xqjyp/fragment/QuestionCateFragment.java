@@ -151,7 +151,7 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
 
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtil.getNetworkType(context) == 0) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
 				showToast(R.string.network_connection_error);
 				refreshLayout.setRefreshing(false);
 				cancel(true);

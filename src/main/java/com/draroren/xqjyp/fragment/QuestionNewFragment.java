@@ -164,7 +164,7 @@ public class QuestionNewFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
             }
         }

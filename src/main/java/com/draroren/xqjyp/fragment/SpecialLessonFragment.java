@@ -100,7 +100,7 @@ public class SpecialLessonFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
 
         // 判读网络状态，如果网络未连接，则显示暂无内容的图片，直到缓存的分类读出
-        if (NetworkUtil.getNetworkType(context) == 0) {
+        if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
             com.orhanobut.logger.Logger.d((Object) "网络未连接");
             showToast(R.string.network_connection_error);
             mLlParentSchoolContent.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class SpecialLessonFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 useCache = true;
             } else {
                 useCache = false;

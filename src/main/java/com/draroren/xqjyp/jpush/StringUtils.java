@@ -12,6 +12,6 @@ public class StringUtils {
 
     /** A timed-out push registration is worth retrying only while the device is online. */
     public static boolean shouldRetry(Context context) {
-        return NetworkUtil.getNetworkType(context) != 0;
+        return NetworkUtil.getNetworkType(context) != NetworkUtil.NETWORK_NONE;
     }
 }

@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 public class NetworkUtil {
 
-    private static final int NETWORK_NONE = 0;
+    public static final int NETWORK_NONE = 0;
     private static final int NETWORK_WIFI = 1;
     private static final int NETWORK_MOBILE = 2;
     private static final int NETWORK_OTHER = 3;
@@ -50,7 +50,7 @@ public class NetworkUtil {
         return request(url, params);
     }
 
-    /** 0 when there is no connection, else NETWORK_WIFI, NETWORK_MOBILE or NETWORK_OTHER. */
+    /** NETWORK_NONE when there is no connection, else NETWORK_WIFI, NETWORK_MOBILE or NETWORK_OTHER. */
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {

@@ -34,7 +34,7 @@ public class FeedBackActivity extends BaseActivity {
         public void onClick(View v) {
             // Connectivity is checked before the text is read. Only a completely empty text is
             // rejected, since it is not trimmed.
-            if (NetworkUtil.getNetworkType(FeedBackActivity.this) == 0) {
+            if (NetworkUtil.getNetworkType(FeedBackActivity.this) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
             } else {
                 content = feedbackEdit.getText().toString();
@@ -91,9 +91,9 @@ public class FeedBackActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            // When getNetworkType returns 0, cancelling here makes the task skip doInBackground
+            // When getNetworkType returns NETWORK_NONE, cancelling here makes the task skip doInBackground
             // and onPostExecute. No progress dialog is opened in that case.
-            if (NetworkUtil.getNetworkType(mContext) == 0) {
+            if (NetworkUtil.getNetworkType(mContext) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             } else {

@@ -137,7 +137,7 @@ public class LatestStoryFragment extends BaseFragment {
         protected void onPreExecute() {
             // A network type of 0 counts as offline. Cancelling here skips onPostExecute, so the
             // tabs stay empty and no message is shown.
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 cancel(true);
             }
         }

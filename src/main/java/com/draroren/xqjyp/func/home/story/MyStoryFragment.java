@@ -152,7 +152,7 @@ public class MyStoryFragment extends BaseFragment implements SwipeRefreshLayout.
         @Override
         protected void onPreExecute() {
             // A cancelled task never reaches parseStories, so the spinner must be stopped here.
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 refreshLayout.setRefreshing(false);
                 cancel(true);

@@ -130,7 +130,7 @@ public class StoryListFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         protected void onPreExecute() {
             // 0 means no network connection
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 swipeRefreshLayout.setRefreshing(false);
                 cancel(true);

@@ -124,7 +124,7 @@ public class StoryRecordActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             storyText = contentView.getText().toString();
-            if (NetworkUtil.getNetworkType(StoryRecordActivity.this) == 0) {
+            if (NetworkUtil.getNetworkType(StoryRecordActivity.this) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
             } else {
                 try {
@@ -353,7 +353,7 @@ public class StoryRecordActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(activityContext) == 0) {
+            if (NetworkUtil.getNetworkType(activityContext) == NetworkUtil.NETWORK_NONE) {
                 showToast(R.string.network_connection_error);
                 cancel(true);
             } else {

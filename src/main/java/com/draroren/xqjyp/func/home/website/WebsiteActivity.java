@@ -85,7 +85,7 @@ public class WebsiteActivity extends BaseFragmentActivity{
 
     private void loadWebsiteTypes() {
         // Network type 0 is treated as offline. No request is made and the pager stays empty.
-        if (NetworkUtil.getNetworkType(context) == 0) {
+        if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
             Logger.d("chucuo ");
             showToast(R.string.net_error);
         } else {
