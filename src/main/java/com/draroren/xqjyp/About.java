@@ -6,7 +6,7 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.FamilyApi;
 import com.draroren.xqjyp.util.DateFormatUtils;
@@ -60,7 +60,7 @@ public class About extends BaseActivity {
 			}
 		});
 		// The logged URL is built the same way as the one loaded below, so keep the two in step.
-		HttpLogger.log((Object) ("http://portal.example/version.php?s=/Version/about_us&nurseryid="+FamilyApi.getNurseryId()+"&type=1&version_name="+ DateFormatUtils.getVersionName(this) +"&appflag=sampleapp"));
+		Logger.d("http://portal.example/version.php?s=/Version/about_us&nurseryid="+FamilyApi.getNurseryId()+"&type=1&version_name="+ DateFormatUtils.getVersionName(this) +"&appflag=sampleapp");
 		webView.loadUrl("http://portal.example/version.php?s=/Version/about_us&nurseryid="+FamilyApi.getNurseryId()+"&type=1&version_name="+ DateFormatUtils.getVersionName(this) +"&appflag=sampleapp");
 	}
 }

@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.logging.core.HttpLogger;
-import com.logging.core.LogFilter;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.callback.core.ResultCallback;
 import com.draroren.xqjyp.activity.MainTabActivity;
 import com.draroren.xqjyp.entity.EZVideoInfo;
@@ -104,7 +104,7 @@ public class UerbParentsApplication extends MultiDexApplication {
 		resources.updateConfiguration(config, dm);
 
 		// 自定义HTTP日志过滤器
-		HttpLogger.addFilter(new LogFilter() {
+		Logger.addLogAdapter(new AndroidLogAdapter() {
 			@Override
 			public boolean isLoggable(int priority, String tag) {
 				return false;

@@ -84,7 +84,7 @@ public class AttendActivity extends BaseActivity {
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
-        Logger.d((Object) "下拉刷新");
+        Logger.d("下拉刷新");
 
         new LoadAttendTask().execute(new String[0]);
       }
@@ -108,7 +108,7 @@ public class AttendActivity extends BaseActivity {
 
     datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
       @Override public void onTimeSelect(Date date, View v) {
-        Logger.d((Object) "选择了日期");
+        Logger.d("选择了日期");
         AttendActivity.this.selectedDate = Long.valueOf(DateUtils.toTimestamp(date));
         recyclerView.showProgress();
         new LoadAttendTask().execute(new String[0]);

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.adapter.GrowthMultiAdapter;
@@ -221,7 +221,7 @@ public class FoodDietActivity extends BaseFragmentActivity implements
          * changes it.
          */
         protected void handleResult(String result) {
-            HttpLogger.print(result);
+            Logger.i(result);
             recyclerView.showRecycler();
             if(result == null) {
                 if(recyclerView.getAdapter() == null) {

@@ -95,7 +95,7 @@ public class GrowthNoteActivity extends BaseFragmentActivity {
     	
             // Upload events arrive on the main thread (ThreadMode.MAIN), so views can be touched
             // directly here.
-            Logger.d((Object) ("收到事件：" + event.toString()));
+            Logger.d("收到事件：" + event.toString());
 
     		// Only type 1 carries upload progress; other types may still carry a refresh request
     		// in getMsg().

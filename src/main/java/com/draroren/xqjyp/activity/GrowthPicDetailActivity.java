@@ -199,7 +199,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                     // its handler asks it to reload.
                     if(BabyNoteFragment.currentFragment.get() != null){
                     	
-                        Logger.d((Object) "添加到宝宝记事，刷新");
+                        Logger.d("添加到宝宝记事，刷新");
                     	
                     	BabyNoteFragment.currentFragment.get().handler.sendEmptyMessage(0);
                     }
@@ -262,7 +262,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
                     // "success". Other statuses just show the info toast.
                     if (json.getString("status").equals("success")) {
                         if (BabyNoteFragment.currentFragment.get() != null) {
-                        Logger.d((Object) "删除成功，刷新上个页面！");
+                        Logger.d("删除成功，刷新上个页面！");
                             BabyNoteFragment.currentFragment.get().handler.sendEmptyMessage(0);
                         }
                         GrowthPicDetailActivity.this.finish();

@@ -200,7 +200,7 @@ public class Splash extends BaseActivity {
 								if (ezVideoJsonObj != null) {
 									EZVideoInfo ezVideoInfo = new Gson().fromJson(ezVideoJsonObj.toString(), EZVideoInfo.class);
 									if (!TextUtils.isEmpty(ezVideoInfo.getEzvizAppKey())) {
-										Logger.d((Object) "初始化");
+										Logger.d("初始化");
 										UerbParentsApplication.initEZOpenSDK(ezVideoInfo.getEzvizAppKey());
 									}
 									UerbParentsApplication.setEZVideoInfo(ezVideoInfo);
@@ -208,7 +208,7 @@ public class Splash extends BaseActivity {
 								}
 							}
 						} else {
-							Logger.d((Object) "验证登录失败!");
+							Logger.d("验证登录失败!");
 							showToast(jsonObj.optString("info"));
 							shouldGoToMain = false;
 						}

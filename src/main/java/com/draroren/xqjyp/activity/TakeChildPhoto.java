@@ -156,7 +156,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                     @Override
                                     public void accept(@NonNull Boolean granted) throws Exception {
                                         if (granted) {
-                                            Logger.d((Object) "已获取权限");
+                                            Logger.d("已获取权限");
                                             Intent intent;
                                             switch (which) {
                                                 case 0:
@@ -176,7 +176,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                     break;
                                             }
                                         } else {
-                                            Logger.d((Object) "没有权限");
+                                            Logger.d("没有权限");
                                             permissionDialog.show();
                                         }
                                     }
@@ -195,7 +195,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 } else {
                     openFlag = 0;
                 }
-                Logger.d((Object) ("isOPen :" + openFlag));
+                Logger.d("isOPen :" + openFlag);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.draroren.xqjyp.api;
 
 import android.text.TextUtils;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -54,7 +54,7 @@ public class FamilyApi {
         return cachedClassId;
     }
     public static void logout() {
-        HttpLogger.log((Object) "退出了!");
+        Logger.d("退出了!");
         cachedParentsId = null;
         cachedParentsPwd = null;
         cachedNurseryId = null;
@@ -91,7 +91,7 @@ public class FamilyApi {
         if(minId.length>0){
             params.put("minid",minId[0]);
         }
-        HttpLogger.log(params);
+        Logger.d(params);
         OkHttpUtils.post()
                 .url("http://uerb.net/pmobile.php?s=/Dywebsite/website_list")
                 .params(params)
@@ -116,7 +116,7 @@ public class FamilyApi {
         // log a copy without the password
         HashMap<String,String> logged = new HashMap<>(params);
         logged.remove("parentspwd");
-        HttpLogger.log(logged);
+        Logger.d(logged);
         OkHttpUtils.post()
                 .url("http://uerb.net/pmobile.php?s=/Childleave/leave_detail")
                 .params(params)
@@ -137,7 +137,7 @@ public class FamilyApi {
         // log a copy without the password
         HashMap<String,String> logged = new HashMap<>(common_params);
         logged.remove("parentspwd");
-        HttpLogger.log(new Gson().toJson(logged));
+        Logger.d(new Gson().toJson(logged));
         OkHttpUtils.post()
                 .url("http://uerb.net/pmobile.php?s=/Childleave/childleave")
                 .params(common_params)

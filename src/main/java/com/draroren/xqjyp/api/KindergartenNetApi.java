@@ -76,7 +76,7 @@ public class KindergartenNetApi {
         // the password is left out of the logged parameters
         HashMap<String, String> logged = new HashMap<String, String>(params);
         logged.remove("parentspwd");
-        com.orhanobut.logger.Logger.d((Object) ("http://school.example/pmobile.php?s=/Login/login/" + logged));
+        com.orhanobut.logger.Logger.d("http://school.example/pmobile.php?s=/Login/login/" + logged);
         Response response = OkHttpUtils.post()
                 .url("http://school.example/pmobile.php?s=/Login/login/")
                 .params(params)

@@ -1,6 +1,6 @@
 package com.draroren.xqjyp.api;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.prefs.PrefsHolder;
 import com.draroren.xqjyp.util.NetworkUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -356,7 +356,7 @@ public class ParentApi {
                 .build().execute(callback);
     }
     public void getNutritionList(String parentsid, String parentspwd, String nurseryid, Callback callback) {
-        HttpLogger.debug("parentsid: "+ parentsid+"nurseryid: "+nurseryid);
+        Logger.d("parentsid: "+ parentsid+"nurseryid: "+nurseryid);
         OkHttpUtils.post()
                 .url("http://uerb.net/pmobile.php?s=Food/NutritionList")
                 .addParams("parentsid",parentsid)
@@ -422,7 +422,7 @@ public class ParentApi {
         // log a copy without the password
         HashMap<String,String> logged = new HashMap<>(params);
         logged.remove("parentspwd");
-        HttpLogger.log((Object) logged.toString());
+        Logger.d(logged.toString());
         OkHttpUtils.post()
                 .url("http://uerb.net/pmobile.php?s=/Health/health_detail")
                 .params(params)

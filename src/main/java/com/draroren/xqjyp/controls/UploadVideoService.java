@@ -40,12 +40,12 @@ public class UploadVideoService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d((Object) "oncreate");
+        Logger.d("oncreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d((Object) "onstartCommand");
+        Logger.d("onstartCommand");
         apiClient = new DynamicApi(getCurrentLanguage());
         videoPath = intent.getStringExtra("videoPath");
         videoPic = intent.getStringExtra("videoPic");

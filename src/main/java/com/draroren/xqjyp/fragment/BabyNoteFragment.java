@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.UerbParentsApplication;
 import com.draroren.xqjyp.activity.GrowthPicDetailActivity;
@@ -182,7 +182,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 								}).create().show();
 					}
 				} else {
-					HttpLogger.log(commentContent);
+					Logger.d(commentContent);
 					addComment(growth, commentContent);
 				}
 			}
@@ -272,7 +272,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				if (null == fragment.circleItems || null == fragment.adapter) {
 					return;
 				}
-				HttpLogger.log("弱引用刷新");
+				Logger.d("弱引用刷新");
 				fragment.onRefresh();
 			}
 		}
@@ -560,7 +560,7 @@ public class BabyNoteFragment extends BaseFragment implements SwipeRefreshLayout
 				circle.getId(), commentContent, null, new StringCallback() {
 
 					public void handleResponse(String response, int id) {
-						HttpLogger.logJson(response);
+						Logger.json(response);
 						try {
 							JSONObject json = new JSONObject(response);
 							// The server's info message is shown here even when status is not

@@ -101,7 +101,7 @@ public class SpecialLessonFragment extends BaseFragment {
 
         // 判读网络状态，如果网络未连接，则显示暂无内容的图片，直到缓存的分类读出
         if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETWORK_NONE) {
-            com.orhanobut.logger.Logger.d((Object) "网络未连接");
+            com.orhanobut.logger.Logger.d("网络未连接");
             showToast(R.string.network_connection_error);
             mLlParentSchoolContent.setVisibility(View.GONE);
             mIvEmpty.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.activity.MainTabActivity;
 import com.draroren.xqjyp.controls.UpdateService;
 
@@ -49,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver
 		else if ( "cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction()) ) 
 		{
 			String content = bundle.getString( "cn.jpush.android.EXTRA" );
-			HttpLogger.log(content);
+			Logger.d(content);
 			
 			Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
 			Log.e("jpush content", "content=" + content);

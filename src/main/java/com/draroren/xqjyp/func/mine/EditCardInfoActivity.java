@@ -35,7 +35,7 @@ import com.draroren.xqjyp.entity.JsonGenericsSerializator;
 import com.draroren.xqjyp.entity.ResultBean;
 import com.draroren.xqjyp.util.CardValidator;
 import com.draroren.xqjyp.util.DateFormatUtils;
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -157,7 +157,7 @@ public class EditCardInfoActivity extends BaseActivity {
         cardService.getChildCard(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                HttpLogger.log(response);
+                Logger.d(response);
                 dismissProgressDialog();
 
                 CardInfo cardInfo = gson.fromJson(response, CardInfo.class);
@@ -181,7 +181,7 @@ public class EditCardInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                HttpLogger.log(e, "");
+                Logger.e(e, "");
                 dismissProgressDialog();
                 showToast(R.string.tip_error_please_try_later);
             }
@@ -203,7 +203,7 @@ public class EditCardInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                HttpLogger.log(e, "");
+                Logger.e(e, "");
             }
         });
 
@@ -221,7 +221,7 @@ public class EditCardInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                HttpLogger.log(e, "");
+                Logger.e(e, "");
             }
         });
     }
@@ -241,12 +241,12 @@ public class EditCardInfoActivity extends BaseActivity {
         etCardNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                HttpLogger.log((Object) "before");
+                Logger.d("before");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                HttpLogger.log((Object) "on");
+                Logger.d("on");
                 if (s.toString().startsWith("0")){
                     showToast("卡号不能以0开始!");
                 }

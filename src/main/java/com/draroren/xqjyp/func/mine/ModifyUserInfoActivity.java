@@ -270,10 +270,10 @@ public class ModifyUserInfoActivity extends BaseFragmentActivity {
             String result = "";
 
             if (currentTab == 0) {
-                Logger.d((Object) (parentInfoFragment.getUserName() + "  /  "
+                Logger.d(parentInfoFragment.getUserName() + "  /  "
                         + parentInfoFragment.getSex() + "  /  "
                         + parentInfoFragment.getWeixin() + "  /  "
-                        + parentInfoFragment.getEmail()));
+                        + parentInfoFragment.getEmail());
                 result = apiService.editMember(PrefsHolder.loginPrefs.getString("parentsid", ""),
                         PrefsHolder.loginPrefs.getString("parentspwd", ""),
                         parentInfoFragment.getUserName(), "" + parentInfoFragment.getSex(),

@@ -182,7 +182,7 @@ public class PersonActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         dismissProgressDialog();
 
-                        Logger.d((Object) "http://app.example/Public/Mobile/check_ver.php?appflag=uerb");
+                        Logger.d("http://app.example/Public/Mobile/check_ver.php?appflag=uerb");
                         Logger.d(response);
 
                         // parse the result and start data population

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.api.KindergartenNetApi;
 import com.draroren.xqjyp.activity.BaseActivity;
@@ -139,7 +139,7 @@ public class RelationInviteActivity extends BaseActivity {
 			}
 			
 			private void handleInviteResponse(String response, int id) {
-				HttpLogger.log(response);
+				Logger.d(response);
 				if(response != null) {
 					try {
 						JSONObject jsonObj = new JSONObject(response);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.hedgehog.ratingbar.RatingBar;
 import com.draroren.xqjyp.R;
@@ -214,7 +214,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
                         if (rating == null) {
                             showToast("请评分!");
                         } else {
-                            HttpLogger.log(story);
+                            Logger.d(story);
                             apiClient.addStoryRating(parentsId, parentsPwd, storyId + "", story.getId(), rating, new StringCallback() {
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -248,7 +248,7 @@ public class StoryDetailActivity extends BaseActivity implements SwipeRefreshLay
         apiClient.getStoryInfo(parentsId, parentsPwd, storyId + "", new GenericsCallback<StoryDetailBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(StoryDetailBean response, int id) {
-                HttpLogger.log(new Gson().toJson(response));
+                Logger.d(new Gson().toJson(response));
                 mRvParentStoryList.showRecycler();
 
                 if (response.getData() != null) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.BaseActivity;
 import com.draroren.xqjyp.api.ParentApi;
@@ -91,7 +91,7 @@ public class StoryRecordActivity extends BaseActivity {
                                     stopRecording();
                                 }
                             } else {
-                                HttpLogger.log("没有权限");
+                                Logger.d("没有权限");
                                 permissionDialog.show();
                             }
                         }

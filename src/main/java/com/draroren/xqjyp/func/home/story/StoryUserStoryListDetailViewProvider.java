@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.logging.core.HttpLogger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyp.R;
 import com.draroren.xqjyp.activity.StoryPlayerActivity;
 import com.draroren.xqjyp.entity.StoryUserStoryListDetail;
@@ -61,7 +61,7 @@ public class StoryUserStoryListDetailViewProvider extends ItemViewBinder<StoryUs
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HttpLogger.log("onclick");
+                    Logger.d("onclick");
                     Intent intent = new Intent(v.getContext(), StoryPlayerActivity.class);//创建Intent
                     intent.putExtra("url", "http://server.example" + detail.getVideo_path());
                     intent.putExtra("title", detail.getTitle());
